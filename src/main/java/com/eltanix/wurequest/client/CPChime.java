@@ -1,0 +1,40 @@
+package com.eltanix.wurequest.client;
+
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+
+/**
+ * Request for the ELAS CPChime call. NewChimeStatus is a plain boolean, so register maps only this
+ * class.
+ */
+public class CPChime {
+
+	public String PassCode;
+	public boolean NewChimeStatus;
+	private static final String METHOD_NAME = "CPChime";
+
+	public CPChime() {
+	}
+
+	public SoapObject GetSoapParams() {
+		SoapObject request = new SoapObject("http://elecline.com/ELAS", METHOD_NAME);
+		request.addProperty("PassCode", PassCode);
+		request.addProperty("NewChimeStatus", NewChimeStatus);
+		return request;
+	}
+
+	public void register(SoapSerializationEnvelope envelope) {
+		envelope.addMapping("http://elecline.com/ELAS", METHOD_NAME,getClass());
+	}
+
+	/**
+	 * Get the soap action url for this rpc
+	 * @return String the url
+	 */
+	public String GetSoapAction() {
+		// The SOAP action is the namespace followed by METHOD_NAME.
+		return "http://elecline.com/ELAS/CPChime";
+	}
+
+
+}
