@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import lannetor.adapters.RecyclerViewAdapter;
+import lannetor.adapters.RecyclerViewEndlessAdapter;
 import lannetor.base.IViewHolderFactory;
 import lannetor.base.RecyclerViewHolderBase;
 import lannetor.viewmodels.IsLastListItemViewModelBase;
@@ -16,7 +16,7 @@ import lannetor.viewmodels.IsLastListItemViewModelBase;
  * Rows whose model reports isLast use the last-item layout and factory; every other row uses the
  * regular item layout and factory.
  */
-public class PagingRecyclerViewAdapter<TItemModel extends IsLastListItemViewModelBase, TViewHolder extends RecyclerViewHolderBase<TItemModel>, TLastItemViewHolder extends RecyclerViewHolderBase<TItemModel>> extends RecyclerViewAdapter<TItemModel, TViewHolder> {
+public class PagingRecyclerViewAdapter<TItemModel extends IsLastListItemViewModelBase, TViewHolder extends RecyclerViewHolderBase<TItemModel>, TLastItemViewHolder extends RecyclerViewHolderBase<TItemModel>> extends RecyclerViewEndlessAdapter<TItemModel, TViewHolder> {
     private static final String TAG = "PagingRecyclerViewAdap";
     public static class ViewTypes {
         public static final int Regular = 1;

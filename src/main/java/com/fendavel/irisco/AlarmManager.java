@@ -744,6 +744,10 @@ public class AlarmManager implements OnFragmentInteractionListener, WURequestCli
         return surfingAlarmLayout;
     }
 
+    public boolean isAlarmMinimized() {
+        return surfingAlarmLayout.isMinimized();
+    }
+
     public void showAlarmOnLandscape() {
         surfingAlarmLayout.setVisibility(View.VISIBLE);
         surfingAlarmLayout.maximize();

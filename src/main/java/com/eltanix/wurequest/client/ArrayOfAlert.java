@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are Alert objects.
  */
-public class ArrayOfAlert extends LiteralArrayVector {
+public class ArrayOfAlert extends LiteralArrayVector<Alert> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are AlertGroup values.
  */
-public class ArrayOfAlertGroup extends LiteralArrayVector {
+public class ArrayOfAlertGroup extends LiteralArrayVector<AlertGroup> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are ContentSeq objects.
  */
-public class ArrayOfContentSeq extends LiteralArrayVector {
+public class ArrayOfContentSeq extends LiteralArrayVector<ContentSeq> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are DesignFile objects.
  */
-public class ArrayOfDesignFile extends LiteralArrayVector {
+public class ArrayOfDesignFile extends LiteralArrayVector<DesignFile> {
 
 	private static final long serialVersionUID = 1L;
 

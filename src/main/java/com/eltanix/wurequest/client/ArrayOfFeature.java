@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are Feature objects.
  */
-public class ArrayOfFeature extends LiteralArrayVector {
+public class ArrayOfFeature extends LiteralArrayVector<Feature> {
 
 	private static final long serialVersionUID = 1L;
 

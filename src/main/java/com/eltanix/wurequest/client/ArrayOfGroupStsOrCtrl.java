@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are GroupStsOrCtrl objects.
  */
-public class ArrayOfGroupStsOrCtrl extends LiteralArrayVector {
+public class ArrayOfGroupStsOrCtrl extends LiteralArrayVector<GroupStsOrCtrl> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List of plain int entries.
  */
-public class ArrayOfInt extends LiteralArrayVector {
+public class ArrayOfInt extends LiteralArrayVector<Integer> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are KVPair objects.
  */
-public class ArrayOfKVPair extends LiteralArrayVector {
+public class ArrayOfKVPair extends LiteralArrayVector<KVPair> {
 
 	private static final long serialVersionUID = 1L;
 

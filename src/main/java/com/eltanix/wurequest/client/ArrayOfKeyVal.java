@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are KeyVal objects.
  */
-public class ArrayOfKeyVal extends LiteralArrayVector {
+public class ArrayOfKeyVal extends LiteralArrayVector<KeyVal> {
 
 	private static final long serialVersionUID = 1L;
 

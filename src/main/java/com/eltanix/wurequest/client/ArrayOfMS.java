@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are MS objects.
  */
-public class ArrayOfMS extends LiteralArrayVector {
+public class ArrayOfMS extends LiteralArrayVector<MS> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are NGRuleTriggerEntry objects.
  */
-public class ArrayOfNGRuleTriggerEntry extends LiteralArrayVector {
+public class ArrayOfNGRuleTriggerEntry extends LiteralArrayVector<NGRuleTriggerEntry> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are PartStsOrCtrl objects.
  */
-public class ArrayOfPartStsOrCtrl extends LiteralArrayVector {
+public class ArrayOfPartStsOrCtrl extends LiteralArrayVector<PartStsOrCtrl> {
 
 	private static final long serialVersionUID = 1L;
 

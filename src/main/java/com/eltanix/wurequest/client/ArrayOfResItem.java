@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are ResItem objects.
  */
-public class ArrayOfResItem extends LiteralArrayVector {
+public class ArrayOfResItem extends LiteralArrayVector<ResItem> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are ResTag objects.
  */
-public class ArrayOfResTag extends LiteralArrayVector {
+public class ArrayOfResTag extends LiteralArrayVector<ResTag> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List of plain string entries.
  */
-public class ArrayOfString extends LiteralArrayVector {
+public class ArrayOfString extends LiteralArrayVector<String> {
 
 	private static final long serialVersionUID = 1L;
 

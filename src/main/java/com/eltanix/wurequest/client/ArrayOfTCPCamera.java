@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are TCPCamera objects.
  */
-public class ArrayOfTCPCamera extends LiteralArrayVector {
+public class ArrayOfTCPCamera extends LiteralArrayVector<TCPCamera> {
 
 	private static final long serialVersionUID = 1L;
 

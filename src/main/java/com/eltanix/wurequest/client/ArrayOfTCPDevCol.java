@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are TCPDevCol objects.
  */
-public class ArrayOfTCPDevCol extends LiteralArrayVector {
+public class ArrayOfTCPDevCol extends LiteralArrayVector<TCPDevCol> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are TCPDevice objects.
  */
-public class ArrayOfTCPDevice extends LiteralArrayVector {
+public class ArrayOfTCPDevice extends LiteralArrayVector<TCPDevice> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are TCPLogRecord objects.
  */
-public class ArrayOfTCPLogRecord extends LiteralArrayVector {
+public class ArrayOfTCPLogRecord extends LiteralArrayVector<TCPLogRecord> {
 
 	private static final long serialVersionUID = 1L;
 

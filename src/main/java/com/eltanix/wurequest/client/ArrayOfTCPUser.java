@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List whose entries are TCPUser objects.
  */
-public class ArrayOfTCPUser extends LiteralArrayVector {
+public class ArrayOfTCPUser extends LiteralArrayVector<TCPUser> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List of TCPZone items, mapped to the ELAS ArrayOfTCPZone type.
  */
-public class ArrayOfTCPZone extends LiteralArrayVector {
+public class ArrayOfTCPZone extends LiteralArrayVector<TCPZone> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List of TCustomerForwards items, mapped to the ELAS ArrayOfTCustomerForwards type.
  */
-public class ArrayOfTCustomerForwards extends LiteralArrayVector {
+public class ArrayOfTCustomerForwards extends LiteralArrayVector<TCustomerForwards> {
 
 	private static final long serialVersionUID = 1L;
 

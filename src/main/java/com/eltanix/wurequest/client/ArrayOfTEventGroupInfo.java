@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List of TEventGroupInfo items, mapped to the ELAS ArrayOfTEventGroupInfo type.
  */
-public class ArrayOfTEventGroupInfo extends LiteralArrayVector {
+public class ArrayOfTEventGroupInfo extends LiteralArrayVector<TEventGroupInfo> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List of THADevice items, mapped to the ELAS ArrayOfTHADevice type.
  */
-public class ArrayOfTHADevice extends LiteralArrayVector {
+public class ArrayOfTHADevice extends LiteralArrayVector<THADevice> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List of Integer values, mapped to the ELAS ArrayOfUnsignedInt type.
  */
-public class ArrayOfUnsignedInt extends LiteralArrayVector {
+public class ArrayOfUnsignedInt extends LiteralArrayVector<Integer> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List of VideoEvent items, mapped to the ELAS ArrayOfVideoEvent type.
  */
-public class ArrayOfVideoEvent extends LiteralArrayVector {
+public class ArrayOfVideoEvent extends LiteralArrayVector<VideoEvent> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * List of zwSceneTriggerEntry items, mapped to the ELAS ArrayOfZwSceneTriggerEntry type.
  */
-public class ArrayOfZwSceneTriggerEntry extends LiteralArrayVector {
+public class ArrayOfZwSceneTriggerEntry extends LiteralArrayVector<zwSceneTriggerEntry> {
 
 	private static final long serialVersionUID = 1L;
 

@@ -36,9 +36,14 @@ public class RiscoEULA {
         return pi;
     }
 
-    public void show() {
+    /**
+     * Runs onAccepted once the EULA of this version is accepted, at once when it already was.
+     */
+    public void show(final Runnable onAccepted) {
 
-        if (shouldShowEULA()) {
+        if (!shouldShowEULA()) {
+            onAccepted.run();
+        } else {
             PackageInfo versionInfo = getPackageInfo();
 
             String title = mActivity.getString(R.string.name_of_app) + " v" + versionInfo.versionName + " " + mActivity.getString(R.string.terms_and_conditions);
@@ -56,6 +61,7 @@ public class RiscoEULA {
                         public void onClick(DialogInterface dialog, int which) {
                             saveEULAWasAccepted();
                             dialog.dismiss();
+                            onAccepted.run();
                         }
 
                     })

@@ -926,6 +926,11 @@ public class SecurityScreenFragment extends Fragment implements WURequestClientL
         }
     }
 
+    @Override
+    public void onNegativeButtonPressed() {
+        //NOT USED
+    }
+
     /**
      * Send a bypass status request for the zone selected.
      *

@@ -433,7 +433,7 @@ public class SettingsFragment extends Fragment implements ScheduleDialog.OnDateC
                         break;
                     case 1:
                         //Schedule selected
-                        scheduleDialog=new ScheduleDialog(getActivity(),((OnDateChosen) settingsFragment));
+                        scheduleDialog=new ScheduleDialog(getActivity(),((ScheduleDialog.OnDateChosen) settingsFragment));
                         scheduleDialog.show();
                         break;
                     case 2:

@@ -64,7 +64,7 @@ public class QuickButtonDisplay {
                     // instance.
                     ShapeDrawable circle = new ShapeDrawable(new OvalShape());
 
-                    String colorString = heighlinghtedColor.getHexColor();
+                    int colorString = heighlinghtedColor.getHexColor();
                     DesignController.setColor(circle, colorString);
 
                     return circle;
@@ -75,7 +75,7 @@ public class QuickButtonDisplay {
                 if (heighlinghtedColor != null) {
                     ShapeDrawable circle = new ShapeDrawable(new OvalShape());
 
-                    String colorString = heighlinghtedColor.getHexColor();
+                    int colorString = heighlinghtedColor.getHexColor();
                     DesignController.setColor(circle, colorString);
 
                     return circle;

@@ -1,0 +1,60 @@
+#!/usr/bin/env bash
+# The Android part of the Maven build (run by exec-maven-plugin in generate-sources):
+# - puts the classes.jar of every AAR that Maven copied to target/aars into target/aar-classes,
+#   without the Pushwoosh class com.pushwoosh.internal.b, whose name clashes with the app's package
+#   com.pushwoosh.internal.b (the whole Pushwoosh jar goes to target/aar-runtime for the tests);
+# - links the manifest, src/main/res, src/main/assets and the AARs' res/ with Debian's aapt into
+#   R.java (constant ids for com.fendavel.irisco, com.federal and each AAR's package) and into the
+#   resource package that Robolectric loads through target/robolectric/test_config.properties;
+# - writes BuildConfig.
+# Usage: android.sh <target dir> <framework-res.apk>
+set -euo pipefail
+target=$1
+framework=$2
+base=$(cd "$(dirname "$0")/.." && pwd)
+gen=$target/generated-sources/r
+
+rm -rf "$target/aar-classes" "$target/aar-res" "$gen"
+mkdir -p "$target/aar-classes" "$target/aar-res" "$target/aar-runtime" "$target/robolectric" "$gen"
+
+res_args=()
+packages=com.federal
+for aar in "$target"/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  unzip -q -o "$aar" classes.jar -d "$target/aar-res/$name"
+  # exit code 11: nothing to extract (support-v4 is an umbrella with an empty jar)
+  unzip -q -o "$target/aar-res/$name/classes.jar" -d "$target/aar-classes" || [ $? -eq 11 ]
+  if [ "$name" = pushwoosh ]; then
+    cp "$target/aar-res/$name/classes.jar" "$target/aar-runtime/pushwoosh.jar"
+  fi
+  if unzip -l "$aar" 'res/*/*' > /dev/null 2>&1; then
+    unzip -q -o "$aar" 'res/*' AndroidManifest.xml -d "$target/aar-res/$name"
+    res_args+=(-S "$target/aar-res/$name/res")
+    packages="$packages:$(grep -o 'package="[^"]*"' "$target/aar-res/$name/AndroidManifest.xml" | cut -d'"' -f2)"
+  fi
+done
+rm -f "$target/aar-classes/com/pushwoosh/internal/b.class"
+
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+aapt package -f -m --auto-add-overlay \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
+  -I "$framework" -J "$gen" --extra-packages "$packages" -F "$target/resources.ap_"
+
+cat > "$target/robolectric/test_config.properties" <<EOF
+android_resource_apk=$target/resources.ap_
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_custom_package=com.fendavel.irisco
+EOF
+
+mkdir -p "$gen/com/fendavel/irisco"
+cat > "$gen/com/fendavel/irisco/BuildConfig.java" <<EOF
+package com.fendavel.irisco;
+
+public final class BuildConfig {
+    public static final String BUILD_TYPE = "debug";
+    public static final String DESIGN = "default";
+    public static final boolean TEST_DATA_PROVIDER_DETECTORS_ENABLED = false;
+    public static final boolean TEST_DATA_PROVIDER_HISTORY_ENABLED = false;
+}
+EOF
