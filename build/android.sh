@@ -5,7 +5,7 @@
 #   com.pushwoosh.internal.b (the whole Pushwoosh jar goes to target/aar-runtime for the tests);
 # - links the manifest, src/main/res, src/main/assets and the AARs' res/ with Debian's aapt into
 #   R.java (constant ids for com.fendavel.irisco, com.federal and each AAR's package) and into the
-#   resource package that Robolectric loads through target/robolectric/test_config.properties;
+#   resource package that Robolectric loads through test_config.properties (under target/robolectric);
 # - writes BuildConfig.
 # Usage: android.sh <target dir> <framework-res.apk>
 set -euo pipefail
@@ -15,7 +15,7 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 gen=$target/generated-sources/r
 
 rm -rf "$target/aar-classes" "$target/aar-res" "$gen"
-mkdir -p "$target/aar-classes" "$target/aar-res" "$target/aar-runtime" "$target/robolectric" "$gen"
+mkdir -p "$target/aar-classes" "$target/aar-res" "$target/aar-runtime" "$target/robolectric/com/android/tools" "$gen"
 
 res_args=()
 packages=com.federal
@@ -24,7 +24,7 @@ for aar in "$target"/aars/*.aar; do
   unzip -q -o "$aar" classes.jar -d "$target/aar-res/$name"
   # exit code 11: nothing to extract (support-v4 is an umbrella with an empty jar)
   unzip -q -o "$target/aar-res/$name/classes.jar" -d "$target/aar-classes" || [ $? -eq 11 ]
-  if [ "$name" = pushwoosh ]; then
+  if [ "$name" = com.pushwoosh.pushwoosh ]; then
     cp "$target/aar-res/$name/classes.jar" "$target/aar-runtime/pushwoosh.jar"
   fi
   if unzip -l "$aar" 'res/*/*' > /dev/null 2>&1; then
@@ -41,7 +41,7 @@ aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
   -I "$framework" -J "$gen" --extra-packages "$packages" -F "$target/resources.ap_"
 
-cat > "$target/robolectric/test_config.properties" <<EOF
+cat > "$target/robolectric/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.fendavel.irisco

@@ -30,6 +30,7 @@ final class Panel {
     final List<JSONObject> events = new ArrayList<>();                    // newest first
     final Map<String, JSONObject> videoEvents = new HashMap<>();          // ViUID -> picture set
     final Map<String, String> appSettings = new LinkedHashMap<>();
+    final List<String> operations = new ArrayList<>();                    // SOAP operations answered
     final HomeAutomation ha;
     private long lastEventTime;
     private int nextLine = 1, nextMsdTag = 5000;

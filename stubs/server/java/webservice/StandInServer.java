@@ -21,8 +21,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -131,6 +133,14 @@ public final class StandInServer {
         }
     }
 
+    /** The SOAP operations the account's panel has answered, oldest first. */
+    public List<String> operations(String user) {
+        Panel panel = panels.get(user);
+        synchronized (panel) {
+            return new ArrayList<>(panel.operations);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         if (args.length < 1) {
             System.err.println("usage: StandInServer <port> [seed.json]");
@@ -179,6 +189,7 @@ public final class StandInServer {
                 return unauthorized;
             }
             synchronized (panel) {
+                panel.operations.add(op.getLocalName());
                 return Soap.handle(op, panel, options);
             }
         }
