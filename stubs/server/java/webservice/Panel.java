@@ -27,6 +27,7 @@ final class Panel {
     final JSONObject customer;
     final JSONArray partitions, zones, users, outputs, cameras, alerts;
     final int exitDelay;
+    final int maxAlerts;                                                  // notification recipients allowed
     final List<JSONObject> events = new ArrayList<>();                    // newest first
     final Map<String, JSONObject> videoEvents = new HashMap<>();          // ViUID -> picture set
     final Map<String, String> appSettings = new LinkedHashMap<>();
@@ -47,6 +48,7 @@ final class Panel {
         cameras = seed.optJSONArray("ipCameras") != null ? seed.getJSONArray("ipCameras") : new JSONArray();
         alerts = seed.optJSONArray("alerts") != null ? seed.getJSONArray("alerts") : new JSONArray();
         exitDelay = seed.optInt("exitDelay", 30);
+        maxAlerts = seed.optInt("maxAlerts", 10);
         JSONObject ms = customer.getJSONObject("monitoringStation");   // on-demand schedule "HH:mm" -> today
         ms.put("schedStart", today(ms.getString("schedStart"))).put("schedEnd", today(ms.getString("schedEnd")));
         for (int i = 0; i < partitions.length(); i++) {

@@ -114,6 +114,9 @@ final class Soap {
                 x.close("OfflineLog").el("CPLastConnected", now).el("LogLastUpdated", now).close("OfflineData");
                 return reply(name, x);
             case "GetCustomerDetailsEx":                                   // also the NotificationSound form
+                if (text(op, "NotificationSound") != null) {
+                    p.customer.put("notificationSound", text(op, "NotificationSound"));
+                }
                 x.el(name + "Result", result);
                 details(x, p);
                 return reply(name, x);
@@ -189,6 +192,9 @@ final class Soap {
             case "LogoutEx":
                 return reply(name, x.el(name + "Result", result));
             case "AddNewAlert":
+                if (p.alerts.length() >= p.maxAlerts) {                     // the account's limit of recipients
+                    return reply(name, x.el(name + "Result", "ASEntityMaxCountReached"));
+                }
                 int id = 1;
                 for (int i = 0; i < p.alerts.length(); i++) {
                     id = Math.max(id, p.alerts.getJSONObject(i).getInt("id") + 1);

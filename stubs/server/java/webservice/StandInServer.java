@@ -141,6 +141,14 @@ public final class StandInServer {
         }
     }
 
+    /** The notification sound the account's app last sent (GetCustomerDetailsEx), else null. */
+    public String notificationSound(String user) {
+        Panel panel = panels.get(user);
+        synchronized (panel) {
+            return panel.customer.optString("notificationSound", null);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         if (args.length < 1) {
             System.err.println("usage: StandInServer <port> [seed.json]");
