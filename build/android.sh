@@ -6,11 +6,12 @@
 # - links the manifest, src/main/res, src/main/assets and the AARs' res/ with Debian's aapt into
 #   R.java (constant ids for com.fendavel.irisco, com.federal and each AAR's package) and into the
 #   resource package that Robolectric loads through test_config.properties (under target/robolectric);
-# - writes BuildConfig.
-# Usage: android.sh <target dir> <framework-res.apk>
+# - writes BuildConfig, whose DESIGN names the design of the build (Maven property design).
+# Usage: android.sh <target dir> <framework-res.apk> [design]
 set -euo pipefail
 target=$1
 framework=$2
+design=${3:-default}
 base=$(cd "$(dirname "$0")/.." && pwd)
 gen=$target/generated-sources/r
 
@@ -53,7 +54,7 @@ package com.fendavel.irisco;
 
 public final class BuildConfig {
     public static final String BUILD_TYPE = "debug";
-    public static final String DESIGN = "default";
+    public static final String DESIGN = "$design";
     public static final boolean TEST_DATA_PROVIDER_DETECTORS_ENABLED = false;
     public static final boolean TEST_DATA_PROVIDER_HISTORY_ENABLED = false;
 }

@@ -9,8 +9,10 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -31,6 +33,7 @@ final class Panel {
     final Map<String, JSONObject> videoEvents = new HashMap<>();          // ViUID -> picture set
     final Map<String, String> appSettings = new LinkedHashMap<>();
     final List<String> operations = new ArrayList<>();                    // SOAP operations answered
+    final Set<String> pushTokens = new LinkedHashSet<>();                 // devices' push registrations
     final HomeAutomation ha;
     private long lastEventTime;
     private int nextLine = 1, nextMsdTag = 5000;

@@ -114,6 +114,10 @@ final class Soap {
                 x.close("OfflineLog").el("CPLastConnected", now).el("LogLastUpdated", now).close("OfflineData");
                 return reply(name, x);
             case "GetCustomerDetailsEx":                                   // also the NotificationSound form
+                String token = text(op, "appleDevToken");                  // the device's push token
+                if (token != null && !token.isEmpty()) {
+                    p.pushTokens.add(token);
+                }
                 x.el(name + "Result", result);
                 details(x, p);
                 return reply(name, x);
@@ -187,6 +191,7 @@ final class Soap {
                 }
                 return reply(name, x.el(name + "Result", result));
             case "LogoutEx":
+                p.pushTokens.remove(text(op, "appleDevToken"));
                 return reply(name, x.el(name + "Result", result));
             case "AddNewAlert":
                 int id = 1;
@@ -307,8 +312,12 @@ final class Soap {
         return list;
     }
 
-    /** _protSelfRegUser (no login yet): result 0 ok, 1 unknown panel id, 4 panel already registered, 5 e-mail in use. */
-    static StandInServer.Reply selfRegister(Element op, Iterable<Panel> panels) throws JSONException {
+    /**
+     * _protSelfRegUser (no login yet): result 0 ok, 1 unknown panel id, 4 panel already registered,
+     * 5 e-mail in use. A registration that succeeds is kept in registered (panel id -> e-mail).
+     */
+    static StandInServer.Reply selfRegister(Element op, Iterable<Panel> panels, Map<String, String> registered)
+            throws JSONException {
         Element info = child(op, "info");
         String email = orEmpty(text(info, "email")), panelId = orEmpty(text(info, "PID"));
         int result = panelId.isEmpty() ? 1 : 0;
@@ -319,6 +328,15 @@ final class Soap {
                 } else if (result == 0 && p.customer.getString("email").equalsIgnoreCase(email)) {
                     result = 5;
                 }
+            }
+        }
+        synchronized (registered) {
+            if (registered.containsKey(panelId)) {
+                result = 4;
+            } else if (result == 0 && registered.containsValue(email.toLowerCase(Locale.ROOT))) {
+                result = 5;
+            } else if (result == 0) {
+                registered.put(panelId, email.toLowerCase(Locale.ROOT));
             }
         }
         return reply("_protSelfRegUser", new Xml().el("_protSelfRegUserResult", "ASNoError").el("result", result));
@@ -451,8 +469,23 @@ final class Soap {
                 .el("Account", ms.getString("account")).el("VUPointEnabled", false)
                 .open("OnDemand").el("Mode", ms.getString("mode")).el("SchedStart", ms.getString("schedStart"))
                 .el("SchedEnd", ms.getString("schedEnd")).close("OnDemand").close("MS").close("AssignedMS")
-                .empty("ProfileFeatures").el("ZWaveHAPresent", c.getBoolean("zwave")).empty("UnifiedDesign")
-                .empty("Features").close("details");
+                .empty("ProfileFeatures").el("ZWaveHAPresent", c.getBoolean("zwave"));
+        unifiedDesign(x, c.optJSONObject("unifiedDesign"));
+        x.empty("Features").close("details");
+    }
+
+    /** The design files of the account (colour map and logo), served below the service's folder. */
+    private static void unifiedDesign(Xml x, JSONObject design) throws JSONException {
+        x.open("UnifiedDesign");
+        if (design != null) {
+            x.open("DesignFile").el("Name", StandInServer.DESIGN_COLORS).el("LastModified", design.getString("updated"))
+                    .el("RelativeUrl", StandInServer.DESIGN_PATH + StandInServer.DESIGN_COLORS).el("Type", "Generic")
+                    .close("DesignFile");
+            x.open("DesignFile").el("Name", StandInServer.DESIGN_LOGO).el("LastModified", design.getString("updated"))
+                    .el("RelativeUrl", StandInServer.DESIGN_PATH + StandInServer.DESIGN_LOGO).el("Type", "NavBarLogo")
+                    .close("DesignFile");
+        }
+        x.close("UnifiedDesign");
     }
 
     private static void cameras(Xml x, String wrapper, Panel p) throws JSONException {

@@ -1,9 +1,10 @@
 // Stand-in for the alarm web service, for tests and runs of this app (not the real service).
 // A small HTTP server on 127.0.0.1 that keeps the accounts and panels of seed.json in memory and
 // answers what the app sends: SOAP 1.2 at any path ending in wurequest.asmx, JSON at .../rpc/v1/,
-// protobuf below HA_PATH, and event pictures at .../media/<ViUID>/<n>.jpg (paths other than
-// the SOAP one are matched in any case). Every request needs HTTP Basic auth with the user name
-// and password of an account; each account is one panel, whose PIN travels in PassCode.
+// protobuf below HA_PATH, event pictures at .../media/<ViUID>/<n>.jpg and the unified design's
+// files at .../design/<name> (paths other than the SOAP one are matched in any case). Every request
+// needs HTTP Basic auth with the user name and password of an account; each account is one panel,
+// whose PIN travels in PassCode.
 //
 // Run:   java webservice.StandInServer <port> [seed.json]   (runs until killed)
 // Tests: StandInServer s = StandInServer.start(0); s.serviceUrl(); s.raiseAlarm(...); s.stop();
@@ -46,6 +47,8 @@ public final class StandInServer {
     public static final String SERVICE_PATH = "/elas/wuws/wurequest.asmx";
     /** The home-automation (protobuf) path that the app derives from the service URL. */
     static final String HA_PATH = "/ha/cmd/risco/";
+    /** The unified design's files, below the service's folder: the colour map and the action-bar logo. */
+    static final String DESIGN_PATH = "design/", DESIGN_COLORS = "colors.js", DESIGN_LOGO = "risco_small_logo.png";
     /** The seed read when none is given: -Dstandin.seed=..., else stubs/server/seed.json. */
     public static final String DEFAULT_SEED = System.getProperty("standin.seed", "stubs/server/seed.json");
 
@@ -65,6 +68,7 @@ public final class StandInServer {
     }
 
     private final Map<String, Panel> panels = new LinkedHashMap<>();   // by user name
+    private final Map<String, String> registered = new LinkedHashMap<>();   // self-registrations: panel id -> e-mail
     private final JSONObject options;
     private final HttpServer http;
     private final ExecutorService executor;
@@ -141,6 +145,14 @@ public final class StandInServer {
         }
     }
 
+    /** The push tokens (e.g. "gcm:<id>", "jp:<id>") that devices registered for the account's panel. */
+    public List<String> pushTokens(String user) {
+        Panel panel = panels.get(user);
+        synchronized (panel) {
+            return new ArrayList<>(panel.pushTokens);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         if (args.length < 1) {
             System.err.println("usage: StandInServer <port> [seed.json]");
@@ -182,7 +194,7 @@ public final class StandInServer {
             if (op == null) {
                 return Soap.fault("No operation in the SOAP body");
             } else if (op.getLocalName().equals("_protSelfRegUser")) {       // a new user has no login yet
-                return Soap.selfRegister(op, panels.values());
+                return Soap.selfRegister(op, panels.values(), registered);
             }
             Panel panel = login(ex);
             if (panel == null) {
@@ -206,6 +218,10 @@ public final class StandInServer {
             }
         } else if (lower.contains("/media/") && lower.endsWith(".jpg") && method.equals("GET")) {
             return picture(path);
+        } else if (lower.contains("/" + DESIGN_PATH) && method.equals("GET")) {
+            synchronized (panel) {
+                return designFile(panel.customer.optJSONObject("unifiedDesign"), lower.substring(lower.lastIndexOf('/') + 1));
+            }
         }
         return Reply.text(404, "Not found: " + method + " " + path);
     }
@@ -245,6 +261,25 @@ public final class StandInServer {
             return Reply.of(200, type, new JSONObject().put("result", 0).toString());
         }
         return Reply.text(404, "Not found: " + operation);
+    }
+
+    /** .../design/colors.js: the design's colour map; .../design/risco_small_logo.png: its logo, in its colour. */
+    private static Reply designFile(JSONObject design, String name) throws IOException, JSONException {
+        if (design == null) {
+            return Reply.text(404, "No design");
+        } else if (name.equals(DESIGN_COLORS)) {
+            return Reply.of(200, "application/javascript; charset=utf-8", design.getJSONObject("colors").toString(2));
+        } else if (name.equals(DESIGN_LOGO)) {
+            BufferedImage image = new BufferedImage(96, 48, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.decode(design.getString("logo")));
+            g.fillRect(0, 0, 96, 48);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return Reply.of(200, "image/png", png.toByteArray());
+        }
+        return Reply.text(404, "Not found: " + name);
     }
 
     /** .../media/<ViUID>/<n>.jpg: a plain JPEG with the picture's number, coloured by the ViUID. */

@@ -314,8 +314,8 @@ public class RegistrationSecondActivity extends Activity implements CustomizedUR
 
 		Intent intent = new Intent(RegistrationSecondActivity.this, LoginActivity.class);
 
-		// finish() below also removes this screen, so back from login does not return here.
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		// The login screen opens in a new, cleared task, so back from it leads to no registration page.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 		startActivity(intent);
 		finish();

@@ -2,8 +2,8 @@ package com.fendavel.irisco.pushnotifications;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.support.v4.app.NotificationCompat;
 
+import com.pushwoosh.internal.PushManagerImpl;
 import com.pushwoosh.notification.AbsNotificationFactory;
 import com.pushwoosh.notification.PushData;
 
@@ -21,16 +21,15 @@ public class PWNotificationFactory extends  AbsNotificationFactory {
 	public void onPushHandle(Activity activity) {}
 	
 	/**
-	 * Returns a notification built with no fields set; the push data is not read.
+	 * Hands the push, as JSON, to PushWooshReceiverRisco, which posts the app's own notification;
+	 * returns no notification, so the SDK posts none of its own.
 	 */
 	@Override
 	public Notification onGenerateNotification(PushData data) {
 		
-		Notification notification;
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext());
-		notification = builder.build();
+		PushWooshReceiverRisco.sendNotification(getContext(), PushManagerImpl.bundleToJSON(data.getExtras()).toString());
 		
-		return notification;
+		return null;
 	}
 
 

@@ -23,9 +23,9 @@ public class ScannerManager {
     }
 
 
-    public static void handleScanResult(Activity parent,int requestCode,Intent data) {
+    public static void handleScanResult(Activity parent,int resultCode,Intent data) {
 
-        if(requestCode == Activity.RESULT_OK){
+        if(resultCode == Activity.RESULT_OK){
 
 
             // A missing result extra reads as 1, which reaches default and shows no dialog. Only 2

@@ -60,6 +60,9 @@ public class UnifiedDesignController extends DesignController {
     public UnifiedDesignController(Context context) {
         super(context);
         defaults = new DefaultDesignController(context);
+        // Loads the colour map unless it is loaded: the packaged one in the coloured design, the
+        // downloaded one otherwise (reloaded again when a download ends).
+        RGColorMap.getInstance().getColors();
     }
 
     /**

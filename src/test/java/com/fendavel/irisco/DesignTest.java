@@ -1,0 +1,141 @@
+package com.fendavel.irisco;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.fendavel.irisco.fregments.GoodAdvicesVideosFragment;
+import com.fendavel.irisco.youtube.FullscreenDemoActivity;
+import com.fendavel.iriscomodulelib.module.RGColorMap;
+import com.fendavel.iriscomodulelib.module.RGSystem;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The designs: chosen by BuildConfig.DESIGN, which a build of that design sets (-Ddesign=...), and
+ * by the app's package name, which the launcher's Context gives RGSystem.initialize.
+ */
+public class DesignTest extends AppTestBase {
+
+    /**
+     * The app as built with the given package name: the Context that the launcher hands to
+     * RGSystem.initialize, which reads the design flags from its package name.
+     */
+    private static void packageName(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        RGSystem.initialize(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return name;
+            }
+        }, app.getString(R.string.elas_url), app.getString(R.string.default_police_number));
+    }
+
+    /** Runs the test in a build of the design only (mvn test -Ddesign=...; .ci/run builds each). */
+    private static void assumeBuildOf(String design) {
+        assumeTrue("a build with -Ddesign=" + design, design.equals(BuildConfig.DESIGN));
+    }
+
+    private static int color(Drawable drawable) {
+        return ((ColorDrawable) drawable).getColor();
+    }
+
+    private static int actionBarColor(Activity activity) {
+        Object container = ReflectionHelpers.getField(activity.getActionBar(), "mContainerView");
+        return color(ReflectionHelpers.getField(container, "mBackground"));
+    }
+
+    private static Drawable actionBarIcon(Activity activity) {
+        Object bar = ReflectionHelpers.getField(activity.getActionBar(), "mDecorToolbar");
+        return ReflectionHelpers.getField(bar, "mIcon");
+    }
+
+    private static void openDrawerItem(MainScreen main, String title) {
+        ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
+        int position = LoginTest.menu(main).indexOf(title);
+        drawer.performItemClick(null, position, drawer.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void defaultDesignColoursMainScreen() {
+        assumeBuildOf("default");
+        MainScreen main = startAndLogin(USER, PASSWORD, PIN);
+        assertEquals(main.getResources().getColor(R.color.screen_background), color(main.findViewById(R.id.frame_container).getBackground()));
+        assertEquals(main.getResources().getColor(R.color.navigation_bar), actionBarColor(main));
+    }
+
+    @Test
+    public void unifiedDesignTakesFilesFromService() {
+        assumeBuildOf("unified");
+        launch();
+        LoginActivity login = next(LoginActivity.class);
+        setServerUrl(login, server.serviceUrl());
+        enterLogin(login, USER, PASSWORD, PIN);
+        // the files come while the login goes on; the main screen takes what has come when it opens
+        File logo = new File(login.getFilesDir(), "risco_small_logo.png");
+        await("design files", () -> logo.exists() && RGColorMap.getInstance().getColor("navigationBarColor") != null);
+        MainScreen main = next(MainScreen.class);
+
+        assertEquals(0xFFE0F2F1, color(main.findViewById(R.id.frame_container).getBackground()));
+        assertEquals(0xFF00695C, actionBarColor(main));
+        // the stand-in's 96 x 48 logo, at half size
+        BitmapDrawable icon = (BitmapDrawable) actionBarIcon(main);
+        assertEquals(48, icon.getBitmap().getWidth());
+        assertEquals(24, icon.getBitmap().getHeight());
+    }
+
+    @Test
+    public void feenstraPackageHasColouredDesignAndOwnMenu() {
+        assumeBuildOf("default");
+        packageName("com.fendavel.feenstra");
+        MainScreen main = startAndLogin(USER, PASSWORD, PIN);
+        assertEquals(List.of(main.getString(R.string.nav_drawer_items), main.getString(R.string.nav_drawer_items_1),
+                main.getString(R.string.nav_drawer_items_2), main.getString(R.string.home_automation),
+                main.getString(R.string.nav_drawer_items_4), main.getString(R.string.nav_drawer_items_6),
+                main.getString(R.string.nav_drawer_items_7)), LoginTest.menu(main));
+        // the packaged colour map
+        assertEquals(0xFFFFF3E0, color(main.findViewById(R.id.frame_container).getBackground()));
+        assertEquals(0xFF4E342E, actionBarColor(main));
+
+        openDrawerItem(main, main.getString(R.string.nav_drawer_items_6));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container)
+                instanceof com.fendavel.irisco.fregments.SettingsFragment);
+    }
+
+    @Test
+    public void goodAdviceAndVideosInFalckDesign() {
+        assumeBuildOf("falck");
+        MainScreen main = startAndLogin(USER, PASSWORD, PIN);
+        assertEquals(0xFFD32F2F, actionBarColor(main));
+
+        openDrawerItem(main, main.getString(R.string.good_advices));
+        row(main, R.id.recycler_view, main.getString(R.string.good_advice_title_1)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LoginTest.texts(main.findViewById(R.id.frame_container)).contains(main.getString(R.string.good_advice_text_1)));
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        row(main, R.id.recycler_view, main.getString(R.string.good_advice_title_7)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(main, R.id.recycler_view, "Using the cameras").performClick();
+        FullscreenDemoActivity video = next(FullscreenDemoActivity.class);
+        assertEquals("cameras", video.getIntent().getStringExtra(GoodAdvicesVideosFragment.YOUTUBE_VIDEO_ADDRESS));
+        assertEquals("https://video.example.com/watch/cameras",
+                shadowOf((android.widget.VideoView) video.findViewById(R.id.videoView)).getVideoURIString());
+    }
+}
