@@ -74,6 +74,20 @@ final class Panel {
         return Soap.date(c.getTimeInMillis());
     }
 
+    /** Camera parameters that name the stand-in's own port ("{port}") get the port it listens on. */
+    void servedOn(int port) throws JSONException {
+        for (int i = 0; i < cameras.length(); i++) {
+            JSONObject params = cameras.getJSONObject(i).getJSONObject("params");
+            List<String> keys = new ArrayList<>();
+            for (Iterator<String> it = params.keys(); it.hasNext(); ) {
+                keys.add(it.next());
+            }
+            for (String key : keys) {
+                params.put(key, params.getString(key).replace("{port}", String.valueOf(port)));
+            }
+        }
+    }
+
     // ---- event log ----
 
     /** Seeded records plus the generated history, oldest first, then numbered and listed newest first. */

@@ -3,7 +3,9 @@
 // answers what the app sends: SOAP 1.2 at any path ending in wurequest.asmx, JSON at .../rpc/v1/,
 // protobuf below HA_PATH, and event pictures at .../media/<ViUID>/<n>.jpg (paths other than
 // the SOAP one are matched in any case). Every request needs HTTP Basic auth with the user name
-// and password of an account; each account is one panel, whose PIN travels in PassCode.
+// and password of an account; each account is one panel, whose PIN travels in PassCode. It also
+// plays the IP cameras' own snapshot URIs, /cameras/<id>/<n>.jpg, for the camera's user and
+// password ("{port}" in a camera parameter of the seed becomes the stand-in's port).
 //
 // Run:   java webservice.StandInServer <port> [seed.json]   (runs until killed)
 // Tests: StandInServer s = StandInServer.start(0); s.serviceUrl(); s.raiseAlarm(...); s.stop();
@@ -86,6 +88,9 @@ public final class StandInServer {
         http.setExecutor(executor);
         http.createContext("/", this::handle);
         http.start();
+        for (Panel panel : panels.values()) {
+            panel.servedOn(port());
+        }
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port) with the default seed. */
@@ -193,6 +198,9 @@ public final class StandInServer {
                 return Soap.handle(op, panel, options);
             }
         }
+        if (lower.startsWith("/cameras/") && method.equals("GET")) {          // an IP camera's own snapshot URI
+            return cameraPicture(ex, path);
+        }
         Panel panel = login(ex);
         if (panel == null) {
             return unauthorized;
@@ -225,6 +233,28 @@ public final class StandInServer {
         int colon = userPassword.indexOf(':');
         Panel panel = colon < 0 ? null : panels.get(userPassword.substring(0, colon));
         return panel != null && panel.password.equals(userPassword.substring(colon + 1)) ? panel : null;
+    }
+
+    /**
+     * /cameras/<id>/<n>.jpg: the snapshot of the IP camera with that id, for the camera's own user
+     * and password (its CameraParameters "user" and "pass") in Basic auth, as the camera asks them.
+     */
+    private Reply cameraPicture(HttpExchange ex, String path) throws Exception {
+        String[] parts = path.split("/");
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        String userPassword = auth == null || !auth.regionMatches(true, 0, "Basic ", 0, 6) ? ""
+                : new String(Base64.getMimeDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8);
+        for (Panel p : panels.values()) {
+            synchronized (p) {
+                JSONObject camera = parts.length == 4 && parts[2].matches("\\d+") ? Panel.byId(p.cameras, "id", Integer.parseInt(parts[2])) : null;
+                if (camera != null) {
+                    JSONObject params = camera.getJSONObject("params");
+                    return userPassword.equals(params.optString("user") + ":" + params.optString("pass"))
+                            ? picture(path) : Reply.text(401, "Unauthorized");
+                }
+            }
+        }
+        return Reply.text(404, "Not found: " + path);
     }
 
     /** GetUserAppSettings / SetUserAppSettings: {"result":0,"data":[{"Key":..,"Val":"<string>"}]}. */

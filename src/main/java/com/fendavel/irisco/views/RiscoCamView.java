@@ -1320,7 +1320,7 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
         // The button is re-enabled below whatever ptzPresetSet returns. The call runs on the UI
         // thread.
         mButtonPtzPresetSet.setEnabled(false);
-        if (!mRiscoCamera.ptzPresetSet((byte) mPtzPresetSelected)) {
+        if (mRiscoCamera.ptzPresetSet((byte) mPtzPresetSelected)) {
             mHandler.removeCallbacks(mRunnablePtzPresetSelectionTime);
             mPtzPresetsSelectionTime = System.currentTimeMillis();
             mImageViewPtzActionCompletedSuccess.setVisibility(View.VISIBLE);
