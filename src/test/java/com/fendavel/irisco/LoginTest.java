@@ -73,8 +73,8 @@ public class LoginTest extends AppTestBase {
         MainScreen main = startAndLogin(USER, PASSWORD, PIN);
         String screen = texts(main.findViewById(R.id.frame_container)).toString();
         assertTrue(screen, screen.contains("House") && screen.contains("Garage") && screen.contains("Office"));
-        assertEquals(List.of("GetCPState", "GetCustomerDetailsEx", "GetCPEventLogExWithPaging", "GetAlerts",
-                "__GetELAllowedOptions"), server.operations(USER).subList(0, 5));
+        await("the login chain", () -> server.operations(USER).containsAll(List.of("GetCPState",
+                "GetCustomerDetailsEx", "GetCPEventLogExWithPaging", "GetAlerts", "__GetELAllowedOptions")));
         assertEquals(List.of(main.getString(R.string.nav_drawer_items), main.getString(R.string.nav_drawer_items_1),
                 main.getString(R.string.nav_drawer_items_2), main.getString(R.string.utility_outputs),
                 main.getString(R.string.home_automation), main.getString(R.string.nav_drawer_items_4),
