@@ -36,6 +36,8 @@ final class HomeAutomation {
     final Map<Integer, Rule> rules = new LinkedHashMap<>();
     /** Rule uid -> {"type": 1 manual | 2 schedule | 4 events, "events": [...], "partitions": [...]}. */
     final Map<Integer, JSONObject> triggers = new HashMap<>();
+    /** Whether the panel's home-automation gateway answers; while it doesn't, every request fails. */
+    boolean online = true;
 
     HomeAutomation(JSONObject seed) throws JSONException {
         if (seed == null) {
@@ -108,6 +110,9 @@ final class HomeAutomation {
     StandInServer.Reply handle(String method, String path, byte[] body) throws InvalidProtocolBufferException {
         String[] seg = path.replaceAll("^/+|/+$", "").split("/+");
         String what = method + " " + String.join("/", seg);
+        if (!online) {
+            return StandInServer.Reply.text(503, "home-automation gateway not responding");
+        }
         if (what.equals("GET device/info") || what.equals("GET device")) {
             return StandInServer.Reply.of(200, PROTOBUF, DeviceArray.newBuilder().addAllDevice(devices.values()).build().toByteArray());
         } else if (what.equals("GET group")) {

@@ -133,6 +133,14 @@ public final class StandInServer {
         }
     }
 
+    /** Takes the home-automation gateway of the account's panel offline (false) or back online. */
+    public void setGatewayOnline(String user, boolean online) {
+        Panel panel = panels.get(user);
+        synchronized (panel) {
+            panel.ha.online = online;
+        }
+    }
+
     /** The SOAP operations the account's panel has answered, oldest first. */
     public List<String> operations(String user) {
         Panel panel = panels.get(user);

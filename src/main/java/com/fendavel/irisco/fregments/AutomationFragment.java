@@ -47,11 +47,10 @@ public class AutomationFragment extends Fragment implements AutomationListAdapte
     private static boolean sIsLoading = false;
 
     /**
-     * Built once from the user's credentials at class load. requestChangeForDevice replaces it
-     * with fresh credentials before every request.
+     * Built by requestChangeForDevice with fresh credentials before every request; null until the
+     * first one.
      */
-    private static WURequestClient sWuRequestClient = new WURequestClient(RGUser.getInstance().getUserName(), RGUser.getInstance().getPassword(),
-            RGSystem.getInstance().getElasURL());
+    private static WURequestClient sWuRequestClient;
 
     private ArrayList<THADevice> devices;
     private RecyclerViewAdapter<THADevice, AutomationListItemViewHolder> adapter;
@@ -146,7 +145,8 @@ public class AutomationFragment extends Fragment implements AutomationListAdapte
 
         // The listener is re-pointed at this instance so results from a pending request reach the
         // current view.
-        sWuRequestClient.setWURequestClientListener(this);
+        if (sWuRequestClient != null)
+            sWuRequestClient.setWURequestClientListener(this);
         if(sIsLoading)
         {
             DialogManager.getInstance().showLoadingDialog(getActivity(), null);
