@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +45,7 @@ import webservice.StandInServer;
  * service started on a free loopback port.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowQueuedBroadcast.class)
 public abstract class AppTestBase {
 
     protected static final String USER = "home", PASSWORD = "home1234", PIN = "1234";

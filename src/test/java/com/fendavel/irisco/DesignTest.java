@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.fendavel.irisco.fregments.GoodAdvicesVideosFragment;
 import com.fendavel.irisco.youtube.FullscreenDemoActivity;
+import com.fendavel.iriscomodulelib.module.RGColorMap;
 import com.fendavel.iriscomodulelib.module.RGSystem;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -91,7 +93,9 @@ public class DesignTest extends AppTestBase {
         LoginActivity login = next(LoginActivity.class);
         setServerUrl(login, server.serviceUrl());
         enterLogin(login, USER, PASSWORD, PIN);
-        // the main screen opens once the design files have come
+        // the files come while the login goes on; the main screen takes what has come when it opens
+        File logo = new File(login.getFilesDir(), "risco_small_logo.png");
+        await("design files", () -> logo.exists() && RGColorMap.getInstance().getColor("navigationBarColor") != null);
         MainScreen main = next(MainScreen.class);
 
         assertEquals(0xFFE0F2F1, color(main.findViewById(R.id.frame_container).getBackground()));

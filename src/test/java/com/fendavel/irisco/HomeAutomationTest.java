@@ -272,8 +272,8 @@ public class HomeAutomationTest extends AppTestBase {
         openPresets(main);
         // only a manual rule can be run; the event trigger (NGGetRuleTriggers) is described
         assertEquals(View.INVISIBLE, presetRow(main, "Welcome home").findViewById(R.id.buttonOnOff).getVisibility());
-        assertTrue(rows(main, R.id.expandableListPresets).contains(List.of(main.getString(R.string.activate), "Welcome home",
-                main.getString(R.string.trigger_by) + ": " + main.getString(R.string.disarm))));
+        await("trigger described", () -> rows(main, R.id.expandableListPresets).contains(List.of(main.getString(R.string.activate),
+                "Welcome home", main.getString(R.string.trigger_by) + ": " + main.getString(R.string.disarm))));
         View goodNight = presetRow(main, "Good night");
         goodNight.findViewById(R.id.buttonOnOff).performClick();
         assertEquals(View.VISIBLE, goodNight.findViewById(R.id.progressBarActivate).getVisibility());
