@@ -1286,6 +1286,9 @@ public class SecurityScreenFragment extends Fragment implements WURequestClientL
      * @param state to move to.
      */
     private void moveElementsToPosition(final SecurityElementLayout.SecurityElementStatus state, boolean forceOperation, ArrayOfPartStsOrCtrl newPartList) {
+        if (linearLayoutSecurityElements == null) {
+            return;
+        }
         int partCount = newPartList.size();
         for (int i = 0; i < linearLayoutSecurityElements.getChildCount(); i++) {
             SecurityElementLayout elem = (SecurityElementLayout) linearLayoutSecurityElements.getChildAt(i);

@@ -131,6 +131,8 @@ public class QuickButtonView extends LinearLayout {
 
     public void setQuickButtonItem(QuickButtonItem quickButtonItem) {
         mQuickButtonItem = quickButtonItem;
+        // The item acts in the screen that shows it; one read at login has no activity yet.
+        quickButtonItem.setActivity(ConstantsRisco.getActivity());
     }
 
     public void setButtonIndex(int buttonIdx) {
