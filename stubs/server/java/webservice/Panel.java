@@ -26,6 +26,8 @@ final class Panel {
     final String user, password, pin;
     final JSONObject customer;
     final JSONArray partitions, zones, users, outputs, cameras, alerts;
+    /** What is armed: the partitions, or for a panel without partitions the whole system as one area. */
+    final JSONArray areas;
     final int exitDelay;
     final List<JSONObject> events = new ArrayList<>();                    // newest first
     final Map<String, JSONObject> videoEvents = new HashMap<>();          // ViUID -> picture set
@@ -49,8 +51,9 @@ final class Panel {
         exitDelay = seed.optInt("exitDelay", 30);
         JSONObject ms = customer.getJSONObject("monitoringStation");   // on-demand schedule "HH:mm" -> today
         ms.put("schedStart", today(ms.getString("schedStart"))).put("schedEnd", today(ms.getString("schedEnd")));
-        for (int i = 0; i < partitions.length(); i++) {
-            JSONObject p = partitions.getJSONObject(i);
+        areas = partitions.length() > 0 ? partitions : new JSONArray().put(new JSONObject().put("id", 0));
+        for (int i = 0; i < areas.length(); i++) {
+            JSONObject p = areas.getJSONObject(i);
             p.put("armed", p.optString("armed", "Disarm")).put("alarm", p.optString("alarm", "NoAlarm"));
             p.put("armedGroups", new JSONArray());
         }
@@ -189,11 +192,12 @@ final class Panel {
         return zone.optBoolean("bypassed") ? "Bypass" : zone.getString("status");
     }
 
+    /** No zone of the partition is open; for a panel without partitions, no zone at all. */
     boolean partitionReady(JSONObject partition) throws JSONException {
         for (int i = 0; i < zones.length(); i++) {
             JSONObject z = zones.getJSONObject(i);
             if (zoneStatus(z).equals("On") && !z.getString("type").equals("NotUsed")
-                    && inPartition(z.getString("partitions"), partition.getInt("id"))) {
+                    && (partitions.length() == 0 || inPartition(z.getString("partitions"), partition.getInt("id")))) {
                 return false;
             }
         }
@@ -201,8 +205,8 @@ final class Panel {
     }
 
     boolean systemReady() throws JSONException {
-        for (int i = 0; i < partitions.length(); i++) {
-            if (!partitionReady(partitions.getJSONObject(i))) {
+        for (int i = 0; i < areas.length(); i++) {
+            if (!partitionReady(areas.getJSONObject(i))) {
                 return false;
             }
         }
@@ -210,23 +214,27 @@ final class Panel {
     }
 
     boolean inAlarm() throws JSONException {
-        for (int i = 0; i < partitions.length(); i++) {
-            if (!partitions.getJSONObject(i).optString("alarm", "NoAlarm").equals("NoAlarm")) {
+        for (int i = 0; i < areas.length(); i++) {
+            if (!areas.getJSONObject(i).optString("alarm", "NoAlarm").equals("NoAlarm")) {
                 return true;
             }
         }
         return false;
     }
 
-    /** TSysStatus text: FullArm when every partition is away-armed, PartArm when some are armed. */
+    /**
+     * TSysStatus text: FullArm when every partition is away-armed, PrmArm when the armed ones are
+     * perimeter-armed, PartArm when some are armed.
+     */
     String sysStatus() throws JSONException {
-        int away = 0, armed = 0;
-        for (int i = 0; i < partitions.length(); i++) {
-            String state = partitions.getJSONObject(i).getString("armed");
+        int away = 0, armed = 0, perimeter = 0;
+        for (int i = 0; i < areas.length(); i++) {
+            String state = areas.getJSONObject(i).getString("armed");
             away += state.equals("AwayArm") ? 1 : 0;
             armed += state.equals("Disarm") ? 0 : 1;
+            perimeter += areas.getJSONObject(i).optBoolean("perimeter") ? 1 : 0;
         }
-        return away == partitions.length() ? "FullArm" : armed > 0 ? "PartArm" : "Disarmed";
+        return away == areas.length() ? "FullArm" : armed > 0 ? (perimeter == armed ? "PrmArm" : "PartArm") : "Disarmed";
     }
 
     /** Seconds left of the partition's exit delay. */
@@ -237,7 +245,7 @@ final class Panel {
 
     /** Sets one partition to AwayArm, PartialArm or Disarm; disarming also ends its alarm and group arming. */
     void setArmed(JSONObject partition, String state) throws JSONException {
-        partition.put("armed", state);
+        partition.put("armed", state).put("perimeter", false);
         partition.put("exitUntil", state.equals("Disarm") ? 0 : System.currentTimeMillis() + exitDelay * 1000L);
         if (state.equals("Disarm")) {
             partition.put("alarm", "NoAlarm");
@@ -255,18 +263,29 @@ final class Panel {
             case "Disarmed": state = "Disarm"; eventId = EV_DISARM; break;
             default: return false;
         }
-        for (int i = 0; i < partitions.length(); i++) {
-            setArmed(partitions.getJSONObject(i), state);
+        for (int i = 0; i < areas.length(); i++) {
+            setArmed(areas.getJSONObject(i), state);
+            areas.getJSONObject(i).put("perimeter", sysStatus.equals("PrmArm"));
         }
         log(eventId, 2, armEventName(state), armEventName(state) + " by " + customer.getString("firstName"))
                 .put("group", 4).put("groupName", "OpenClose");
         return true;
     }
 
-    /** CPPartArm for one partition: an arm state (NotSet keeps it) and, optionally, groups to arm. */
+    /**
+     * CPPartArm for one partition: an arm state (NotSet keeps it) and, optionally, groups to arm.
+     * On a perimeter-type panel NotSet without groups arms the partition's perimeter. A disarm of a
+     * disarmed partition in alarm ends the alarm.
+     */
     void armPartition(JSONObject partition, String state, List<Integer> groupsToArm) throws JSONException {
         String name = partition.getString("name");
-        if (!state.equals("NotSet") && !state.equals(partition.getString("armed"))) {
+        if (state.equals("NotSet") && groupsToArm.isEmpty() && perimeterType()) {
+            setArmed(partition, "PartialArm");
+            partition.put("perimeter", true);
+            log(EV_PART_ARM, 2, "Perimeter armed", name + ": perimeter armed")
+                    .put("group", 4).put("groupName", "OpenClose").put("partitions", "" + partition.getInt("id"));
+        } else if (!state.equals("NotSet") && (!state.equals(partition.getString("armed"))
+                || state.equals("Disarm") && !partition.getString("alarm").equals("NoAlarm"))) {
             setArmed(partition, state);
             int eventId = state.equals("AwayArm") ? EV_ARM : state.equals("PartialArm") ? EV_PART_ARM : EV_DISARM;
             log(eventId, 2, armEventName(state), name + ": " + armEventName(state).toLowerCase())
@@ -281,6 +300,12 @@ final class Panel {
             log(EV_GROUP_ARM, 2, "Group armed", name + ": group " + (char) ('A' + group) + " armed")
                     .put("group", 4).put("groupName", "OpenClose").put("partitions", "" + partition.getInt("id"));
         }
+    }
+
+    /** CPType bits 24-27 of 1 or 2: a panel type that offers perimeter arm. */
+    private boolean perimeterType() throws JSONException {
+        int type = (customer.getInt("cpType") >> 24) & 15;
+        return type == 1 || type == 2;
     }
 
     private static String armEventName(String state) {

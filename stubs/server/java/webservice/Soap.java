@@ -387,11 +387,13 @@ final class Soap {
             x.close("Scheduling").el("DeviceType", o.getString("type")).close("HADevices");
         }
         x.open("DevCollection").el("DevType", 21).open("DevList");              // 21 = partition names
-        int exitDelay = 0;
         for (int i = 0; i < p.partitions.length(); i++) {
             JSONObject part = p.partitions.getJSONObject(i);
             x.open("TCPDevice").el("Num", part.getInt("id")).el("Desc", part.getString("name")).el("Extra", "").close("TCPDevice");
-            exitDelay = Math.max(exitDelay, Panel.exitDelayLeft(part));
+        }
+        int exitDelay = 0;
+        for (int i = 0; i < p.areas.length(); i++) {
+            exitDelay = Math.max(exitDelay, Panel.exitDelayLeft(p.areas.getJSONObject(i)));
         }
         x.close("DevList").close("DevCollection").el("ExitDelayTO", exitDelay);
         for (int i = 0; i < p.partitions.length(); i++) {

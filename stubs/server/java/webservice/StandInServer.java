@@ -133,6 +133,26 @@ public final class StandInServer {
         }
     }
 
+    /** Opens or closes a zone of the account's panel, as a detector that trips or settles. */
+    public void setZoneOpen(String user, int zoneId, boolean open) {
+        Panel panel = panels.get(user);
+        synchronized (panel) {
+            try {
+                panel.zone(zoneId).put("status", open ? "On" : "Off");
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** An app setting of the account as the app last saved it (what GetUserAppSettings answers). */
+    public String appSetting(String user, String key) {
+        Panel panel = panels.get(user);
+        synchronized (panel) {
+            return panel.appSettings.get(key);
+        }
+    }
+
     /** The SOAP operations the account's panel has answered, oldest first. */
     public List<String> operations(String user) {
         Panel panel = panels.get(user);
