@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import webservice.StandInServer;
@@ -66,12 +67,40 @@ public abstract class AppTestBase {
             RGSystem.getInstance().stopAutoStatusRefresh();
         }
         server.stop();
+        settle();
         clear(RGSystem.class, "SYSTEM");
         clear(RGUser.class, "USER");
         clear(RGColorMap.class, "COLORMAP");
         clear(RGAnalytics.class, "ANALYTIC");
         clear(DialogManager.class, "MANAGER");
         DesignController.clear();
+    }
+
+    /**
+     * Waits until no other thread runs the app's code (its requests now fail at once), the main
+     * looper taking what they post, so that nothing of one test reaches the next.
+     */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (appThreadRunning() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean appThreadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.fendavel.") || frame.getClassName().startsWith("com.eltanix.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void clear(Class<?> type, String field) throws Exception {
