@@ -91,7 +91,9 @@ public class HomeAutomationTest extends AppTestBase {
     /** The main screen once the login's home-automation fetch is done (the rules' triggers last). */
     private MainScreen login() {
         MainScreen main = startMainScreen();
-        await("home automation", () -> server.operations(USER).contains("NGGetRuleTriggers"));
+        // the rules' triggers (NGGetRuleTriggers) are merged into the rules last
+        await("home automation", () -> RGSystem.getInstance().getHaManager().getRules() != null
+                && RGSystem.getInstance().getHaManager().getRules().stream().anyMatch(rule -> rule.getEventCount() > 0));
         return main;
     }
 
@@ -272,8 +274,8 @@ public class HomeAutomationTest extends AppTestBase {
         openPresets(main);
         // only a manual rule can be run; the event trigger (NGGetRuleTriggers) is described
         assertEquals(View.INVISIBLE, presetRow(main, "Welcome home").findViewById(R.id.buttonOnOff).getVisibility());
-        await("trigger described", () -> rows(main, R.id.expandableListPresets).contains(List.of(main.getString(R.string.activate),
-                "Welcome home", main.getString(R.string.trigger_by) + ": " + main.getString(R.string.disarm))));
+        assertTrue(rows(main, R.id.expandableListPresets).contains(List.of(main.getString(R.string.activate), "Welcome home",
+                main.getString(R.string.trigger_by) + ": " + main.getString(R.string.disarm))));
         View goodNight = presetRow(main, "Good night");
         goodNight.findViewById(R.id.buttonOnOff).performClick();
         assertEquals(View.VISIBLE, goodNight.findViewById(R.id.progressBarActivate).getVisibility());

@@ -54,7 +54,9 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void startAsksEulaThenLogin() {
-        launch();
+        Robolectric.buildActivity(AppLaunchActivity.class).setup();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         LoginActivity login = next(LoginActivity.class);
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_password_code).getVisibility());
     }
