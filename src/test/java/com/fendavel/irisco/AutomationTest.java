@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +19,7 @@ import com.fendavel.iriscomodulelib.module.RGSystem;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,26 +94,23 @@ public class AutomationTest extends AppTestBase {
         assertFalse(isOn("Garage gate"));
     }
 
-    /**
-     * Unlock and lock a door lock. The default design's drawer has no door-lock entry (only the
-     * Falck design's has), so the screen opens as that entry opens it: AutomationFragment with
-     * IS_DOOR_LOCK, in the main screen's frame.
-     */
+    /** Unlock and lock a door lock, from the drawer of the Falck design, whose menu offers them. */
     @Test
     public void doorLockUnlockAndLock() {
-        MainScreen main = startAndLogin(USER, PASSWORD, PIN);
-        assertFalse(LoginTest.menu(main).contains(main.getString(R.string.door_locks)));
-        Bundle doorLock = new Bundle();
-        doorLock.putBoolean(AutomationFragment.IS_DOOR_LOCK, true);
-        Fragment fragment = new AutomationFragment();
-        fragment.setArguments(doorLock);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commitAllowingStateLoss();
-        await("door locks", () -> fragment.getView() != null);
-        assertEquals(List.of("\u200eFront door lock"), names(main));
+        String buildDesign = BuildConfig.DESIGN;
+        ReflectionHelpers.setStaticField(BuildConfig.class, "DESIGN", "falck");     // the design whose menu has them
+        try {
+            MainScreen main = startAndLogin(USER, PASSWORD, PIN);
+            openMenu(main, R.string.door_locks);
+            await("door locks", () -> main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof AutomationFragment);
+            assertEquals(List.of("\u200eFront door lock"), names(main));
 
-        control(main, "Front door lock", R.id.buttonDoorUnLock).performClick();
-        await("unlocked", () -> commands() == 1 && !isOn("Front door lock"));
-        control(main, "Front door lock", R.id.buttonDoorLock).performClick();
-        await("locked", () -> commands() == 2 && isOn("Front door lock"));
+            control(main, "Front door lock", R.id.buttonDoorUnLock).performClick();
+            await("unlocked", () -> commands() == 1 && !isOn("Front door lock"));
+            control(main, "Front door lock", R.id.buttonDoorLock).performClick();
+            await("locked", () -> commands() == 2 && isOn("Front door lock"));
+        } finally {
+            ReflectionHelpers.setStaticField(BuildConfig.class, "DESIGN", buildDesign);
+        }
     }
 }
