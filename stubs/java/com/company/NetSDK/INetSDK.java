@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -19,9 +20,9 @@ import org.json.JSONObject;
 
 /**
  * Talks to no device and opens no socket. Any host, port and user log in and reach one simulated
- * camera: a single channel, PTZ with presets, a G.711 A-law talk channel. Its live stream is a
- * block of STREAM_BLOCK bytes every STREAM_PERIOD_MS, handed to the real-data callback on a
- * background thread until the real play stops. Talk audio from the device comes the same way.
+ * camera: a single channel, PTZ (pan, tilt, zoom and presets, none stored at first), a G.711
+ * A-law talk channel. Its live stream is a block of STREAM_BLOCK bytes every STREAM_PERIOD_MS,
+ * handed to the real-data callback on a background thread until the real play stops. Talk audio from the device comes the same way.
  * Java cannot write the Integer out-arguments, so failures are reported through GetLastError only.
  */
 public final class INetSDK {
@@ -40,8 +41,8 @@ public final class INetSDK {
     private static final String PTZ_CAPS = "ptz.getCurrentProtocolCaps";
 
     // The simulated camera.
-    private static final int PRESET_COUNT = 4;
     private static final int PRESET_MAX = 8;
+    private static final int ZOOM_MAX = 30;
     private static final String ENCODE_JSON =
             "{\"MainStream\":[{\"Width\":1280,\"Height\":720}],\"ExtraStream\":[{\"Width\":640,\"Height\":360}]}";
     private static final String VIDEO_IN_OPTIONS_JSON = "{\"Rotate90\":0}";
@@ -54,6 +55,18 @@ public final class INetSDK {
     private static final int ERR_UNSUPPORTED = 3;
     private static final int ERR_BUFFER = 4;
 
+    // PTZ command codes: the moves (up, down, left, right, then left-up, right-up, left-down and
+    // right-down), zoom, preset go and set, reverse (turn half round) and reset to zero.
+    private static final int[] PTZ_MOVES = {0, 1, 2, 3, 0x20, 0x21, 0x22, 0x23};
+    private static final int[] PTZ_PAN = {0, 0, -1, 1, -1, 1, -1, 1};
+    private static final int[] PTZ_TILT = {-1, 1, 0, 0, -1, -1, 1, 1};
+    private static final int PTZ_ZOOM_IN = 4;
+    private static final int PTZ_ZOOM_OUT = 5;
+    private static final int PTZ_PRESET_GO = 10;
+    private static final int PTZ_PRESET_SET = 11;
+    private static final int PTZ_REVERSE = 0x32;
+    private static final int PTZ_RESET_ZERO = 0x44;
+
     private static final Object LOCK = new Object();
     private static final Set<Long> logins = new HashSet<>();
     private static final Map<Long, Channel> realPlays = new HashMap<>();
@@ -61,6 +74,12 @@ public final class INetSDK {
     private static long nextHandle = 1;
     private static int lastError;
     private static ScheduledExecutorService timer;
+    /** The camera's pan (0-359) and tilt (0 level to 90 down) in degrees and zoom (1-ZOOM_MAX). */
+    private static int pan;
+    private static int tilt;
+    private static int zoom = 1;
+    /** Stored presets by number: {pan, tilt, zoom}. */
+    private static final Map<Integer, int[]> presets = new TreeMap<>();
 
     /** A real play or talk session: its login and the task feeding its callback. */
     private static final class Channel {
@@ -185,7 +204,7 @@ public final class INetSDK {
 
     /**
      * Type 9 fills the talk formats (type[0]: G.711 A-law, 16 bit, 8000 Hz); type 87 fills the
-     * presets (dwRetPresetNum is the camera's count, the list gets as many as it has room for).
+     * stored presets (dwRetPresetNum is their count, the list gets as many as it has room for).
      */
     public static boolean QueryDevState(long loginHandle, int type, Object out, int waitMs) {
         synchronized (LOCK) {
@@ -202,14 +221,67 @@ public final class INetSDK {
             }
             if (type == DEVSTATE_PTZ_PRESETS && out instanceof NET_PTZ_PRESET_LIST) {
                 NET_PTZ_PRESET_LIST list = (NET_PTZ_PRESET_LIST) out;
-                list.dwRetPresetNum = PRESET_COUNT;
-                for (int i = 0; i < PRESET_COUNT && i < list.pstuPtzPorsetList.length; i++) {
-                    list.pstuPtzPorsetList[i].nIndex = i + 1;
+                list.dwRetPresetNum = presets.size();
+                Iterator<Integer> stored = presets.keySet().iterator();
+                for (int i = 0; i < list.pstuPtzPorsetList.length && stored.hasNext(); i++) {
+                    list.pstuPtzPorsetList[i].nIndex = stored.next();
                 }
                 return true;
             }
             lastError = ERR_UNSUPPORTED;
             return false;
+        }
+    }
+
+    /**
+     * Turns the camera on channel 0. A move turns it param2 degrees in its direction (tilt stops at
+     * level and straight down), a zoom changes the zoom by param2; each command is one step, so a stop (stop true)
+     * changes nothing. Preset set stores the position as preset param2 (1 to PRESET_MAX), preset go
+     * returns to a stored one, reverse turns the camera half round, reset zero levels it at pan 0
+     * and zoom 1.
+     */
+    public static boolean PTZControlEx(long loginHandle, int channel, int command, byte param1, byte param2,
+                                       byte param3, boolean stop) {
+        synchronized (LOCK) {
+            if (!logins.contains(loginHandle)) {
+                lastError = ERR_HANDLE;
+                return false;
+            }
+            int move = 0;
+            while (move < PTZ_MOVES.length && PTZ_MOVES[move] != command) {
+                move++;
+            }
+            int[] preset = presets.get((int) param2);
+            if (channel != 0 || (command == PTZ_PRESET_SET && (param2 < 1 || param2 > PRESET_MAX))
+                    || (command == PTZ_PRESET_GO && preset == null)) {
+                lastError = ERR_PARAM;
+                return false;
+            }
+            if (stop) {
+                return true;
+            }
+            if (move < PTZ_MOVES.length) {
+                pan = Math.floorMod(pan + PTZ_PAN[move] * param2, 360);
+                tilt = Math.max(0, Math.min(90, tilt + PTZ_TILT[move] * param2));
+            } else if (command == PTZ_ZOOM_IN || command == PTZ_ZOOM_OUT) {
+                zoom = Math.max(1, Math.min(ZOOM_MAX, zoom + (command == PTZ_ZOOM_IN ? param2 : -param2)));
+            } else if (command == PTZ_PRESET_SET) {
+                presets.put((int) param2, new int[] {pan, tilt, zoom});
+            } else if (command == PTZ_PRESET_GO) {
+                pan = preset[0];
+                tilt = preset[1];
+                zoom = preset[2];
+            } else if (command == PTZ_REVERSE) {
+                pan = (pan + 180) % 360;
+            } else if (command == PTZ_RESET_ZERO) {
+                pan = 0;
+                tilt = 0;
+                zoom = 1;
+            } else {
+                lastError = ERR_UNSUPPORTED;
+                return false;
+            }
+            return true;
         }
     }
 
@@ -333,6 +405,13 @@ public final class INetSDK {
                 return false;
             }
             return write(PTZ_CAPS_JSON, out, out == null ? 0 : out.length);
+        }
+    }
+
+    /** The camera's {pan, tilt, zoom}, for tests to see what the PTZ commands did. */
+    public static int[] ptzPosition() {
+        synchronized (LOCK) {
+            return new int[] {pan, tilt, zoom};
         }
     }
 

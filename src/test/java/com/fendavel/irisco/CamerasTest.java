@@ -4,7 +4,9 @@ import static com.fendavel.irisco.DetectorsTest.enterPin;
 import static com.fendavel.irisco.DetectorsTest.headers;
 import static com.fendavel.irisco.DetectorsTest.open;
 import static com.fendavel.irisco.DetectorsTest.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +20,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.company.NetSDK.INetSDK;
 import com.fendavel.irisco.utils.ConstantsRisco;
 import com.fendavel.irisco.views.RiscoCamView;
 import com.fendavel.iriscomodulelib.module.RGSystem;
@@ -122,21 +126,12 @@ public class CamerasTest extends AppTestBase {
     }
 
     @Test
-    public void liveCameraRecordsTalksAndSetsPreset() {
+    public void liveCameraRecordsAndTalks() {
         walkthroughSeen();
         MainScreen main = startAndLogin(USER, PASSWORD, PIN);
         open(main, R.string.nav_drawer_items_1);
         tap(main, R.id.recycler_view, "\u200ePorch");
         awaitLive(main);
-
-        // preset 1, which the camera has: the app moves there and offers Set to overwrite it
-        await("PTZ presets", () -> main.findViewById(R.id.buttonPreset1CameraFragment).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.buttonPreset1CameraFragment).performClick();
-        View set = main.findViewById(R.id.buttonPresetSetCameraFragment);
-        assertTrue(set.isShown());
-        set.performClick();
-        // the app's camera class stores no preset (ptzPresetSet answers false): no success mark
-        assertEquals(View.GONE, main.findViewById(R.id.custom_action_success_image).getVisibility());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the phone's storage (Robolectric: removed)
         live(main).performClick();                                           // Record asks for storage first
@@ -157,6 +152,41 @@ public class CamerasTest extends AppTestBase {
         await("talking", () -> main.findViewById(R.id.imageViewTalkRedCircleCameraFragment).getVisibility() == View.VISIBLE);
         talk.performClick();
         await("talk ended", () -> main.findViewById(R.id.imageViewTalkRedCircleCameraFragment).getVisibility() == View.GONE);
+    }
+
+    /** Presses and releases a PTZ arrow, as a finger does. */
+    private static void press(View arrow) {
+        arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        arrow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void ptzMovesAndStoresPreset() {
+        walkthroughSeen();
+        MainScreen main = startAndLogin(USER, PASSWORD, PIN);
+        open(main, R.string.nav_drawer_items_1);
+        tap(main, R.id.recycler_view, "\u200ePorch");
+        awaitLive(main);
+        await("PTZ presets", () -> main.findViewById(R.id.buttonPreset1CameraFragment).getVisibility() == View.VISIBLE);
+        RiscoCamView camera = (RiscoCamView) main.findViewById(R.id.RiscoCamView);
+        View right = main.findViewById(R.id.imageViewPtzRightCameraFragment);
+
+        int pan = INetSDK.ptzPosition()[0];
+        press(right);
+        await("camera turned", () -> INetSDK.ptzPosition()[0] != pan);
+        int[] stored = INetSDK.ptzPosition();
+
+        // preset 2, which the camera does not have yet: Set stores the camera's position there
+        assertFalse(camera.getRiscoCamera().isPtzPresetExists(2));
+        main.findViewById(R.id.buttonPreset2CameraFragment).performClick();
+        main.findViewById(R.id.buttonPresetSetCameraFragment).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.custom_action_success_image).getVisibility());
+        assertTrue(camera.getRiscoCamera().isPtzPresetExists(2));              // the camera lists it
+
+        press(right);
+        await("camera turned", () -> INetSDK.ptzPosition()[0] != stored[0]);
+        main.findViewById(R.id.buttonPreset2CameraFragment).performClick();   // goes back there
+        assertArrayEquals(stored, INetSDK.ptzPosition());
     }
 
     @Test

@@ -21,6 +21,18 @@ public class RiscoDahuaCamera extends RiscoCamera {
 
     private static final String TAG = "RiscoDahuaCamera";
 
+    /**
+     * PTZ command codes of the camera SDK, sent on channel 0. ptzMove and ptzMoveStop pass the
+     * direction from RiscoCamView as it is, which is already the SDK's code for that move.
+     */
+    private static final int PTZ_ZOOM_IN = 4;
+    private static final int PTZ_ZOOM_OUT = 5;
+    private static final int PTZ_PRESET_MOVE = 10;
+    private static final int PTZ_PRESET_SET = 11;
+    private static final int PTZ_ROTATE_180 = 0x32;
+    private static final int PTZ_HOME = 0x44;
+    private static final byte PTZ_SPEED = 4;
+
     private VideoEventManager mVideoEventManager;
 
     public RiscoDahuaCamera(Activity context,
@@ -57,6 +69,20 @@ public class RiscoDahuaCamera extends RiscoCamera {
         if(ipAddress == null || ipAddress.length() == 0 || port == -1 || username == null || username.length() == 0 || password == null || password.length() == 0) {
             reportError("25");
         }
+    }
+
+    /**
+     * For RiscoDahuaP2PCamera, whose host, port and password come from its P2P session at login:
+     * no direct-connection parameters are read here.
+     */
+    protected RiscoDahuaCamera(Activity context,
+                               int cameraId,
+                               CameraFragment.CameraScreenType cameraScreen,
+                               SurfaceView surfaceView,
+                               RiscoCamViewListener riscoCamViewListener,
+                               boolean viaP2P)
+    {
+        super(context, cameraId, cameraScreen, surfaceView, riscoCamViewListener);
     }
 
     @Override
@@ -154,54 +180,64 @@ public class RiscoDahuaCamera extends RiscoCamera {
         return mLoginHandle;
     }
 
+    /**
+     * Sends one PTZ command on the login handle; param is the speed, or the preset number for the
+     * preset commands. Returns whether the camera took it.
+     */
+    private boolean ptzControl(int command, byte param, boolean stop) {
+        boolean result = INetSDK.PTZControlEx(mLoginHandle, 0, command, PTZ_SPEED, param, (byte) 0, stop);
+        ptzIsError(result, "INetSDK.PTZControlEx");
+        return result;
+    }
+
     @Override
     public void ptzMoveToHome() {
-
+        ptzControl(PTZ_HOME, (byte) 0, false);
     }
 
     @Override
     public boolean ptzMove(int ptzDirection) {
-        return false;
+        return ptzControl(ptzDirection, PTZ_SPEED, false);
     }
 
     @Override
     public void ptzMoveStop(int ptzDirection) {
-
+        ptzControl(ptzDirection, PTZ_SPEED, true);
     }
 
     @Override
     public void ptzZoomIn() {
-
+        ptzControl(PTZ_ZOOM_IN, PTZ_SPEED, false);
     }
 
     @Override
     public void ptzZoomInStop() {
-
+        ptzControl(PTZ_ZOOM_IN, PTZ_SPEED, true);
     }
 
     @Override
     public void ptzZoomOut() {
-
+        ptzControl(PTZ_ZOOM_OUT, PTZ_SPEED, false);
     }
 
     @Override
     public void ptzZoomOutStop() {
-
+        ptzControl(PTZ_ZOOM_OUT, PTZ_SPEED, true);
     }
 
     @Override
     public void ptzRotate180() {
-
+        ptzControl(PTZ_ROTATE_180, (byte) 0, false);
     }
 
     @Override
     public boolean ptzPresetSet(byte presetIndex) {
-        return false;
+        return ptzControl(PTZ_PRESET_SET, presetIndex, false);
     }
 
     @Override
     public void ptzPresetMoveTo(byte presetIndex) {
-
+        ptzControl(PTZ_PRESET_MOVE, presetIndex, false);
     }
 
     @Override
