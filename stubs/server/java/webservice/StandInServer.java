@@ -1,6 +1,7 @@
 // Stand-in for the alarm web service, for tests and runs of this app (not the real service).
 // A small HTTP server on 127.0.0.1 that keeps the accounts and panels of seed.json in memory and
-// answers what the app sends: SOAP 1.2 at any path ending in wurequest.asmx, JSON at .../rpc/v1/,
+// answers what the app sends: SOAP 1.2 at any path ending in wurequest.asmx, JSON at .../rpc/v1/
+// (the app settings and the P2P camera session),
 // protobuf below HA_PATH, event pictures at .../media/<ViUID>/<n>.jpg and the unified design's
 // files at .../design/<name> (paths other than the SOAP one are matched in any case). Every request
 // needs HTTP Basic auth with the user name and password of an account; each account is one panel,
@@ -30,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -51,6 +53,10 @@ public final class StandInServer {
     static final String HA_PATH = "/ha/cmd/risco/";
     /** The unified design's files, below the service's folder: the colour map and the action-bar logo. */
     static final String DESIGN_PATH = "design/", DESIGN_COLORS = "colors.js", DESIGN_LOGO = "risco_small_logo.png";
+    /** JSON results: the service's TASError codes by their number (ASNoError is 0). */
+    static final int AS_NO_ERROR = 0, AS_INVALID_FUNCTION_PARAMETERS = 41, AS_CP_AUTH_REJECTED_REQUEST = 51;
+    /** The P2P session's lifetime in seconds, as NewP2PCameraSession reports it. */
+    static final int P2P_SESSION_TIMEOUT = 300;
     /** The seed read when none is given: -Dstandin.seed=..., else stubs/server/seed.json. */
     public static final String DEFAULT_SEED = System.getProperty("standin.seed", "stubs/server/seed.json");
 
@@ -309,10 +315,26 @@ public final class StandInServer {
         return Reply.text(404, "Not found: " + path);
     }
 
-    /** GetUserAppSettings / SetUserAppSettings: {"result":0,"data":[{"Key":..,"Val":"<string>"}]}. */
+    /**
+     * GetUserAppSettings / SetUserAppSettings: {"result":0,"data":[{"Key":..,"Val":"<string>"}]};
+     * NewP2PCameraSession {"PassCode","camId"}: the P2P camera's id (seed "p2pUid") and a new
+     * session token, which is the camera's login password.
+     */
     private static Reply json(Panel panel, String operation, byte[] body) throws JSONException {
         String type = "application/json; charset=utf-8";
-        if (operation.equals("getuserappsettings")) {
+        if (operation.equals("newp2pcamerasession")) {
+            JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
+            String camId = request.optString("camId");
+            JSONObject camera = camId.matches("\\d+") ? Panel.byId(panel.cameras, "id", Integer.parseInt(camId)) : null;
+            int result = !panel.pin.equals(request.optString("PassCode")) ? AS_CP_AUTH_REJECTED_REQUEST
+                    : camera == null || !camera.has("p2pUid") ? AS_INVALID_FUNCTION_PARAMETERS : AS_NO_ERROR;
+            JSONObject reply = new JSONObject().put("result", result);
+            if (result == AS_NO_ERROR) {
+                reply.put("data", new JSONObject().put("p2pUid", camera.getString("p2pUid"))
+                        .put("authenticationToken", UUID.randomUUID().toString()).put("p2pSessionTimeOut", P2P_SESSION_TIMEOUT));
+            }
+            return Reply.of(200, type, reply.toString());
+        } else if (operation.equals("getuserappsettings")) {
             JSONArray data = new JSONArray();
             for (Map.Entry<String, String> e : panel.appSettings.entrySet()) {
                 data.put(new JSONObject().put("Key", e.getKey()).put("Val", e.getValue()));

@@ -39,7 +39,8 @@ import veg.mediaplayer.sdk.MediaPlayer;
 
 /**
  * The camera list, snapshots, live view and its controls, and the PTZ walkthrough (J19 to J22),
- * against the stand-in (the IP camera's snapshot URI) and the player and camera-SDK stand-ins.
+ * against the stand-in (the IP camera's snapshot URI, the P2P camera's session) and the player and
+ * camera-SDK stand-ins.
  */
 public class CamerasTest extends AppTestBase {
 
@@ -119,6 +120,16 @@ public class CamerasTest extends AppTestBase {
         assertTrue(camera.isLoggedIn());
         main.onBackPressed();
         await("camera logged out", () -> camera.getRiscoCamera().getLoginHandle() == 0);
+    }
+
+    @Test
+    public void p2pCameraPlaysThroughItsSession() {
+        walkthroughSeen();
+        MainScreen main = startAndLogin(USER, PASSWORD, PIN);
+        open(main, R.string.nav_drawer_items_1);
+        tap(main, R.id.recycler_view, "\u200eGarden");                       // web-service session, relay, camera SDK
+        awaitLive(main);
+        assertTrue(((RiscoCamView) main.findViewById(R.id.RiscoCamView)).isLoggedIn());
     }
 
     @Test
