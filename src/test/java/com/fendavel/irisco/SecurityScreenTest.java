@@ -197,12 +197,21 @@ public class SecurityScreenTest extends AppTestBase {
 
     @Test
     public void armGroupFromGroupsScreen() {
-        server.setZoneOpen(USER, 3, false);
         MainScreen main = startAndLogin(USER, PASSWORD, PIN);
         main.findViewById(R.id.globalGroupsButton).performClick();
         idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof SecurityGroupsFragment);
 
+        // The kitchen window of group A is open: after the dialog the group is put back.
+        drag(element(main, 0), ARM);
+        assertTrue(dialogTexts().contains(main.getString(R.string.system_not_ready_general_message)));
+        pressDialogButton();
+        assertEquals(SecurityElementStatus.DISARMED, element(main, 0).getStatus());
+        assertEquals(0, count(USER, "CPPartArm"));
+
+        server.setZoneOpen(USER, 3, false);
+        leaveAndReturn(main);
+        await("group A ready", () -> RGSystem.getInstance().getPartition(1).Groups.get(0).State.code.name().equals("Ready"));
         drag(element(main, 0), ARM);
         await("group A armed", () -> RGSystem.getInstance().getPartition(1).Groups.get(0).State.code.name().equals("Arm"));
         assertEquals("Ready", RGSystem.getInstance().getPartition(1).Groups.get(1).State.code.name());
@@ -376,7 +385,11 @@ public class SecurityScreenTest extends AppTestBase {
         idle();
         selectAndSave(main, "Garage Arm");
         await("saved", () -> quickButton(main, "Garage Arm") != null);
-        assertTrue(server.appSetting(USER, "quickbuttons").contains("\"partitionId\":2"));
+        String added = server.appSetting(USER, "quickbuttons");
+        assertTrue(added.contains("\"partitionId\":2"));
+        // The user's buttons keep their order and the new one comes last.
+        int disarm = added.indexOf("Disarm"), lights = added.indexOf("Garden lights"), night = added.indexOf("Good night");
+        assertTrue(added, 0 < disarm && disarm < lights && lights < night && night < added.indexOf("Garage Arm"));
 
         main.findViewById(R.id.buttonAddQuickButtonsCameraFragment).performClick();
         idle();

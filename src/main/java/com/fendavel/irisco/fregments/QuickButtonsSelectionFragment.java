@@ -53,6 +53,7 @@ import com.fendavel.iriscomodulelib.utils.ComplexColor;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -185,7 +186,7 @@ public class QuickButtonsSelectionFragment extends Fragment {
         // runs searches one at a time in keystroke order.
         mHandlerMain = new Handler(Looper.getMainLooper());
         mExecutorServiceSearch = Executors.newSingleThreadExecutor();
-        mMapQuickButtonItems = new HashMap<>();
+        mMapQuickButtonItems = new LinkedHashMap<>();
 
         mButtonClose.setOnClickListener(new View.OnClickListener() {
 
@@ -926,8 +927,8 @@ public class QuickButtonsSelectionFragment extends Fragment {
     }
 
     /**
-     * Null values are skipped. The order follows HashMap iteration, not the order in which items
-     * were selected.
+     * Null values are skipped. The order is the order in which items were added: the stored
+     * buttons first, then the new selections.
      */
     private ArrayList<QuickButtonItem> quickButtonsToArray(HashMap<Integer, QuickButtonItem> mapQuickButtonItems) {
         ArrayList<QuickButtonItem> arrayQuickButtonItems = new ArrayList<>();

@@ -650,7 +650,17 @@ public class SecurityElementLayout extends LinearLayout implements View.OnTouchL
                     performOperationForGroup(newStatus);
                 }
             } else {
-                DialogManager.getInstance().showSystemNotReadyDialog(activity, null, null);
+                DialogManager.getInstance().showSystemNotReadyDialog(activity, null, new RiscoAlertDialog.OnButtonPressedListener() {
+                    @Override
+                    public void onPositiveButtonPressed() {
+                        arrangeElementInPositionAfterOperation();
+                    }
+
+                    @Override
+                    public void onNegativeButtonPressed() {
+                        arrangeElementInPositionAfterOperation();
+                    }
+                });
             }
         } else {
             if (newStatus == SecurityElementStatus.DISARMED) {
