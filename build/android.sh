@@ -5,13 +5,16 @@
 #   com.pushwoosh.internal.b (the whole Pushwoosh jar goes to target/aar-runtime for the tests);
 # - links the manifest, src/main/res, src/main/assets and the AARs' res/ with Debian's aapt into
 #   R.java (constant ids for com.fendavel.irisco, com.federal and each AAR's package) and into the
-#   resource package that Robolectric loads through test_config.properties (under target/robolectric);
+#   resource package that Robolectric loads through test_config.properties (under target/robolectric),
+#   with the application package (Maven property app.package) as the manifest's package, push
+#   categories and C2D permission; class names and R stay in com.fendavel.irisco;
 # - writes BuildConfig, whose DESIGN names the design of the build (Maven property design).
-# Usage: android.sh <target dir> <framework-res.apk> [design]
+# Usage: android.sh <target dir> <framework-res.apk> [design] [application package]
 set -euo pipefail
 target=$1
 framework=$2
 design=${3:-default}
+package=${4:-com.fendavel.irisco}
 base=$(cd "$(dirname "$0")/.." && pwd)
 gen=$target/generated-sources/r
 
@@ -36,15 +39,17 @@ for aar in "$target"/aars/*.aar; do
 done
 rm -f "$target/aar-classes/com/pushwoosh/internal/b.class"
 
+sed "/<category\|C2D_MESSAGE/s/com\.fendavel\.irisco/$package/" "$base/src/main/AndroidManifest.xml" > "$target/AndroidManifest.xml"
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
-  -I "$framework" -J "$gen" --extra-packages "$packages" -F "$target/resources.ap_"
+  -M "$target/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
+  -I "$framework" -J "$gen" --extra-packages "$packages" -F "$target/resources.ap_" \
+  --rename-manifest-package "$package" --custom-package com.fendavel.irisco
 
 cat > "$target/robolectric/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$target/resources.ap_
-android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_manifest=$target/AndroidManifest.xml
 android_custom_package=com.fendavel.irisco
 EOF
 

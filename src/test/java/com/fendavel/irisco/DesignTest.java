@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContextWrapper;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -16,35 +14,18 @@ import android.widget.ListView;
 import com.fendavel.irisco.fregments.GoodAdvicesVideosFragment;
 import com.fendavel.irisco.youtube.FullscreenDemoActivity;
 import com.fendavel.iriscomodulelib.module.RGColorMap;
-import com.fendavel.iriscomodulelib.module.RGSystem;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.List;
 
 /**
- * The designs: chosen by BuildConfig.DESIGN, which a build of that design sets (-Ddesign=...), and
- * by the app's package name, which the launcher's Context gives RGSystem.initialize.
+ * The designs chosen by BuildConfig.DESIGN, which a build of that design sets (-Ddesign=...); those
+ * chosen by the app's package name are in PackagesTest.
  */
 public class DesignTest extends AppTestBase {
-
-    /**
-     * The app as built with the given package name: the Context that the launcher hands to
-     * RGSystem.initialize, which reads the design flags from its package name.
-     */
-    private static void packageName(String name) {
-        Application app = RuntimeEnvironment.getApplication();
-        RGSystem.initialize(new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return name;
-            }
-        }, app.getString(R.string.elas_url), app.getString(R.string.default_police_number));
-    }
 
     private final String buildDesign = BuildConfig.DESIGN;
 
@@ -58,11 +39,11 @@ public class DesignTest extends AppTestBase {
         design(buildDesign);
     }
 
-    private static int color(Drawable drawable) {
+    static int color(Drawable drawable) {
         return ((ColorDrawable) drawable).getColor();
     }
 
-    private static int actionBarColor(Activity activity) {
+    static int actionBarColor(Activity activity) {
         Object container = ReflectionHelpers.getField(activity.getActionBar(), "mContainerView");
         return color(ReflectionHelpers.getField(container, "mBackground"));
     }
@@ -72,7 +53,7 @@ public class DesignTest extends AppTestBase {
         return ReflectionHelpers.getField(bar, "mIcon");
     }
 
-    private static void openDrawerItem(MainScreen main, String title) {
+    static void openDrawerItem(MainScreen main, String title) {
         ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
         int position = LoginTest.menu(main).indexOf(title);
         drawer.performItemClick(null, position, drawer.getAdapter().getItemId(position));
@@ -104,23 +85,6 @@ public class DesignTest extends AppTestBase {
         BitmapDrawable icon = (BitmapDrawable) actionBarIcon(main);
         assertEquals(48, icon.getBitmap().getWidth());
         assertEquals(24, icon.getBitmap().getHeight());
-    }
-
-    @Test
-    public void feenstraPackageHasColouredDesignAndOwnMenu() {
-        packageName("com.fendavel.feenstra");
-        MainScreen main = startAndLogin(USER, PASSWORD, PIN);
-        assertEquals(List.of(main.getString(R.string.nav_drawer_items), main.getString(R.string.nav_drawer_items_1),
-                main.getString(R.string.nav_drawer_items_2), main.getString(R.string.home_automation),
-                main.getString(R.string.nav_drawer_items_4), main.getString(R.string.nav_drawer_items_6),
-                main.getString(R.string.nav_drawer_items_7)), LoginTest.menu(main));
-        // the packaged colour map
-        assertEquals(0xFFFFF3E0, color(main.findViewById(R.id.frame_container).getBackground()));
-        assertEquals(0xFF4E342E, actionBarColor(main));
-
-        openDrawerItem(main, main.getString(R.string.nav_drawer_items_6));
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container)
-                instanceof com.fendavel.irisco.fregments.SettingsFragment);
     }
 
     @Test

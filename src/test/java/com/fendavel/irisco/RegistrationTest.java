@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -15,13 +13,11 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Self-registration from the login screen: the form, its checks, the result, the second page. */
+/** Self-registration from the login screen: the form, its checks, the result. */
 public class RegistrationTest extends AppTestBase {
 
     private static final String PANEL_ID = "123456789012345";
@@ -42,7 +38,7 @@ public class RegistrationTest extends AppTestBase {
         return intent;
     }
 
-    private static void fill(Activity form, String email, String password, String confirm, String panelId) {
+    static void fill(Activity form, String email, String password, String confirm, String panelId) {
         ((EditText) form.findViewById(R.id.emailRegistration)).setText(email);
         ((EditText) form.findViewById(R.id.firstNameRegistration)).setText("Noa");
         ((EditText) form.findViewById(R.id.lastNameRegistration)).setText("Cohen");
@@ -52,7 +48,7 @@ public class RegistrationTest extends AppTestBase {
     }
 
     /** Sends the form and returns the texts of the dialog that answers. */
-    private static List<String> send(Activity form, String expected) {
+    static List<String> send(Activity form, String expected) {
         form.findViewById(R.id.sendRegistration).performClick();
         await(expected, () -> ShadowDialog.getLatestDialog() != null && dialog().contains(expected));
         return dialog();
@@ -92,40 +88,5 @@ public class RegistrationTest extends AppTestBase {
         send(form, form.getString(R.string.panel_already_registered));
         fill(form, "NOA@example.com", "secret7", "secret7", "543210987654321");
         send(form, form.getString(R.string.email_in_use));
-    }
-
-    /**
-     * The packages of the two-page registration: the form continues to the second page, which
-     * sends the registration with the marketing choice and then opens the login screen afresh.
-     */
-    @Test
-    public void registerOnSecondPageForItsPackages() {
-        ActivityController<RegistrationActivity> controller = Robolectric.buildActivity(RegistrationActivity.class,
-                registrationIntent());
-        // the app built as one of those packages: the form's own package name
-        Context base = controller.get().getBaseContext();
-        ReflectionHelpers.setField(ContextWrapper.class, controller.get(), "mBase", new ContextWrapper(base) {
-            @Override
-            public String getPackageName() {
-                return "com.homeguard";
-            }
-        });
-        RegistrationActivity form = controller.setup().get();
-        fill(form, "noa@example.com", "secret7", "secret7", PANEL_ID);
-        form.findViewById(R.id.sendRegistration).performClick();
-
-        RegistrationSecondActivity second = next(RegistrationSecondActivity.class);
-        assertEquals(PANEL_ID, second.getIntent().getStringExtra("panelID"));
-        send(second, second.getString(R.string.accept_terms_and_conditions));
-        ((CheckBox) second.findViewById(R.id.check_box_read_instruction_part0)).setChecked(true);
-        send(second, second.getString(R.string.registration_succeeded));
-
-        ShadowDialog.getLatestDialog().findViewById(R.id.alertPositiveButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
-                login.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-        assertTrue(second.isFinishing());
     }
 }
