@@ -91,10 +91,14 @@ public class HomeAutomationTest extends AppTestBase {
     /** The main screen once the login's home-automation fetch is done (the rules' triggers last). */
     private MainScreen login() {
         MainScreen main = startMainScreen();
-        // the rules' triggers (NGGetRuleTriggers) are merged into the rules last
-        await("home automation", () -> RGSystem.getInstance().getHaManager().getRules() != null
-                && RGSystem.getInstance().getHaManager().getRules().stream().anyMatch(rule -> rule.getEventCount() > 0));
+        await("home automation", HomeAutomationTest::triggersMerged);
         return main;
+    }
+
+    /** The rules' triggers (NGGetRuleTriggers) are merged into the rules last. */
+    private static boolean triggersMerged() {
+        return RGSystem.getInstance().getHaManager().getRules() != null
+                && RGSystem.getInstance().getHaManager().getRules().stream().anyMatch(rule -> rule.getEventCount() > 0);
     }
 
     /** The user leaves the app and comes back: the main screen pauses and resumes. */
@@ -110,6 +114,7 @@ public class HomeAutomationTest extends AppTestBase {
         int fetches = Collections.frequency(server.operations(USER), "NGGetRuleTriggers");
         leaveAndReturn();
         await("fetched", () -> Collections.frequency(server.operations(USER), "NGGetRuleTriggers") > fetches);
+        await("triggers merged", HomeAutomationTest::triggersMerged);
     }
 
     /** The texts of the error dialog shown last. */
@@ -347,7 +352,8 @@ public class HomeAutomationTest extends AppTestBase {
 
         ((EditText) main.findViewById(R.id.editTextRuleName)).setText("Morning");
         shadowOf(main).clickMenuItem(R.id.menuItemSave);
-        await("created", () -> main.findViewById(R.id.expandableListPresets) != null);
+        await("created", () -> main.findViewById(R.id.expandableListPresets) != null
+                && Collections.frequency(server.operations(USER), "NGSetRuleTrigger") == 1);
         // as the panel keeps it (PUT rule/, then NGSetRuleTrigger)
         leaveReturnAndFetch();
         openPresets(main);
@@ -358,7 +364,8 @@ public class HomeAutomationTest extends AppTestBase {
         edit(main, "Morning");
         ((EditText) main.findViewById(R.id.editTextRuleName)).setText("Morning lights");
         shadowOf(main).clickMenuItem(R.id.menuItemSave);
-        await("edited", () -> main.findViewById(R.id.expandableListPresets) != null);
+        await("edited", () -> main.findViewById(R.id.expandableListPresets) != null
+                && Collections.frequency(server.operations(USER), "NGSetRuleTrigger") == 2);
         leaveReturnAndFetch();
         openPresets(main);
         await("rule fetched", () -> rows(main, R.id.expandableListPresets).contains(List.of(main.getString(R.string.activate),
