@@ -22,7 +22,8 @@ import org.json.JSONObject;
  * Talks to no device and opens no socket. Any host, port and user log in and reach one simulated
  * camera: a single channel, PTZ (pan, tilt, zoom and presets, none stored at first), a G.711
  * A-law talk channel. Its live stream is a block of STREAM_BLOCK bytes every STREAM_PERIOD_MS,
- * handed to the real-data callback on a background thread until the real play stops. Talk audio from the device comes the same way.
+ * handed to the real-data callback on a background thread until the real play stops. Talk audio
+ * from the device comes the same way.
  * Java cannot write the Integer out-arguments, so failures are reported through GetLastError only.
  */
 public final class INetSDK {
@@ -235,10 +236,10 @@ public final class INetSDK {
 
     /**
      * Turns the camera on channel 0. A move turns it param2 degrees in its direction (tilt stops at
-     * level and straight down), a zoom changes the zoom by param2; each command is one step, so a stop (stop true)
-     * changes nothing. Preset set stores the position as preset param2 (1 to PRESET_MAX), preset go
-     * returns to a stored one, reverse turns the camera half round, reset zero levels it at pan 0
-     * and zoom 1.
+     * level and straight down), a zoom changes the zoom by param2; each command is one step, so a
+     * stop (stop true) changes nothing. Preset set stores the position as preset param2 (1 to
+     * PRESET_MAX), preset go returns to a stored one, reverse turns the camera half round, reset
+     * zero levels it at pan 0 and zoom 1.
      */
     public static boolean PTZControlEx(long loginHandle, int channel, int command, byte param1, byte param2,
                                        byte param3, boolean stop) {
