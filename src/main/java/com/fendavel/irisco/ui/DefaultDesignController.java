@@ -108,19 +108,7 @@ public class DefaultDesignController extends DesignController {
 
     @Override
     public boolean setActionBarMenuIconColor(MenuItem item, int drawableResId) {
-        // Returns false and leaves the icon as it is when the item is null or when
-        // changeDrawableColor yields null.
-        if (item == null) {
-            return false;
-        }
-
-        Drawable icon = changeDrawableColor(drawableResId, context.getResources().getColor(R.color.icons_color));
-        if (icon == null) {
-            return false;
-        }
-
-        item.setIcon(icon);
-        return true;
+        return setActionBarMenuIconColor(context.getResources().getColor(R.color.icons_color), item, drawableResId);
     }
 
     @Override

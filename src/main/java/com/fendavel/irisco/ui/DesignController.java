@@ -762,6 +762,27 @@ public abstract class DesignController
 		return true;
 	}
 
+	/**
+	 * Sets the menu item's icon to the drawable in the given colour. Returns false and leaves the
+	 * icon as it is when the item is null or when changeDrawableColor yields null.
+	 */
+	protected boolean setActionBarMenuIconColor (int color, MenuItem item, int drawableResId)
+	{
+		if (item == null)
+		{
+			return false;
+		}
+
+		Drawable icon = changeDrawableColor(drawableResId, color);
+		if (icon == null)
+		{
+			return false;
+		}
+
+		item.setIcon(icon);
+		return true;
+	}
+
 	protected Drawable changeDrawableColor (int resId, int colorId)
 	{
 		Drawable drawable = context.getResources().getDrawable(resId);

@@ -51,15 +51,7 @@ public class FalckDesignController extends DefaultDesignController {
 
     @Override
     public boolean setActionBarMenuIconColor(MenuItem item, int drawableResId) {
-        if (item == null) {
-            return false;
-        }
-        Drawable icon = changeDrawableColor(drawableResId, BAR_CONTENT_COLOR);
-        if (icon == null) {
-            return false;
-        }
-        item.setIcon(icon);
-        return true;
+        return setActionBarMenuIconColor(BAR_CONTENT_COLOR, item, drawableResId);
     }
 
     @Override

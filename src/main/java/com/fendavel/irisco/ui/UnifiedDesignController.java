@@ -123,15 +123,7 @@ public class UnifiedDesignController extends DesignController {
 
     @Override
     public boolean setActionBarMenuIconColor(MenuItem item, int drawableResId) {
-        if (item == null) {
-            return false;
-        }
-        Drawable icon = changeDrawableColor(drawableResId, getDesignColor(NAVIGATION_BAR_ICON_COLOR, R.color.icons_color));
-        if (icon == null) {
-            return false;
-        }
-        item.setIcon(icon);
-        return true;
+        return setActionBarMenuIconColor(getDesignColor(NAVIGATION_BAR_ICON_COLOR, R.color.icons_color), item, drawableResId);
     }
 
     @Override

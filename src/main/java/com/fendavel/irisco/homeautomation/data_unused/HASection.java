@@ -1,27 +1,7 @@
 package com.fendavel.irisco.homeautomation.data_unused;
 
+/**
+ * A section of an HAPartition. Only its type is used: nothing creates one or reads its members.
+ */
 public class HASection {
-    private int id;
-    private String name;
-
-    public HASection(int id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String toString() {
-        return name;
-    }
 }
