@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.fendavel.irisco.fregments.SettingsFragment;
@@ -15,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import lannetor.stickyheaders.adapters.IStickyRecyclerHeadersAdapter;
 
 /**
  * The screens that only other application packages reach. Each test runs in a build of its package
@@ -38,6 +42,7 @@ public class PackagesTest extends AppTestBase {
 
         RegistrationSecondActivity second = next(RegistrationSecondActivity.class);
         assertEquals("123456789012345", second.getIntent().getStringExtra("panelID"));
+        assertEquals(List.of("Yes", "No"), LoginTest.texts((View) second.findViewById(R.id.radio_button_no).getParent()));
         RegistrationTest.send(second, second.getString(R.string.accept_terms_and_conditions));
         ((CheckBox) second.findViewById(R.id.check_box_read_instruction_part0)).setChecked(true);
         RegistrationTest.send(second, second.getString(R.string.registration_succeeded));
@@ -53,6 +58,7 @@ public class PackagesTest extends AppTestBase {
 
     /** com.fendavel.feenstra: the coloured design with its packaged colour map, and its own drawer. */
     @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
     public void feenstraDrawer() {
         MainScreen main = startAndLogin(USER, PASSWORD, PIN);
         assertEquals(List.of(main.getString(R.string.nav_drawer_items), main.getString(R.string.nav_drawer_items_1),
@@ -61,6 +67,14 @@ public class PackagesTest extends AppTestBase {
                 main.getString(R.string.nav_drawer_items_7)), LoginTest.menu(main));
         assertEquals(0xFFFFF3E0, DesignTest.color(main.findViewById(R.id.frame_container).getBackground()));
         assertEquals(0xFF4E342E, DesignTest.actionBarColor(main));
+
+        // the detector list's partition headers take the colour map's section-header colour
+        DesignTest.openDrawerItem(main, main.getString(R.string.nav_drawer_items_2));
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
+        IStickyRecyclerHeadersAdapter adapter = (IStickyRecyclerHeadersAdapter) list.getAdapter();
+        RecyclerView.ViewHolder header = adapter.onCreateHeaderViewHolder(list);
+        adapter.onBindHeaderViewHolder(header, 0);
+        assertEquals(0xFFD7CCC8, DesignTest.color(header.itemView.getBackground()));
 
         DesignTest.openDrawerItem(main, main.getString(R.string.nav_drawer_items_6));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof SettingsFragment);

@@ -39,6 +39,7 @@ public class UnifiedDesignController extends DesignController {
 
     private static final String SCREEN_BACKGROUND_COLOR = "screenBackgroundColor";
     private static final String NAVIGATION_BAR_COLOR = "navigationBarColor";
+    private static final String TABLE_SECTION_HEADER_COLOR = "tableSectionHeaderColor";
     private static final String NAVIGATION_BAR_ICON_COLOR = "navigationBarIconColor";
     private static final String ICON_COLOR = "iconColor";
     private static final String MAIN_BUTTON_COLOR = "mainButtonColor";
@@ -205,7 +206,7 @@ public class UnifiedDesignController extends DesignController {
         if (view == null) {
             return false;
         }
-        return setDesignBackground(NAVIGATION_BAR_COLOR, view) || defaults.setTableSectionHeaderBackgroundColor(view);
+        return setDesignBackground(TABLE_SECTION_HEADER_COLOR, view) || defaults.setTableSectionHeaderBackgroundColor(view);
     }
 
     @Override
