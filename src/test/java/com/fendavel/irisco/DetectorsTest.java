@@ -72,15 +72,20 @@ public class DetectorsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The header titles of the list's rows, in order, as the header decoration binds them. */
+    /** The header view of the list's row at position, as the header decoration binds it. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    static List<String> headers(RecyclerView list) {
+    static View header(RecyclerView list, int position) {
         IStickyRecyclerHeadersAdapter adapter = (IStickyRecyclerHeadersAdapter) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(list);
+        adapter.onBindHeaderViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The header titles of the list's rows, in order, as the header decoration binds them. */
+    static List<String> headers(RecyclerView list) {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(list);
-            adapter.onBindHeaderViewHolder(holder, i);
-            String title = String.join("", LoginTest.texts(holder.itemView));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            String title = String.join("", LoginTest.texts(header(list, i)));
             if (titles.isEmpty() || !titles.get(titles.size() - 1).equals(title)) {
                 titles.add(title);
             }

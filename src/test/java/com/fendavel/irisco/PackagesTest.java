@@ -18,8 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import lannetor.stickyheaders.adapters.IStickyRecyclerHeadersAdapter;
-
 /**
  * The screens that only other application packages reach. Each test runs in a build of its package
  * (-Dapp.package=..., README), not in the default build.
@@ -58,7 +56,6 @@ public class PackagesTest extends AppTestBase {
 
     /** com.fendavel.feenstra: the coloured design with its packaged colour map, and its own drawer. */
     @Test
-    @SuppressWarnings({"rawtypes", "unchecked"})
     public void feenstraDrawer() {
         MainScreen main = startAndLogin(USER, PASSWORD, PIN);
         assertEquals(List.of(main.getString(R.string.nav_drawer_items), main.getString(R.string.nav_drawer_items_1),
@@ -70,11 +67,8 @@ public class PackagesTest extends AppTestBase {
 
         // the detector list's partition headers take the colour map's section-header colour
         DesignTest.openDrawerItem(main, main.getString(R.string.nav_drawer_items_2));
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
-        IStickyRecyclerHeadersAdapter adapter = (IStickyRecyclerHeadersAdapter) list.getAdapter();
-        RecyclerView.ViewHolder header = adapter.onCreateHeaderViewHolder(list);
-        adapter.onBindHeaderViewHolder(header, 0);
-        assertEquals(0xFFD7CCC8, DesignTest.color(header.itemView.getBackground()));
+        View header = DetectorsTest.header((RecyclerView) main.findViewById(R.id.recycler_view), 0);
+        assertEquals(0xFFD7CCC8, DesignTest.color(header.getBackground()));
 
         DesignTest.openDrawerItem(main, main.getString(R.string.nav_drawer_items_6));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof SettingsFragment);
