@@ -65,10 +65,11 @@ public class PackagesTest extends AppTestBase {
         assertEquals(0xFFFFF3E0, DesignTest.color(main.findViewById(R.id.frame_container).getBackground()));
         assertEquals(0xFF4E342E, DesignTest.actionBarColor(main));
 
-        // the detector list's partition headers take the colour map's section-header colour
+        // the detector list's partition headers and its filter row take the colour map's section-header colour
         DesignTest.openDrawerItem(main, main.getString(R.string.nav_drawer_items_2));
         View header = DetectorsTest.header((RecyclerView) main.findViewById(R.id.recycler_view), 0);
         assertEquals(0xFFD7CCC8, DesignTest.color(header.getBackground()));
+        assertEquals(0xFFD7CCC8, DesignTest.color(main.findViewById(R.id.detectors_sort_spinner_container).getBackground()));
 
         DesignTest.openDrawerItem(main, main.getString(R.string.nav_drawer_items_6));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof SettingsFragment);

@@ -254,6 +254,8 @@ public class SecurityScreenTest extends AppTestBase {
         main.findViewById(R.id.buttonPerimeterEL).performClick();
         await("perimeter armed", () -> LoginTest.texts(screen).contains(main.getString(R.string.perimeter_armed)));
         assertEquals("20", ((TextView) main.findViewById(R.id.textViewExitDelaySecurityScreenEl)).getText().toString());
+        assertTrue(main.findViewById(R.id.textViewExitDelaySecurityScreenEl).isShown());
+        assertTrue(main.findViewById(R.id.progressBarExitDelaySecurityScreenEl).isShown());
         assertFalse(main.findViewById(R.id.buttonArmEL).isEnabled());
         assertEquals(2, count(OTHER_USER, "CPPartArm"));
     }

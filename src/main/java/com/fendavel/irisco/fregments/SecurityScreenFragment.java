@@ -140,6 +140,8 @@ public class SecurityScreenFragment extends Fragment implements WURequestClientL
             // The local countdown is re-synced to the panel value on every refresh, and the
             // one-second tick counts down from there.
             mExitDelayCountDownEl = exitDelay;
+            mTextViewExitDelayEl.setVisibility(View.VISIBLE);
+            mProgressBarExitDelayEl.setVisibility(View.VISIBLE);
             mTextViewExitDelayEl.setText(String.valueOf(exitDelay));
             mProgressBarExitDelayEl.setProgress(mExitDelayCountDownElStart - mExitDelayCountDownEl);
             disableAllArmingButtonsEL();

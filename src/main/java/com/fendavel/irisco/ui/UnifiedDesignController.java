@@ -132,7 +132,7 @@ public class UnifiedDesignController extends DesignController {
         if (view == null) {
             return false;
         }
-        return setDesignBackground(NAVIGATION_BAR_COLOR, view) || defaults.setTabViewBackgroundColor(view);
+        return setDesignBackground(TABLE_SECTION_HEADER_COLOR, view) || defaults.setTabViewBackgroundColor(view);
     }
 
     @Override
