@@ -30,7 +30,7 @@ public class TInteger
      */
     @Override
     public int getPropertyCount() {
-        return 9;
+        return 1;
     }
 
     /**
