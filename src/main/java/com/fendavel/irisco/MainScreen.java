@@ -1676,7 +1676,7 @@ public class MainScreen extends FragmentActivity implements
 					}
 				}
                 else{
-					onRequestFailed(((LogoutExResponse)object).LogoutExResult.code.toString(), null);
+					onRequestFailed(getString(R.string.unexpexted_error), null);
 				}
 			}
 
