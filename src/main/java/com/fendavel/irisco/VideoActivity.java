@@ -39,6 +39,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
         this.videoView = (VideoView)findViewById(R.id.videoView);
         this.videoView.setVideoURI(Uri.parse(videoUrl));
         this.videoView.requestFocus();
+        this.videoView.setOnCompletionListener(this);
+        this.videoView.setOnTouchListener(this);
         // Hides the spinner. Returning false leaves the error to VideoView's default handling.
         this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
