@@ -77,9 +77,8 @@ public class HistoryDataProviderTest extends HistoryDataProviderBase {
                 logRecord.EventId = i;
 
                 historyItemViewModel = new HistoryItemViewModel(j, logRecord);
-                // Inserting at index j stays in bounds, since the list already holds at least j
-                // items whenever this runs.
-                historyItemViewModelList.add(j, historyItemViewModel);
+                // Appending keeps each group's records together, in group order.
+                historyItemViewModelList.add(historyItemViewModel);
             }
         }
 
