@@ -164,6 +164,8 @@ public class AutomationListAdapter extends BaseAdapter implements
 				((Switch) holder.onOffButton).setOnCheckedChangeListener(this);
 			}
 			holder.onOffButton.setTag(deviceItem);
+			// Binding above never reports, so reporting resumes for the user's next change.
+			shouldReportButtonChange = true;
 		} else {
 			holder.buttonDoorUnLock.setVisibility(View.INVISIBLE);
 			holder.buttonDoorLock.setVisibility(View.INVISIBLE);
@@ -201,7 +203,7 @@ public class AutomationListAdapter extends BaseAdapter implements
 
 	public void updateList(ArrayList<THADevice> devices,
 			boolean shouldReportButtonChange) {
-		// When false, the next checked change is not reported.
+		// When false, checked changes are not reported until an on/off row is rebound.
 		this.shouldReportButtonChange = shouldReportButtonChange;
 		this.devices = devices;
 		notifyDataSetChanged();
