@@ -58,7 +58,7 @@ public class NotificationListAdapter extends BaseAdapter
 	public Object getItem(final int position)
 	{
 		// The add-notification row has no backing Alert, so it returns null here and id -1 below.
-		if (position >= notifications.size())
+		if (notifications == null || position >= notifications.size())
 			return null;
 
 		return notifications.get(position);
@@ -67,7 +67,7 @@ public class NotificationListAdapter extends BaseAdapter
 	@Override
 	public long getItemId(final int position)
 	{
-		if (position >= notifications.size())
+		if (notifications == null || position >= notifications.size())
 			return -1;
 
 		return notifications.get(position).Id;
@@ -90,7 +90,7 @@ public class NotificationListAdapter extends BaseAdapter
 
 		// The add row hides the channel icon. Alert rows set it VISIBLE again, because the
 		// recycled view may come from this row.
-		if (position == notifications.size())
+		if (notifications == null || position == notifications.size())
 		{
 			contactImage.setImageResource(R.drawable.notification_user_add_icon);
 			notificationImage.setVisibility(View.INVISIBLE);
