@@ -133,6 +133,9 @@ public class AlertFragmentNotificationSound extends DialogFragment
             @Override
             public void onClick(View view) {
 
+                if ((mRingtone != null) && mRingtone.isPlaying()) {
+                    mRingtone.stop();
+                }
                 dismiss();
             }
         });
