@@ -129,7 +129,7 @@ public class ScheduleDialog extends Dialog {
         calBegin.set(datePickerBegin.getYear(), datePickerBegin.getMonth(), datePickerBegin.getDayOfMonth(),
                 numberPickerHoursBegin.getValue(), 00);
 
-        Calendar calEnd = new GregorianCalendar();
+        Calendar calEnd = (Calendar) calBegin.clone();
         calEnd.set(datePickerEnd.getYear(), datePickerEnd.getMonth(), datePickerEnd.getDayOfMonth(),
                 numberPickerHoursEnd.getValue(), 00);
 
