@@ -59,6 +59,9 @@ public class NsdHelper {
     }
 
     public void stopServiceDiscovery() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         mNsdManager.stopServiceDiscovery(mDiscoveryListener);
     }
 
