@@ -48,7 +48,7 @@ public class AutomationFragment extends Fragment implements AutomationListAdapte
 
     /**
      * Built by requestChangeForDevice with fresh credentials before every request; null until the
-     * first one.
+     * first one and again once a request has answered.
      */
     private static WURequestClient sWuRequestClient;
 
@@ -215,6 +215,7 @@ public class AutomationFragment extends Fragment implements AutomationListAdapte
         // The flag and dialog are cleared before anything else, even if the fragment is gone, so
         // no stale spinner survives.
         sIsLoading = false;
+        sWuRequestClient = null;
         DialogManager.getInstance().dismissDialog();
 
         if (getActivity() == null || !(response instanceof CPSetHADeviceStatusResponse))
@@ -250,6 +251,7 @@ public class AutomationFragment extends Fragment implements AutomationListAdapte
     @Override
     public void onRequestFailed(final String error, final Object response) {
         sIsLoading = false;
+        sWuRequestClient = null;
         if(getActivity() != null)
         {
             getActivity().runOnUiThread(new Runnable() {
