@@ -709,6 +709,8 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 	public void onDetach() {
 		super.onDetach();
 		
+		mHandlerMain.removeCallbacks(mRunnableHasFreeSpace);
+
 		// The manager is released here, not in onStop, so its results can still arrive while the
 		// fragment is stopped.
 		if (videoManager != null) {
@@ -1513,6 +1515,7 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 
             if(bitmap != null) {
             	mRelativeLayoutMissingCameraFragment.setVisibility(View.GONE);
+            	cameraImageView.setVisibility(View.VISIBLE);
                 cameraImageView.setImageBitmap(bitmap);
             } else {
 				mRelativeLayoutMissingCameraFragment.setVisibility(View.VISIBLE);
