@@ -86,7 +86,9 @@ public class GoodAdvicesVideosFragment extends Fragment
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean ret = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    backButtonWasPressed();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        backButtonWasPressed();
+                    }
                     ret = true;
                 }
                 return ret;
