@@ -309,6 +309,9 @@ public class HistoryFragment extends Fragment implements WURequestClientListener
 					@Override
 					public void onRequestFailed(String txtMsg, Object t) {
                         DialogManager.getInstance().dismissDialog();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         DialogManager.getInstance().showErrorDialog(getActivity(), txtMsg, getString(
                                 R.string.connection_error));
 					}
