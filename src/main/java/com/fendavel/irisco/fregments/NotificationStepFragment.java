@@ -445,9 +445,8 @@ public class NotificationStepFragment extends Fragment implements MultiSelection
 				outState.putString(ALERT_PARTS_KEY, mAlert.PartAssociationCSV);
 			}
 
-			// The event flags are only written when ActiveGroupsPerEmail is set. An alert with
-			// only SMS groups restores without event selections.
-			if (mAlert.ActiveGroupsPerEmail != null)
+			// The event flags are written when either channel has groups set.
+			if (mAlert.ActiveGroupsPerEmail != null || mAlert.ActiveGroupsPerSMS != null)
 			{
 				String alertsString = "";
 				boolean isAlarmNotificationOn = NotificationFragment.alarmNotificationsIsOn(mAlert);
@@ -530,7 +529,7 @@ public class NotificationStepFragment extends Fragment implements MultiSelection
 
 	/**
 	 * Hides the spinner when the system has no partitions. Each partition is preselected if its ID
-	 * text appears in PartAssociationCSV, or always at step 2. At step 2 the all-selected state is
+	 * is an entry of PartAssociationCSV, or always at step 2. At step 2 the all-selected state is
 	 * written back to the alert right away.
 	 */
 	private void addPartitionsToField(MultiSelectionSpinner multiSelectionSpinner)
@@ -549,7 +548,7 @@ public class NotificationStepFragment extends Fragment implements MultiSelection
 		{
 			partitionNames.add(RGSystem.getInstance().getPartitionName(part.ID));
 
-			if ((mAlert.PartAssociationCSV != null && mAlert.PartAssociationCSV.contains("" + part.ID)) || mStep == 2)
+			if ((mAlert.PartAssociationCSV != null && ("," + mAlert.PartAssociationCSV + ",").contains("," + part.ID + ",")) || mStep == 2)
 			{
 				selectedItems[index] = true;
 			}
