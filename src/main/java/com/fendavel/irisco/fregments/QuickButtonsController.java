@@ -3,6 +3,7 @@ package com.fendavel.irisco.fregments;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -982,14 +983,15 @@ public class QuickButtonsController implements QuickButtonsEditListener {
 	mTextViewMessage.setText(message);
 	mTextViewMessage.setVisibility(View.VISIBLE);
 
-	// Each call posts its own hide after one second. A second message shown within that second is
-	// hidden by the first call's timer.
-	mHandlerMain.postDelayed(new Runnable() {
+	// Each call posts its own hide after one second. A pending hide from an earlier call is
+	// cancelled, so a new message always stays for a full second.
+	mHandlerMain.removeCallbacksAndMessages(mTextViewMessage);
+	mHandlerMain.postAtTime(new Runnable() {
 	    @Override
 	    public void run() {
 		mTextViewMessage.setVisibility(View.GONE);
 	    }
-	}, 1000);
+	}, mTextViewMessage, SystemClock.uptimeMillis() + 1000);
     }
 
     private void onTouchUp() {
