@@ -405,13 +405,13 @@ public class QuickButtonsFragment extends Fragment {
 
         // Slots past the item count keep whatever item they held before; displayButtons hides
         // those slots.
-        if (mArrayButtonItems.size() > 0){
+        if (mArrayButtonItems.size() > 0 && mQuickButtonView1 != null){
             mQuickButtonView1.setQuickButtonItem(mArrayButtonItems.get(0));
         }
-        if (mArrayButtonItems.size() > 1){
+        if (mArrayButtonItems.size() > 1 && mQuickButtonView2 != null){
             mQuickButtonView2.setQuickButtonItem(mArrayButtonItems.get(1));
         }
-        if (mArrayButtonItems.size() > 2){
+        if (mArrayButtonItems.size() > 2 && mQuickButtonView3 != null){
             mQuickButtonView3.setQuickButtonItem(mArrayButtonItems.get(2));
         }
     }
