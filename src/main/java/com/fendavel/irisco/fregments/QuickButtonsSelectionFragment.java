@@ -218,6 +218,7 @@ public class QuickButtonsSelectionFragment extends Fragment {
                 // re-reads the reference because the activity may be gone by the time the response
                 // arrives.
                 final WeakReference<Activity> activityRef = new WeakReference<Activity>(getActivity());
+                final ArrayList<QuickButtonItem> tempArrayQuickButtonItems = quickButtonsToArray(mMapQuickButtonItems);
 
                 WUJsonClient.execute(new Runnable() {
                     @Override
@@ -227,7 +228,6 @@ public class QuickButtonsSelectionFragment extends Fragment {
                         // unchanged.
                         HashMap<Integer, ArrayList<QuickButtonItem>> mapQuickButtonItems = RGUser.getInstance().getQuickButtonItems();
                         ArrayList<QuickButtonItem> arrayQuickButtonItems = mapQuickButtonItems.get(mCameraId);
-                        final ArrayList<QuickButtonItem> tempArrayQuickButtonItems = quickButtonsToArray(mMapQuickButtonItems);
                         mapQuickButtonItems.put(mCameraId, tempArrayQuickButtonItems);
 
                         SetUserAppSettingsResponse response = new WUJsonClient().setUserAppSettings(
@@ -238,11 +238,14 @@ public class QuickButtonsSelectionFragment extends Fragment {
 
                         Activity activity = activityRef.get();
 
-                        // On error, the list stored before the save is put back, minus any item
-                        // that is also in the new selection.
+                        // On error, the list stored before the save is put back, or the entry is
+                        // removed when there was no stored list.
                         if (response.getResult() != TASError.TASErrorCode.ASNoError.ordinal()) {
-                            arrayQuickButtonItems.removeAll(tempArrayQuickButtonItems);
-                            mapQuickButtonItems.put(mCameraId, arrayQuickButtonItems);
+                            if (arrayQuickButtonItems == null) {
+                                mapQuickButtonItems.remove(mCameraId);
+                            } else {
+                                mapQuickButtonItems.put(mCameraId, arrayQuickButtonItems);
+                            }
 
                             if (activity != null) {
                                 activity.runOnUiThread(new Runnable() {
