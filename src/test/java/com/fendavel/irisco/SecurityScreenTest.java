@@ -257,6 +257,7 @@ public class SecurityScreenTest extends AppTestBase {
         assertTrue(main.findViewById(R.id.textViewExitDelaySecurityScreenEl).isShown());
         assertTrue(main.findViewById(R.id.progressBarExitDelaySecurityScreenEl).isShown());
         assertFalse(main.findViewById(R.id.buttonArmEL).isEnabled());
+        assertTrue(main.findViewById(R.id.buttonDisarmEL).isEnabled());          // disarm stays offered during the delay
         assertEquals(2, count(OTHER_USER, "CPPartArm"));
     }
 

@@ -145,6 +145,8 @@ public class SecurityScreenFragment extends Fragment implements WURequestClientL
             mTextViewExitDelayEl.setText(String.valueOf(exitDelay));
             mProgressBarExitDelayEl.setProgress(mExitDelayCountDownElStart - mExitDelayCountDownEl);
             disableAllArmingButtonsEL();
+            buttonDisarmEL.setEnabled(true);
+            buttonDisarmEL.setAlpha(1f);
             showProgressBarStatusUpdateEL(true);
             mHandlerMain.postDelayed(mRunnableExitDelayEl, 1000L);
         } else {
@@ -872,9 +874,25 @@ public class SecurityScreenFragment extends Fragment implements WURequestClientL
                 // The buttons are disabled before the request, which also blocks repeat presses
                 // while it runs.
                 if (RGSystem.getInstance().isSystemReady()) {
-                    disableAllArmingButtonsEL();
-                    showProgressBarStatusUpdateEL(true);
-                    performOperation(SecurityElementLayout.SecurityElementStatus.PERIMETER);
+                    if (RGSystem.getInstance().shouldEnterPinCode()) {
+                        PinCodeDialog pinCodeDialog = new PinCodeDialog(getActivity());
+                        pinCodeDialog.setPinCodeListener(new PinCodeDialog.OnPINCodeEnterListener() {
+                            @Override
+                            public void onCorrectPINCodeEntered() {
+                                changeSystemStatus(SecurityElementLayout.SecurityElementStatus.PERIMETER);
+                            }
+
+                            @Override
+                            public void onPINCodeCancel() {
+                                //do nothing.
+                            }
+                        });
+                        pinCodeDialog.show();
+                    } else {
+                        disableAllArmingButtonsEL();
+                        showProgressBarStatusUpdateEL(true);
+                        performOperation(SecurityElementLayout.SecurityElementStatus.PERIMETER);
+                    }
                 } else {//system is not ready. Some zones are open. the allOpenZones is array of open zones on system.
                     // A deferred perimeter arm is sent after the bypass in the same way as arm and
                     // partial.
@@ -1029,6 +1047,8 @@ public class SecurityScreenFragment extends Fragment implements WURequestClientL
                     // we must send the CPArm
                     moveAllElementsToPosition(state, true);
                     setSystemStatus(armState, null);
+                } else if (panelType == PANEL_TYPE.EL_PANEL) {
+                    updateScreenAfterOperation();
                 }
             }
         } else {
