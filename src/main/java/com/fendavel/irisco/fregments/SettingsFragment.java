@@ -475,7 +475,11 @@ public class SettingsFragment extends Fragment implements ScheduleDialog.OnDateC
     @Override
     public void onRequestDone(final Object response) {
         // The result may arrive off the main thread, so the views are updated on the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 DialogManager.getInstance().dismissDialog();
@@ -506,7 +510,11 @@ public class SettingsFragment extends Fragment implements ScheduleDialog.OnDateC
 
     @Override
     public void onRequestFailed(final String error, Object details) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 DialogManager.getInstance().dismissDialog();
