@@ -42,6 +42,8 @@ public class WalkthroughCameraFragment extends Fragment
 
     private ExecutorService mExecutorService;
     private Handler mHandlerMain;
+    private volatile int mInfoAnimationRun;
+    private int mRectTopShift;
 
     private View mView;
     private String mLabel;
@@ -86,6 +88,13 @@ public class WalkthroughCameraFragment extends Fragment
         mCornerRadius = (int)(4.0f * mDensity);
         mPadding = (int)(4.0f * mDensity);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        mExecutorService.shutdown();
     }
 
     @Override
@@ -272,6 +281,8 @@ public class WalkthroughCameraFragment extends Fragment
 
                 // In landscape, mRect.top is moved up by the action bar height before it is used
                 // as a margin.
+                mRect.top += mRectTopShift;
+                mRectTopShift = 0;
                 if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                 {
                     int actionBarSize = ConstantsRisco.getActionBarSize(getContext());
@@ -279,6 +290,7 @@ public class WalkthroughCameraFragment extends Fragment
                     // The shifted top is written back into mRect, so the arrow placement in the
                     // later runnables reads the adjusted value too.
                     mRect.top = top;
+                    mRectTopShift = actionBarSize;
                 }
                 layoutParams.setMargins(mRect.left, mRect.top, 0, 0);
                 mImageViewPosition.setLayoutParams(layoutParams);
@@ -439,6 +451,7 @@ public class WalkthroughCameraFragment extends Fragment
      */
     private void playInfoAnimation(final WeakReference<WalkthroughCameraFragment> weakThis, final int[] aArrayIds, final int aFrameTime, final Animation.AnimationListener aAnimationListener)
     {
+        final int run = ++mInfoAnimationRun;
         mExecutorService.execute(new Runnable()
         {
             @Override
@@ -508,8 +521,8 @@ public class WalkthroughCameraFragment extends Fragment
                     startTime = System.currentTimeMillis();
                     // This is the only exit from the frame loop. Visibility is read here on the
                     // executor thread, so the animation runs until something on the main thread
-                    // makes this view GONE or INVISIBLE.
-                    if(mImageViewPosition.getVisibility() != View.VISIBLE)
+                    // makes this view GONE or INVISIBLE, or a newer run starts.
+                    if(mImageViewPosition.getVisibility() != View.VISIBLE || run != mInfoAnimationRun)
                     {
                         break;
                     }
@@ -530,6 +543,9 @@ public class WalkthroughCameraFragment extends Fragment
                     {
                         // The listener receives null, so any listener passed here must not use its
                         // Animation argument.
+                        if (run != mInfoAnimationRun) {
+                            return;
+                        }
                         aAnimationListener.onAnimationEnd(null);
                     }
                 });
