@@ -485,6 +485,9 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
                 else if(deviceTypeStrSpecific.equalsIgnoreCase("SPECIFIC_TYPE_SECURE_BARRIER_ADDON")) {
                     setChildViewByDeviceTypeGarageDoor(childViewHolder, device);
                 }
+                else {
+                    setChildViewByDeviceTypeDefault(childViewHolder, device);
+                }
 
                 break;
 
@@ -562,7 +565,7 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
                 thermostatFragment.setArguments(args);
 
                 String deviceName;
-                if (device.getName() != null) deviceName = device.getName();
+                if (device.getName() != null && !device.getName().equals("")) deviceName = device.getName();
                 else deviceName = device.getProductDescription();
 
                 fragmentActivity.setTitle(deviceName);
@@ -596,6 +599,9 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
         // a listener bound to a different device. That listener would react to this programmatic
         // change.
         childViewHolder.seekBarStrength.setOnSeekBarChangeListener(null);
+        childViewHolder.seekBarStrength.setMax(90);
+        childViewHolder.imageViewMinus.setImageResource(android.R.drawable.btn_minus);
+        childViewHolder.imageViewPlus.setImageResource(android.R.drawable.btn_plus);
         childViewHolder.seekBarStrength.setProgress(haManager.getMultiLevelSwitchValue(device));
         childViewHolder.buttonViewLamp.setVisibility(View.VISIBLE);
 
@@ -787,6 +793,9 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
 
         childViewHolder.buttonOnOff.setVisibility(View.GONE);
         childViewHolder.relativeLayoutSeekBar.setVisibility(View.VISIBLE);
+        childViewHolder.seekBarStrength.setEnabled(true);
+        childViewHolder.imageViewMinus.setEnabled(true);
+        childViewHolder.imageViewPlus.setEnabled(true);
         int multiLevelSwitchValue = haManager.getMultiLevelSwitchValue(device);
         // Shutter positions run from 0 to 99, so the bar maximum matches the device range rather
         // than the dimmer's 0..90.
@@ -799,6 +808,7 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
         childViewHolder.buttonViewLamp.setImageResource(getDrawableResourceShutter(multiLevelSwitchValue));
         childViewHolder.imageViewMinus.setImageResource(R.drawable.ha_roller_down);
         childViewHolder.imageViewPlus.setImageResource(R.drawable.ha_roller_up);
+        final String fText = childViewHolder.textViewName.getText().toString();
         if (multiLevelSwitchValue == 0) {
             childViewHolder.buttonViewLamp.setSelected(false);
         } else {
@@ -887,6 +897,7 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                mIsListUpdateDisabled = true;
                 progressValueInitial = seekBar.getProgress();
                 if (!haManager.isDeviceAlive(device)) {
                     shouldHandle = false;
@@ -898,6 +909,7 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                mIsListUpdateDisabled = false;
                 if (!shouldHandle) return;
                 final int value = seekBar.getProgress();
 
@@ -907,7 +919,8 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
 
                         childViewHolder.buttonViewLamp.setClickable(false);
                         childViewHolder.seekBarStrength.setClickable(false);
-                        childViewHolder.progressBarActivate.setVisibility(View.VISIBLE);
+                        if (childViewHolder.textViewName.getText().toString().equals(fText))
+                            childViewHolder.progressBarActivate.setVisibility(View.VISIBLE);
                         RiscoProtoBuffer.DeviceArray newDeviceArray = haManager.buildDeviceArray(1, value, "SWITCH_MULTILEVEL", device.getUid(), device.getStatus());
                         makePostRequestUpdateDevices(newDeviceArray);
                     }
@@ -1285,7 +1298,7 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
      */
     public void organizeAndNotifyDataSetInvalidated() {
         LogDebug.i(TAG, "organizeAndNotifyDataSetInvalidated");
-        // This is skipped while the dimmer bar is being dragged; see onStartTrackingTouch.
+        // This is skipped while a dimmer or shutter bar is being dragged; see onStartTrackingTouch.
         if (mIsListUpdateDisabled) return;
         organizeAndOrderDataList();
         notifyDataSetChanged();
