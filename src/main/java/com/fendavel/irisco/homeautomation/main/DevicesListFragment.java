@@ -37,6 +37,7 @@ public class DevicesListFragment extends Fragment {
      * Saved in onPause and restored in onResume.
      */
     private int index = 0;//last seen location in list
+    private boolean receiverRegistered = false;
     /**
      * Regroups the adapter's items on the UI thread. Skipped when onCreateView took the empty
      * branch and built no adapter.
@@ -63,9 +64,9 @@ public class DevicesListFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        // The same devices check is repeated in onResume and onPause and must agree with this one.
-        // Otherwise onResume touches a list view that was never built, or onPause unregisters a
-        // receiver that was never registered.
+        // The same devices check is repeated in onResume and onPause; since devices may appear or
+        // vanish in between, those methods also check whether the list view was built and whether
+        // the receiver was registered.
         HAManager haManager = RGSystem.getInstance().getHaManager();
         if (haManager != null && haManager.getDevices() != null && haManager.getDevices().size() != 0) {
             View view = inflater.inflate(R.layout.ha_devide_group_elements_list_fragment_layout, container, false);
@@ -129,10 +130,12 @@ public class DevicesListFragment extends Fragment {
                 SharedState.setActionBarTitleString(group.getName());
             }
             // Scrolls back to the position saved in onPause.
-            expandableListViewDeviceGroupElements.setSelectionFromTop(index, 0);
+            if (expandableListViewDeviceGroupElements != null)
+                expandableListViewDeviceGroupElements.setSelectionFromTop(index, 0);
             IntentFilter filter = new IntentFilter("risco.homeautomation.devices.broadcast");
-            // Registered only while resumed; onPause unregisters it under the same condition.
+            // Registered only while resumed; onPause unregisters it whenever it was registered.
             getActivity().registerReceiver(devicesHasChangedReceiver, filter);
+            receiverRegistered = true;
         } else {
             // Devices vanished while away, so the whole back stack is popped.
             FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
@@ -144,10 +147,14 @@ public class DevicesListFragment extends Fragment {
     public void onPause() {
         super.onPause();
         HAManager haManager = RGSystem.getInstance().getHaManager();
-        if (haManager != null && haManager.getDevices() != null && haManager.getDevices().size() != 0) {
+        if (haManager != null && haManager.getDevices() != null && haManager.getDevices().size() != 0
+                && expandableListViewDeviceGroupElements != null) {
             // Save the position before this fragment leaves the screen.
             index = expandableListViewDeviceGroupElements.getFirstVisiblePosition();
+        }
+        if (receiverRegistered) {
             getActivity().unregisterReceiver(devicesHasChangedReceiver);
+            receiverRegistered = false;
         }
     }
 
