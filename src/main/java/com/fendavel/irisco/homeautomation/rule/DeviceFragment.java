@@ -159,9 +159,10 @@ public class DeviceFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		HAManager haManager = RGSystem.getInstance().getHaManager();
-		// Pops the whole back stack when the HA device list is gone or empty.
+		// Pops the whole back stack when the HA device list is gone or empty, or the rule list is gone.
 		if (haManager == null || haManager.getDevices() == null
-				|| haManager.getDevices().size() == 0) {
+				|| haManager.getDevices().size() == 0
+				|| haManager.getRules() == null) {
 			// go back to previous fragment
 			getActivity().getSupportFragmentManager().popBackStack(null,
 					FragmentManager.POP_BACK_STACK_INCLUSIVE);
