@@ -75,16 +75,17 @@ class EventDialogAdapter extends BaseAdapter {
 
                     EventModel eventModel = (EventModel) createdViewHolder.checkBox.getTag();
                     eventModel.setSelected(((CompoundButton) view).isChecked());
+                    int clickedPosition = eventsList.indexOf(eventModel);
 
                     // Clears the previous selection only when it is a different row that is still
                     // selected. Clicking the same row again just toggles that row.
-                    if (lastCheckedPosition != -1 && position != lastCheckedPosition &&
+                    if (lastCheckedPosition != -1 && clickedPosition != lastCheckedPosition &&
                             eventsList.get(lastCheckedPosition).isSelected()) {
 
                         eventsList.get(lastCheckedPosition).setSelected(false);
                     }
 
-                    lastCheckedPosition = position;
+                    lastCheckedPosition = clickedPosition;
                     notifyDataSetChanged();
                 }
             });
