@@ -29,6 +29,7 @@ import java.util.List;
  */
 public class EventDialogFragment extends DialogFragment {
     public static final String TAG = "EventDialogFragment";
+    private static final String KEY_EVENTS_ID_LIST = "eventsIdList";
     private EventDialogListener dialogListener;
     private ListView listViewEvents;
     private ArrayList<EventModel> eventsList;
@@ -36,6 +37,13 @@ public class EventDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (eventsIdList == null && savedInstanceState != null) {
+            eventsIdList = savedInstanceState.getIntegerArrayList(KEY_EVENTS_ID_LIST);
+        }
+        // A recreated dialog gets its listener back from the rule screen that opened it.
+        if (dialogListener == null && getFragmentManager().findFragmentByTag(RuleFragment.TAG) instanceof EventDialogListener) {
+            dialogListener = (EventDialogListener) getFragmentManager().findFragmentByTag(RuleFragment.TAG);
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         HAManager haManager = RGSystem.getInstance().getHaManager();
@@ -88,7 +96,9 @@ public class EventDialogFragment extends DialogFragment {
                         }
                     }
                 }
-                dialogListener.onClickDone(list);
+                if (dialogListener != null) {
+                    dialogListener.onClickDone(list);
+                }
                 dismiss();
             }
         });
@@ -141,6 +151,14 @@ public class EventDialogFragment extends DialogFragment {
         // Multiple choice is set on the list, but the adapter's click handler still keeps at most
         // one newly checked row.
         listViewEvents.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (eventsIdList != null) {
+            outState.putIntegerArrayList(KEY_EVENTS_ID_LIST, new ArrayList<>(eventsIdList));
+        }
     }
 
     public void setEventDialogListener(EventDialogListener eventDialogListener) {
