@@ -37,7 +37,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Locale;
 
 public class RulesListAdapter extends BaseExpandableListAdapter {
@@ -47,6 +49,7 @@ public class RulesListAdapter extends BaseExpandableListAdapter {
     private LayoutInflater inflater;
     private FragmentActivity fragmentActivity;
     private ArrayList<Rule> rules;
+    private final Set<Integer> pendingRuleUids = new HashSet<Integer>();
 
     public RulesListAdapter(LayoutInflater inflater, ArrayList<Rule> rules, FragmentActivity fragmentActivity) {
         super();
@@ -150,6 +153,8 @@ public class RulesListAdapter extends BaseExpandableListAdapter {
         groupViewHolder.checkedTextViewName.setText(rule.getName());
         setDescription(groupViewHolder.textViewDescription, rule);
         groupViewHolder.checkedTextViewName.setChecked(isExpanded);
+        groupViewHolder.ruleUid = rule.getUid();
+        groupViewHolder.progressBarActivate.setVisibility(pendingRuleUids.contains(rule.getUid()) ? View.VISIBLE : View.INVISIBLE);
         
         final GroupViewHolder finalGroupViewHolder = groupViewHolder;
         groupViewHolder.buttonOnOff.setOnClickListener(new View.OnClickListener() {
@@ -158,6 +163,7 @@ public class RulesListAdapter extends BaseExpandableListAdapter {
             public void onClick(View view) {
                 // The progress bar stays visible until either the response or the error callback
                 // hides it.
+                pendingRuleUids.add(rule.getUid());
                 finalGroupViewHolder.progressBarActivate.setVisibility(View.VISIBLE);
 
                 // The body is the rule uid as 4 bytes, big-endian by ByteBuffer default. For
@@ -167,7 +173,10 @@ public class RulesListAdapter extends BaseExpandableListAdapter {
                             @Override
                             public void onResponse(String response) {
                                 LogDebug.i(TAG, "buttonOnOff.onClick, makeStringRequest->onResponse, response=" + response);
-                                finalGroupViewHolder.progressBarActivate.setVisibility(View.INVISIBLE);
+                                pendingRuleUids.remove(rule.getUid());
+                                if (finalGroupViewHolder.ruleUid == rule.getUid()) {
+                                    finalGroupViewHolder.progressBarActivate.setVisibility(View.INVISIBLE);
+                                }
 
                                 // A null body counts as no answer from the server and shows the
                                 // error dialog.
@@ -187,7 +196,10 @@ public class RulesListAdapter extends BaseExpandableListAdapter {
                                     LogDebug.i(TAG, "buttonOnOff.onClick, onErrorResponse, error=" + error);
                                 }
 
-                                finalGroupViewHolder.progressBarActivate.setVisibility(View.INVISIBLE);
+                                pendingRuleUids.remove(rule.getUid());
+                                if (finalGroupViewHolder.ruleUid == rule.getUid()) {
+                                    finalGroupViewHolder.progressBarActivate.setVisibility(View.INVISIBLE);
+                                }
 
                                 // A failed request shows the dialog only when
                                 // HAManager.areDevicesAllNotAlive(rule) returns true. Otherwise it
@@ -489,6 +501,7 @@ public class RulesListAdapter extends BaseExpandableListAdapter {
         CheckedTextView checkedTextViewName;
         GeneralTextView textViewDescription;
         ProgressBar progressBarActivate;
+        int ruleUid;
         }
 
     static class ChildViewHolder {
