@@ -1204,11 +1204,11 @@ public abstract class DesignController
 		// Each state gets its own drawable instance, built from the current background's constant
 		// state, so each can carry its own colour filter. State keys missing from the colour maps
 		// leave that copy's colour unchanged.
-		pressedIcon[0] = (v.getBackground()).getConstantState().newDrawable();
+		pressedIcon[0] = (v.getBackground()).getConstantState().newDrawable().mutate();
 		Drawable[] disabledIcon = new Drawable[1];  
-		disabledIcon[0] = (v.getBackground()).getConstantState().newDrawable();
+		disabledIcon[0] = (v.getBackground()).getConstantState().newDrawable().mutate();
 		Drawable[] normalIcon = new Drawable[1];  
-		normalIcon[0] = (v.getBackground()).getConstantState().newDrawable();
+		normalIcon[0] = (v.getBackground()).getConstantState().newDrawable().mutate();
 		
 		if (pressedColor!=null)
 		{
