@@ -657,11 +657,12 @@ public class QuickButtonUtils {
 
 	public static void utilityOutputToggle(int deviceID,
 			final WURequestClientListener aWURequestListener) {
-		// When no device has deviceID, the request still goes out with this THADevice, whose
-		// fields were never set.
+		// When no device has deviceID, nothing is sent and the listener is told it is done, as on a
+		// PIN cancel.
 		THADevice deviceFROMList = new THADevice();
 		ArrayList<THADevice> deviceList = RGSystem.getInstance().getDevices();
 		int size = deviceList.size();
+		boolean found = false;
 
 		for (int i = 0; i < size; i++) {
 			THADevice device = deviceList.get(i);
@@ -679,7 +680,12 @@ public class QuickButtonUtils {
 			} else {
 				deviceFROMList.LastCmd.code = TBool.TBoolCode.True;
 			}
+			found = true;
 			break;
+		}
+		if (!found) {
+			aWURequestListener.onRequestDone(null);
+			return;
 		}
 		QuickButtonUtils.utilityOutputRequest(deviceFROMList,
 				aWURequestListener);
@@ -1290,8 +1296,8 @@ public class QuickButtonUtils {
 	}
 
 	/**
-	 * Sends a bypass for a single zone while a loading dialog is shown, then calls aRunnableDone.
-	 * Panel and transport failures also go to aWURequestListener.
+	 * Sends a bypass for a single zone while a loading dialog is shown, then calls aRunnableDone
+	 * on success. Panel and transport failures go to aWURequestListener.
 	 */
 	private static void bypassZone(TCPZone aZone, Activity activity, final Runnable aRunnableDone, final WURequestClientListener aWURequestListener) {
 		String loadingString = activity.getString(R.string.bypassing);
@@ -1363,12 +1369,11 @@ public class QuickButtonUtils {
 											errorCode), null);
 						} else {
 							RGSystem.getInstance().setSystemStateAfterSetRequests(res.Rep);
+							aRunnableDone.run();
 						}
-						// aRunnableDone runs on both outcomes of the panel reply. When the panel
-						// returns an error code, onRequestFailed is forwarded first and the retry
-						// callback still runs after it. When the activity is already gone, neither
-						// the listener nor aRunnableDone is called.
-						aRunnableDone.run();
+						// aRunnableDone runs only when the panel accepts the bypass. When the panel
+						// returns an error code, only onRequestFailed is forwarded. When the
+						// activity is already gone, neither the listener nor aRunnableDone is called.
 					}
 				});
 
@@ -1397,12 +1402,11 @@ public class QuickButtonUtils {
 		
 		for (int i=0; i<size; i++) {
 			Device device = deviceList.get(i);
-			// the last checked device stays selected even when no uid matches
-			deviceToFind = device;
-
 			if (aDeviceUid != device.getUid()) {
 				continue;
 			}
+			// only the matching device is selected
+			deviceToFind = device;
 			
 			if (isBinarySwitch) {
 				// Each command flips the current state: on sends 0, off sends 255. The multilevel
@@ -1419,8 +1423,7 @@ public class QuickButtonUtils {
 			break;
 		}
 		
-		// deviceToFind is the matched device, or the last device in the list when no uid matched.
-		// So with no match, a dead last device shows the unavailable dialog. Otherwise the null
+		// deviceToFind is the matched device, or null when no uid matched. With no match the null
 		// deviceArrayToSend goes on to makePostRequestUpdateDevices, which reports it to the error
 		// listener. An empty device list skips this check and also ends at the error listener.
 		if (deviceToFind != null && (haManager.isDeviceAlive(deviceToFind) == false || haManager.isDeviceHasData(deviceToFind, (isBinarySwitch ? "SWITCH_BINARY" : (isMultiLevelSwitch ? "SWITCH_MULTILEVEL" : (isDoorLockOperationSet ? "DOOR_LOCK_OPERATION_SET" : "BARRIER_OPERATOR_SET")))) == false)) {
