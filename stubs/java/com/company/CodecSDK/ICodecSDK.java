@@ -24,6 +24,11 @@ public final class ICodecSDK {
         return -1;
     }
 
+    /** Frees an encoder from AACEncInit; returns 0 on success. */
+    public static int AACEncCleanup(long handle) {
+        return handle == 0 ? -1 : 0;
+    }
+
     /** Returns an encoder handle, 0 on failure. */
     public static long amrEncInit() {
         return 0;
@@ -37,5 +42,10 @@ public final class ICodecSDK {
     /** Returns 0 on success. */
     public static int amrEncEncode(long handle, AudioBuf in, byte[] out, Integer outLen) {
         return -1;
+    }
+
+    /** Frees an encoder from amrEncInit; returns 0 on success. */
+    public static int amrEncCleanup(long handle) {
+        return handle == 0 ? -1 : 0;
     }
 }

@@ -193,6 +193,12 @@ public final class IPlaySDK {
         return 1;
     }
 
+    public static int PLAYPlaySoundShare(int port) {
+        synchronized (LOCK) {
+            return open(port) == null ? 0 : 1;
+        }
+    }
+
     public static int PLAYStopSoundShare(int port) {
         synchronized (LOCK) {
             return open(port) == null ? 0 : 1;

@@ -502,9 +502,11 @@ public abstract class RiscoCamera {
             }
         }
         if (0 != m_aacHandle) {
+            ICodecSDK.AACEncCleanup(m_aacHandle);
             m_aacHandle = 0;
         }
         if (0 != m_amrHandle) {
+            ICodecSDK.amrEncCleanup(m_amrHandle);
             m_amrHandle = 0;
         }
     }
@@ -727,13 +729,13 @@ public abstract class RiscoCamera {
     public class MessageCallback implements CB_fMessageCallBack {
         @Override
         public boolean invoke(int lCommand, long lLoginID, Object pStuEvent, String pchDVRIP, int nDVRPort) {
-            // The Wi-Fi entry at index nWifiNum is read only after a bounds check. The callback
-            // returns true for every message.
+            // The last valid Wi-Fi entry, at index nWifiNum - 1, is read only after a bounds
+            // check. The callback returns true for every message.
             if (lCommand == 12743 && mRiscoCamViewListener != null) {
                 if (pStuEvent != null && pStuEvent instanceof ALARM_WIFI_SEARCH_INFO) {
                     ALARM_WIFI_SEARCH_INFO info = (ALARM_WIFI_SEARCH_INFO) pStuEvent;
-                    if (info.nWifiNum >= 0 && info.stuWifi.length > info.nWifiNum) {
-                        int signalQuality = info.stuWifi[info.nWifiNum].nRssiQuality;
+                    if (info.nWifiNum > 0 && info.stuWifi.length >= info.nWifiNum) {
+                        int signalQuality = info.stuWifi[info.nWifiNum - 1].nRssiQuality;
                         mRiscoCamViewListener.onWifiSignalChanged(signalQuality);
                     }
                 }
@@ -876,10 +878,24 @@ public abstract class RiscoCamera {
             }
         }
 
+        if (IPlaySDK.PLAYOpenStream(talkPort, null, 0, 1024 * 500) == 0) {
+            return false;
+        }
+        if (IPlaySDK.PLAYPlay(talkPort, null) == 0 || IPlaySDK.PLAYPlaySoundShare(talkPort) == 0) {
+            IPlaySDK.PLAYStop(talkPort);
+            IPlaySDK.PLAYCloseStream(talkPort);
+            return false;
+        }
+
         TestAudioRecordR audioRecordCallBack = new TestAudioRecordR();
         boolean bresult = IPlaySDK.PLAYOpenAudioRecord(audioRecordCallBack,
                 m_TalkFormatList.type[nCurType].nAudioBit, m_TalkFormatList.type[nCurType].dwSampleRate,
                 nSamples, 0) != 0;
+        if (!bresult) {
+            IPlaySDK.PLAYStop(talkPort);
+            IPlaySDK.PLAYStopSoundShare(talkPort);
+            IPlaySDK.PLAYCloseStream(talkPort);
+        }
         return bresult;
     }
 
