@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -100,13 +101,17 @@ public class MediaPlayerRiscoCamView extends RiscoCamViewBase implements MediaPl
 
         // Clears any earlier layout so that a repeated initialize does not stack a second player
         // view.
+        if (player != null && isPlaying) {
+            player.Stop();
+            isPlaying = false;
+        }
         removeAllViews();
         view = activity.getLayoutInflater().inflate(R.layout.media_player_risco_cam_layout, this);
         recordIndicator = (ImageView) view.findViewById(R.id.recordIndicator);
         recordIndicator.setVisibility(View.GONE);
         player = (MediaPlayer) findViewById(R.id.playerView);
 
-        // If a stream is already open, the layout is rebuilt but no second Open is issued.
+        // A stream that was already open is stopped above, so the rebuilt player view is opened.
         if (isPlaying) {
             return;
         }
@@ -127,7 +132,11 @@ public class MediaPlayerRiscoCamView extends RiscoCamViewBase implements MediaPl
     public boolean startRealPlay() {
 
         // Only a paused player is resumed; any other state is left as it is, and the result is
-        // always true.
+        // true whenever a player exists.
+        if (player == null) {
+            return false;
+        }
+
         if (player.getState() == MediaPlayer.PlayerState.Paused) {
             player.Play();
         }
@@ -145,17 +154,17 @@ public class MediaPlayerRiscoCamView extends RiscoCamViewBase implements MediaPl
         }
 
         // Stop is only issued from Started, so a player still opening is waited on until it
-        // reports Started.
+        // leaves Opening.
         if (player.getState() == MediaPlayer.PlayerState.Opening) {
 
             while (true) {
 
                 MediaPlayer.PlayerState st = (player != null)?player.getState(): MediaPlayer.PlayerState.Unknown;
-                if (st == MediaPlayer.PlayerState.Started) break;
+                if (st != MediaPlayer.PlayerState.Opening) break;
             }
         }
 
-        if (player.getState() == MediaPlayer.PlayerState.Started) {
+        if (player != null && player.getState() == MediaPlayer.PlayerState.Started) {
             player.Stop();
             isPlaying = false;
         }
@@ -237,7 +246,7 @@ public class MediaPlayerRiscoCamView extends RiscoCamViewBase implements MediaPl
             return false;
         }
 
-        if (player.getState() != MediaPlayer.PlayerState.Started) {
+        if (player == null || player.getState() != MediaPlayer.PlayerState.Started) {
             LogDebug.i(TAG, "startRecord, Player is not started");
             Toast.makeText(activity, "Player is not started", Toast.LENGTH_LONG).show();
             return false;
@@ -319,7 +328,8 @@ public class MediaPlayerRiscoCamView extends RiscoCamViewBase implements MediaPl
         String extension = getExtension(fileName);
         LogDebug.i(TAG, "stopRecord(), fileName=" + fileName + ", extension=" + extension);
         // Makes the finished file visible in the media index.
-        MediaScannerConnection.scanFile(activity, new String[]{fileName}, new String[]{extension}, null);
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        MediaScannerConnection.scanFile(activity, new String[]{fileName}, new String[]{mimeType}, null);
     }
 
     /**
