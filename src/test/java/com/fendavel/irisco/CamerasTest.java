@@ -122,6 +122,7 @@ public class CamerasTest extends AppTestBase {
         awaitLive(main);
         RiscoCamView camera = (RiscoCamView) main.findViewById(R.id.RiscoCamView);
         assertTrue(camera.isLoggedIn());
+        assertEquals(1, camera.getChildCount());                            // its layout, inflated once
         main.onBackPressed();
         await("camera logged out", () -> camera.getRiscoCamera().getLoginHandle() == 0);
     }

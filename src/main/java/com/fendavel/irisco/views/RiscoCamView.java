@@ -524,7 +524,7 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
     private void initialize(Integer width,Integer height,VideoEventManager.VideoEventListener aVideoEventListenerSnap) {
 
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View riscoCam = inflater.inflate(R.layout.activity_risco_cam_layout, this, true);
+        View riscoCam = findViewById(R.id.playSeekBar) != null ? this : inflater.inflate(R.layout.activity_risco_cam_layout, this, true);
         mHandler = new Handler(Looper.getMainLooper());
         mDensity = this.getResources().getDisplayMetrics().density;
         mPrefs = getContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
@@ -892,7 +892,9 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
         if (hard.mPtzScaleDetector == null){
             ptzScaleDetectorInit();
         }
-        hard.mPtzScaleDetector.onTouchEvent(event);
+        if (hard.mPtzScaleDetector != null) {
+            hard.mPtzScaleDetector.onTouchEvent(event);
+        }
 
         // During a pinch, drag events are ignored until the finger lifts. ACTION_UP clears the
         // zoom flags.
@@ -1808,8 +1810,8 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
         rect = new Rect();
         rect.left = mRelativeLayoutPtzArrows.getWidth() - mButtonPtzPresetSet.getWidth();
         rect.top = (int) mButtonPtzPresetSet.getY();
-        rect.right = mButtonPtzPresetSet.getWidth();
-        rect.bottom = mButtonPtzPresetSet.getHeight();
+        rect.right = rect.left + mButtonPtzPresetSet.getWidth();
+        rect.bottom = rect.top + mButtonPtzPresetSet.getHeight();
         rects.add(rect);
 
         // In landscape, removing index 2 twice drops the preset row and set button with their two
