@@ -1075,7 +1075,7 @@ public class SecurityElementLayout extends LinearLayout implements View.OnTouchL
     }
 
     public void disableAllMovement() {
-        draggableButton.setOnTouchListener(null);
+        partButton.setOnTouchListener(null);
     }
 
     /**
