@@ -11,6 +11,7 @@ import com.fendavel.irisco.wuws.response.SetUserAppSettingsResponse;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -238,7 +239,11 @@ public class WUJsonClient {
       if (HttpURLConnection.HTTP_OK <= responseCode && responseCode < HttpURLConnection.HTTP_MULT_CHOICE) {
         in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
       } else {
-        in = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+        InputStream errorStream = connection.getErrorStream();
+        if (errorStream == null) {
+          throw new IOException("No response body, responseCode=" + responseCode);
+        }
+        in = new BufferedReader(new InputStreamReader(errorStream));
       }
 
       String line;
