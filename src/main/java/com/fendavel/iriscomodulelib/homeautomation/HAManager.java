@@ -965,7 +965,8 @@ public class HAManager {
     public static String getDeviceTypeStrSpecific(RiscoProtoBuffer.Device aDevice) {
         String deviceType = "";
         String[] deviceTypes = aDevice.getType().split(",");
-        deviceType = deviceTypes[2];
+        if (deviceTypes.length > 2)
+            deviceType = deviceTypes[2];
         return deviceType;
     }
 
