@@ -102,6 +102,7 @@ public class RGAnalytics
         else if (lastKnownElasUrl() != null && !lastKnownElasUrl().equalsIgnoreCase(RGSystem.getInstance().getElasURL()))
         {
             reportCustomUrl("", RGSystem.getInstance().getDefaultElasUrl(), RGSystem.getInstance().getElasURL());
+            saveLastKnoenElasUrl();
         }
     }
 }
