@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import com.fendavel.iriscomodulelib.utils.ComplexColor;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -107,9 +108,9 @@ public class RGColorMap
     private String readAssetsFile(String path)
     {
         AssetManager assetManager = context.getAssets();
-        StringBuilder builder = new StringBuilder(10000);
+        ByteArrayOutputStream builder = new ByteArrayOutputStream(10000);
         byte[] inBuffer = new byte[1000];
-        InputStream ins;
+        InputStream ins = null;
         int READLEN;
         try
         {
@@ -119,15 +120,15 @@ public class RGColorMap
             READLEN = ins.read(inBuffer, 0, inBuffer.length);
             if (READLEN > 0)
             {
-                builder.append(new String(inBuffer, 0, READLEN));
+                builder.write(inBuffer, 0, READLEN);
             }
             // Read input file data to the buffer.
-            while (READLEN > 0 && READLEN == inBuffer.length)
+            while (READLEN > 0)
             {
                 READLEN = ins.read(inBuffer, 0, inBuffer.length);
                 if (READLEN > 0)
                 {
-                    builder.append(new String(inBuffer, 0, READLEN));
+                    builder.write(inBuffer, 0, READLEN);
                 }
             }
         }
@@ -136,6 +137,20 @@ public class RGColorMap
             // Write exception trace
             e.printStackTrace();
 
+        }
+        finally
+        {
+            if (ins != null)
+            {
+                try
+                {
+                    ins.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         return builder.toString();
     }
