@@ -132,7 +132,7 @@ public final class RGUser implements WURequestClientListener {
             languageCode = "en-us";
         else if (locale.equalsIgnoreCase(Locale.GERMAN.toString()))
             languageCode = "de-de";
-        else if (locale.equalsIgnoreCase(Locale.GERMAN.toString()))
+        else if (locale.equalsIgnoreCase("de_AT"))
             languageCode = "de-at";
         else if (locale.equalsIgnoreCase(Locale.UK.toString()))
             languageCode = "en-uk";
@@ -155,7 +155,7 @@ public final class RGUser implements WURequestClientListener {
             else if (newLocaleDefaultLanguage.equalsIgnoreCase("hr"))
                 languageCode = "hr";
             else if (newLocaleDefaultLanguage.equalsIgnoreCase("de"))
-                languageCode = "de-de";
+                languageCode = locale.equalsIgnoreCase("de_AT") ? "de-at" : "de-de";
             else if (newLocaleDefaultLanguage.equalsIgnoreCase("es"))
                 languageCode = "es-es";
             else if (newLocaleDefaultLanguage.equalsIgnoreCase("nb")
