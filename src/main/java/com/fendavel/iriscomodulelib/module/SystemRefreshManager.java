@@ -44,8 +44,8 @@ public class SystemRefreshManager implements WURequestClientListener {
 	private static final String TAG = "SystemRefreshManager";
 	private long lastUpdateTime;
 	private static final int SECONDS_BETWEEN_REFRESH = 15;
-	private boolean isAutoRefreshOn = false;
-	private boolean isRefreshingEventLog = false;
+	private volatile boolean isAutoRefreshOn = false;
+	private volatile boolean isRefreshingEventLog = false;
 	private boolean shouldGetStatusFromPanel;
 
 	private ScheduledExecutorService scheduler;
@@ -57,7 +57,7 @@ public class SystemRefreshManager implements WURequestClientListener {
 	
 	private RequestQueue queue;
 	private ProtobufMessageRequest protobufMessageRequest;
-	private boolean isRefreshingHADevices;
+	private volatile boolean isRefreshingHADevices;
 
 	/**
 	 * Does nothing while auto refresh is off. The quick buttons are refreshed on every status
@@ -164,7 +164,7 @@ public class SystemRefreshManager implements WURequestClientListener {
 		
 		if (queue == null) queue = Volley.newRequestQueue(context);
 		
-		// The request is built once and re-queued on later calls. The URL and context are the ones
+		// The request is built once and re-queued on later calls until a stop cancels it. The URL and context are the ones
 		// from the first call, while getHeaders reads the credentials again each time it is sent.
 		if (protobufMessageRequest == null)
 		{
@@ -396,6 +396,8 @@ public class SystemRefreshManager implements WURequestClientListener {
 				{
 					queue.cancelAll("REQUEST_DEVICE_UPDATE");
 				}
+				isRefreshingHADevices = false;
+				protobufMessageRequest = null;
 				
 			}
 
@@ -497,7 +499,7 @@ public class SystemRefreshManager implements WURequestClientListener {
 	 * Listeners are held weakly. Collected ones are pruned while iterating, and the same listener
 	 * may be added more than once.
 	 */
-	public void addOnSystemRefreshListener(OnSystemRefresh onSystemRefreshListener) {
+	public synchronized void addOnSystemRefreshListener(OnSystemRefresh onSystemRefreshListener) {
 		if(mArrayOnSystemRefreshListeners == null)
 		{
 			mArrayOnSystemRefreshListeners = new ArrayList<WeakReference<OnSystemRefresh>>();
@@ -505,7 +507,7 @@ public class SystemRefreshManager implements WURequestClientListener {
 		mArrayOnSystemRefreshListeners.add(new WeakReference<OnSystemRefresh>(onSystemRefreshListener));
 	}
 	
-	public ArrayList<WeakReference<OnSystemRefresh>> getOnSystemRefreshListeners()
+	public synchronized ArrayList<WeakReference<OnSystemRefresh>> getOnSystemRefreshListeners()
 	{
 		if(mArrayOnSystemRefreshListeners == null)
 		{
@@ -514,7 +516,7 @@ public class SystemRefreshManager implements WURequestClientListener {
 		return mArrayOnSystemRefreshListeners;
 	}
 
-	public void removeOnSystemRefreshListener(OnSystemRefresh aOnSystemRefreshListener) {
+	public synchronized void removeOnSystemRefreshListener(OnSystemRefresh aOnSystemRefreshListener) {
 		if(mArrayOnSystemRefreshListeners == null || aOnSystemRefreshListener == null)
 			return;
 		
@@ -553,7 +555,7 @@ public class SystemRefreshManager implements WURequestClientListener {
 	 * Called from network and worker callbacks, so listeners run on whichever thread delivered the
 	 * result.
 	 */
-	public void onSystemRefresh(String intentAcitonString) {
+	public synchronized void onSystemRefresh(String intentAcitonString) {
 		if (mArrayOnSystemRefreshListeners == null)
 			return;
 		WeakReference<OnSystemRefresh> weakListener;
