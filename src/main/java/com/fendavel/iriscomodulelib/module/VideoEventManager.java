@@ -255,7 +255,7 @@ public class VideoEventManager implements WURequestClientListener {
 		}
 		File imageFile = getNewFileInGallery(nameOfApp, "jpg");
 		LogDebug.i(TAG, "saveImageToGallery, imageFile=" + imageFile.getAbsolutePath());
-		FileOutputStream outputStream;
+		FileOutputStream outputStream = null;
 		try {
 			outputStream = new FileOutputStream(imageFile);
 			bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -264,6 +264,12 @@ public class VideoEventManager implements WURequestClientListener {
 			galleryAddPic(context, imageFile);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException closeException) {
+				}
+			}
 			// error saving image, alert the user.
 			String alertTitle = context.getString(R.string.general_error);
 			String alertMessage = context.getString(R.string.save_image_failed);
@@ -360,7 +366,7 @@ public class VideoEventManager implements WURequestClientListener {
 		}
 
 		if (url != null) {
-			return url.getProtocol() + "://" + url.getHost() + ":" + url.getPort()
+			return url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() != -1 ? url.getPort() : url.getDefaultPort())
 					+ "/axis-cgi/mjpg/video.cgi?ftp=0&resolution=640x480";
 		}
 
@@ -383,7 +389,7 @@ public class VideoEventManager implements WURequestClientListener {
 		}
 
 		if (url != null) {
-			return url.getProtocol() + "://" + url.getHost() + ":" + url.getPort()
+			return url.getProtocol() + "://" + url.getHost() + ":" + (url.getPort() != -1 ? url.getPort() : url.getDefaultPort())
 					+ "/video2.mjpg";
 		}
 
@@ -639,6 +645,15 @@ public class VideoEventManager implements WURequestClientListener {
 						}
 					}
 
+				} else {
+					// No streams yet, check for timeout
+					long delta_time = new Date().getTime() - actionStartTime;
+					if (isSnapshot && delta_time > SNAPSHOT_TIMEOUT) {
+						mShouldRefresh = false;
+						errorOccured("Snapshot timeout", null);
+					} else if (delta_time > ALARM_IMAGE_LOADING_TIMEOUT) {
+						mShouldRefresh = false;
+					}
 				}
 
 				LogDebug.i(TAG, "getImagesForVideoEvent, mShouldRefresh=" + mShouldRefresh);
@@ -993,10 +1008,11 @@ public class VideoEventManager implements WURequestClientListener {
 
 		if (url != null && listener != null) {
 
+			HttpClient httpClient = null;
 			try {
 				URL urlForDomain = new URL(url);
 				HttpGet httpGet = new HttpGet(url);
-				HttpClient httpClient = getTrustClient();
+				httpClient = getTrustClient();
 				if (username != null && password != null) {
 					((AbstractHttpClient) httpClient).getCredentialsProvider().setCredentials(
 							new AuthScope(urlForDomain.getHost(), urlForDomain.getPort()),
@@ -1048,6 +1064,10 @@ public class VideoEventManager implements WURequestClientListener {
 				}
 				if (LogDebug.isDebug()) {
 					e.printStackTrace();
+				}
+			} finally {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 
@@ -1186,6 +1206,7 @@ public class VideoEventManager implements WURequestClientListener {
 					e.printStackTrace();
 				}
 				strFileName = "";
+				fileToSave.delete();
 			} finally {
 
 				if (outputStream != null) {
@@ -1432,8 +1453,18 @@ public class VideoEventManager implements WURequestClientListener {
 	@Override
 	public void onRequestFailed(String errorString, Object webServiceRequestObject) {
 
-		if (isGettingVideoEventForAlarm) {
-			waitForEventImageToLoad(eventViUID);
+		if (isGettingVideoEventForAlarm && new Date().getTime() - actionStartTime <= ALARM_IMAGE_LOADING_TIMEOUT) {
+			mExecutorService.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						Thread.sleep(SNAPSHOT_POLLING_INTERVAL);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					waitForEventImageToLoad(eventViUID);
+				}
+			});
 		} else {
 			errorOccured(errorString, null);
 		}
