@@ -45,7 +45,7 @@ public class ComplexColor {
         try {
             // "type" is 1-based in the JSON. For example, 3 becomes index 2, HORIZONAL_GRADIENT.
             // Any value outside 1 to 4 falls back to PLAIN.
-            int type = obj.getInt("type") - 1;
+            int type = obj.optInt("type") - 1;
             if (type >= 0 && type < ComplexColorType.values().length) {
                 colorType = ComplexColorType.values()[type];
             } else {
@@ -54,7 +54,7 @@ public class ComplexColor {
 
             String hexString = obj.getString("color");
             if (hexString != null) {
-                hexString = hexString.replaceAll("0X", "");
+                hexString = hexString.replaceAll("(?i)0X", "");
                 hexString = hexString.replaceAll("#", "");
                 // Move a trailing alpha byte to the front
                 if (hexString.length() == 8) {
@@ -65,17 +65,17 @@ public class ComplexColor {
                 // which is 0xFFFF0000.
                 try {
                     // A six-digit color wraps around to a fully opaque one
-                    hexColor = (int) Long.parseLong(hexString, 16) - 16777216;
+                    hexColor = (int) Long.parseLong(hexString, 16) - (hexString.length() == 8 ? 0 : 16777216);
                 } catch (NumberFormatException e) {
                     // On a parse failure hexColor keeps its default of 0.
                     e.printStackTrace();
                 }
             }
 
-            // getString and getJSONArray throw when a key is missing, so parsing stops here and
-            // fields already read keep their values.
-            center = obj.getString("center");
-            JSONArray jsonArray = obj.getJSONArray("gradients");
+            // optString and optJSONArray return null when a key is missing, so parsing goes on
+            // and the field stays null.
+            center = obj.optString("center", null);
+            JSONArray jsonArray = obj.optJSONArray("gradients");
             if ((jsonArray != null) && (jsonArray.length() > 0)) {
                 gradients = new ArrayList<>();
                 for (int index = 0; index < jsonArray.length(); index++) {
@@ -84,8 +84,12 @@ public class ComplexColor {
                         // The first two characters of each entry are dropped before the hex is
                         // read. The value is then offset like the main color.
                         hexCode = hexCode.substring(2);
-                        int gradientColorCode = (int) Long.parseLong(hexCode, 16) - 16777216;
-                        gradients.add(gradientColorCode);
+                        try {
+                            int gradientColorCode = (int) Long.parseLong(hexCode, 16) - (hexCode.length() == 8 ? 0 : 16777216);
+                            gradients.add(gradientColorCode);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -104,13 +108,15 @@ public class ComplexColor {
         if (((colorType == ComplexColorType.HORIZONAL_GRADIENT) || (colorType == ComplexColorType.VERTICAL_GRADIENT))) {
             int[] colors;
 
-            // The array holds the main color plus one or two gradient stops.
-            if (gradients.size() == 1) {
+            // The array holds the main color plus each gradient stop.
+            if (gradients == null || gradients.isEmpty()) {
+                return new ColorDrawable(plainColor);
+            } else if (gradients.size() == 1) {
                 colors = new int[2];
             } else if (gradients.size() == 2) {
                 colors = new int[3];
             } else {
-                colors = null;
+                colors = new int[gradients.size() + 1];
             }
 
             int i = 0;
@@ -129,10 +135,12 @@ public class ComplexColor {
         	return new ColorDrawable(plainColor);
         } else if (colorType == ComplexColorType.RADIAL_GRADIENT) {
             int[] colors;
-            if (gradients.size() == 1) {
+            if (gradients == null || gradients.isEmpty()) {
+                return new ColorDrawable(plainColor);
+            } else if (gradients.size() == 1) {
                 colors = new int[2];
             } else {
-                colors = null;
+                colors = new int[gradients.size() + 1];
             }
 
             int i = 0;
@@ -145,10 +153,15 @@ public class ComplexColor {
             float y = 0;
             // "center" is read as "x,y" relative positions for setGradientCenter. Anything that is
             // not exactly two parts leaves the center at 0,0.
-            String[] xy = center.split(",");
+            String[] xy = (center != null) ? center.split(",") : new String[0];
             if (xy.length == 2) {
-                x = Float.parseFloat(xy[0]);
-                y = Float.parseFloat(xy[1]);
+                try {
+                    x = Float.parseFloat(xy[0]);
+                    y = Float.parseFloat(xy[1]);
+                } catch (NumberFormatException e) {
+                    x = 0;
+                    y = 0;
+                }
             }
 
             drawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, colors);
