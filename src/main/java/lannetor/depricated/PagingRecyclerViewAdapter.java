@@ -71,7 +71,10 @@ public class PagingRecyclerViewAdapter<TItemModel extends IsLastListItemViewMode
     }
 
     private TItemModel getLast() {
-        // Expects a non-empty list: with zero items the index asked for is -1.
+        // With zero items there is no final row, so null is returned.
+        if(getItemCount() == 0) {
+            return null;
+        }
         IsLastListItemViewModelBase item = getItem(getItemCount() - 1);
         TItemModel last = null;
         if(item.isLast()){
