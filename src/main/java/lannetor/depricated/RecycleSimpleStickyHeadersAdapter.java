@@ -80,13 +80,13 @@ public class RecycleSimpleStickyHeadersAdapter<
 
     /**
      * Items are replaced before headers, so the final notify redraws rows against the new header
-     * map. A null headers argument is stored as given, unlike in the constructor.
+     * map. A null headers argument becomes an empty map, as in the constructor.
      */
     public void update(SparseArray<THeaderModel> headers, ArrayList<TItemModel> list){
         clear();
         addAll(list);
 
-        this.headers = headers;
+        this.headers = headers != null ? headers : new SparseArray<THeaderModel>();
 
         notifyDataSetChanged();
     }
