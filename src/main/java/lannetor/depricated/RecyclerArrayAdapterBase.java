@@ -15,8 +15,8 @@ public abstract class RecyclerArrayAdapterBase<TModel> extends RecyclerView.Adap
     private ArrayList<TModel> items = new ArrayList<>();
 
     public RecyclerArrayAdapterBase() {
-        // Stable ids are the row positions, as returned by getItemId.
-        setHasStableIds(true);
+        // Ids are the row positions, as returned by getItemId, so they are not stable.
+        setHasStableIds(false);
     }
 
     public void add(TModel object){
