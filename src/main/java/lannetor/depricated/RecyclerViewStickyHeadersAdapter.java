@@ -60,13 +60,13 @@ public class RecyclerViewStickyHeadersAdapter<TItemModel extends ItemModelBase, 
 
     /**
      * Items are replaced before headers, so the final notify redraws rows with the new map. A null
-     * headers argument is stored as given.
+     * headers argument is stored as an empty map.
      */
     public void update(SparseArray<THeaderModel> headers, ArrayList<TItemModel> list){
         clear();
         addAll(list);
 
-        this.headers = headers;
+        this.headers = headers != null ? headers : new SparseArray<THeaderModel>();
 
         notifyDataSetChanged();
     }
