@@ -66,7 +66,7 @@ public class RecyclerViewEndlessAdapter<TModel, TViewHolder extends RecyclerView
      */
     public void setIsLoading(boolean isLoading) {
         this.isLoading = isLoading;
-        TModel last = getItem(getItemCount() - 1);
+        TModel last = getItemCount() > 0 ? getItem(getItemCount() - 1) : null;
         if (isLoadMoreItem(last)) {
             ((IsLastListItemViewModelBase) last).setIsLoading(isLoading);
         }
