@@ -149,10 +149,10 @@ public class AlertFragmentNotificationSound extends DialogFragment
             ComplexColor highlightedColor = RGColorMap.getInstance().getColor("mainButtonHighlightedColor");
             ComplexColor regularColor = RGColorMap.getInstance().getColor("mainButtonColor");
             if ((highlightedColor != null) && (regularColor != null)) {
-                Drawable drawableHighlighted = buttonDone.getBackground();
+                Drawable drawableHighlighted = buttonDone.getBackground().mutate();
                 // A second drawable lets the pressed and normal states each carry their own color
                 // filter.
-                Drawable drawableRegular = drawableHighlighted.getConstantState().newDrawable();
+                Drawable drawableRegular = drawableHighlighted.getConstantState().newDrawable().mutate();
 
                 drawableHighlighted.setColorFilter(highlightedColor.getHexColor(), PorterDuff.Mode.SRC_IN);
                 drawableRegular.setColorFilter(regularColor.getHexColor(), PorterDuff.Mode.SRC_IN);

@@ -152,9 +152,9 @@ public class QuickButtonsSelectionFragment extends Fragment {
                 // A new instance is taken from the constant state so the color filter lands on a
                 // separate drawable rather than the one currently set on the field.
                 Drawable drawable =
-                        mEditTextSearch.getBackground().getConstantState().newDrawable();
+                        mEditTextSearch.getBackground().getConstantState().newDrawable().mutate();
                 drawableActive =
-                        getContext().getResources().getDrawable(R.drawable.newdesigntheme_textfield_default_holo_light);
+                        getContext().getResources().getDrawable(R.drawable.newdesigntheme_textfield_default_holo_light).mutate();
 
                 if (complexColorBackground != null) {
                     drawableActive.setColorFilter(complexColorBackground.getHexColor(),
