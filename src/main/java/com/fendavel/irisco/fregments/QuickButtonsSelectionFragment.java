@@ -497,6 +497,12 @@ public class QuickButtonsSelectionFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mExecutorServiceSearch.shutdown();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
 
