@@ -2358,6 +2358,9 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 			@Override
 			public void onRequestFailed(String errorMessage, Object responce) {
 				DialogManager.getInstance().dismissDialog();
+				if (getActivity() == null) {
+					return;
+				}
                 DialogManager.getInstance().showErrorDialog(getActivity(), errorMessage, getString(R.string.connection_error));
 			}
 		});
