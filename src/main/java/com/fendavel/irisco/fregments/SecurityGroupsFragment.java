@@ -229,7 +229,9 @@ public class SecurityGroupsFragment extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    backButtonWasPressed();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        backButtonWasPressed();
+                    }
                     return true;
                 }
                 return false;
