@@ -696,6 +696,7 @@ public class QuickButtonUtils {
 		THADevice deviceFROMList = new THADevice();
 		ArrayList<THADevice> deviceList = RGSystem.getInstance().getDevices();
 		int size = deviceList.size();
+		boolean found = false;
 
 		for (int i = 0; i < size; i++) {
 			THADevice device = deviceList.get(i);
@@ -708,7 +709,13 @@ public class QuickButtonUtils {
 			deviceFROMList.LastCmd = new TBool();
 			// The switch always sends True, whatever the device's last command was.
 			deviceFROMList.LastCmd.code = TBool.TBoolCode.True;
+			found = true;
 			break;
+		}
+		// When no device has deviceID, nothing is sent, as in utilityOutputToggle.
+		if (!found) {
+			aWURequestListener.onRequestDone(null);
+			return;
 		}
 		QuickButtonUtils.utilityOutputRequest(deviceFROMList,
 				aWURequestListener);
@@ -788,12 +795,11 @@ public class QuickButtonUtils {
 		
 		for (int i=0; i<size; i++) {
 			Device device = deviceList.get(i);
-			// the last checked device stays selected even when no uid matches
-			deviceToFind = device;
-
 			if (aDeviceUid != device.getUid()) {
 				continue;
 			}
+			// only the matching device is selected
+			deviceToFind = device;
 			
 			// Shutters send 0 when currently open above zero and 99 otherwise. The multilevel
 			// toggle in homeAutomationDevice uses 90 instead.
