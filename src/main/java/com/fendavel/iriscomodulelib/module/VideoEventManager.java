@@ -1165,7 +1165,11 @@ public class VideoEventManager implements WURequestClientListener {
 				}
 
 				if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					BufferedReader reader2 = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream()));
+					InputStream errorStream = urlConnection.getErrorStream();
+					if (errorStream == null) {
+						throw new IOException("No response body, responseCode=" + urlConnection.getResponseCode());
+					}
+					BufferedReader reader2 = new BufferedReader(new InputStreamReader(errorStream));
 					StringBuilder stringBuilder = new StringBuilder();
 					String line;
 					while ((line = reader2.readLine()) != null) {
