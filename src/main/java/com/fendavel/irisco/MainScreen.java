@@ -175,7 +175,7 @@ public class MainScreen extends FragmentActivity implements
     /**
      * False until the first resume, which skips the home automation fetch.
      */
-    private boolean isFirstHARequest = false;
+    private boolean hasResumedBefore = false;
     private PushManager mPushWooshManager;
 
     private final static int kPushWooshRegistrationAtemptsMax = 3;
@@ -251,13 +251,13 @@ public class MainScreen extends FragmentActivity implements
 
 
 		mDrawerList.setOnItemClickListener(new SlideMenuClickListener());
-		boolean origin = RGSystem.getInstance().getSystemStatus() != null;
+		boolean hasPanel = RGSystem.getInstance().getSystemStatus() != null;
 		if (RGSystem.getInstance().isFalckDesign()) {
-			navDrawerItems = NavigationMenuControllerFalck.getMenuItems(getApplicationContext(), origin);
+			navDrawerItems = NavigationMenuControllerFalck.getMenuItems(getApplicationContext(), hasPanel);
 		} else if (RGSystem.getInstance().isFeenstraDesign()) {
-			navDrawerItems = NavigationMenuControllerFeenstra.getMenuItems(getApplicationContext(), origin);
+			navDrawerItems = NavigationMenuControllerFeenstra.getMenuItems(getApplicationContext(), hasPanel);
 		} else {
-			navDrawerItems = com.fendavel.irisco.navigation.NavigationMenuController.getMenuItems(getApplicationContext(), origin);
+			navDrawerItems = com.fendavel.irisco.navigation.NavigationMenuController.getMenuItems(getApplicationContext(), hasPanel);
 		}
 
 		designController = DesignController.getInstance(this);
@@ -677,10 +677,10 @@ public class MainScreen extends FragmentActivity implements
 		// The first resume with Z-Wave only sets the flag. Device data is fetched on every later
 		// resume.
 		if (RGUser.getInstance().getUserDetails() != null && RGUser.getInstance().getUserDetails().ZWaveHAPresent) {
-            if (isFirstHARequest) {
+            if (hasResumedBefore) {
                 getHAData();
             }
-            isFirstHARequest = true;
+            hasResumedBefore = true;
 		}
 		
 		JPushInterface.onResume(this);
@@ -755,14 +755,14 @@ public class MainScreen extends FragmentActivity implements
 	 * displayView.
 	 */
 	private void populateMenu() {
-		boolean origin = RGSystem.getInstance().getSystemStatus() != null;
-		mMenuHasPanel = origin;
+		boolean hasPanel = RGSystem.getInstance().getSystemStatus() != null;
+		mMenuHasPanel = hasPanel;
 		if (RGSystem.getInstance().isFalckDesign()) {
-			navDrawerItems = NavigationMenuControllerFalck.getMenuItems(getApplicationContext(), origin);
+			navDrawerItems = NavigationMenuControllerFalck.getMenuItems(getApplicationContext(), hasPanel);
 		} else if (RGSystem.getInstance().isFeenstraDesign()) {
-			navDrawerItems = NavigationMenuControllerFeenstra.getMenuItems(getApplicationContext(), origin);
+			navDrawerItems = NavigationMenuControllerFeenstra.getMenuItems(getApplicationContext(), hasPanel);
 		} else {
-			navDrawerItems = com.fendavel.irisco.navigation.NavigationMenuController.getMenuItems(getApplicationContext(), origin);
+			navDrawerItems = com.fendavel.irisco.navigation.NavigationMenuController.getMenuItems(getApplicationContext(), hasPanel);
 		}
 
     	adapter = new NavigationDrawerListAdapter(getApplicationContext(), navDrawerItems);
@@ -849,10 +849,10 @@ public class MainScreen extends FragmentActivity implements
 		if (isBaseFragmentShown && getSupportFragmentManager().getBackStackEntryCount() == 0) {
 			getMenuInflater().inflate(R.menu.main_with_help, menu);
 
-			boolean origin = RGSystem.getInstance().getSystemStatus() != null;
+			boolean hasPanel = RGSystem.getInstance().getSystemStatus() != null;
 
 				//help button should be shown only if there's a panel.
-				if(!origin){
+				if(!hasPanel){
 					menu.removeItem(R.id.menuItemHelpDialog);
 				}
 		} else {
@@ -1089,16 +1089,16 @@ public class MainScreen extends FragmentActivity implements
 		
 		isBaseFragmentShown = false;
 		boolean hasSystemStatus = RGSystem.getInstance().getSystemStatus() != null;
-		boolean origin = hasSystemStatus;
+		boolean hasPanel = hasSystemStatus;
 
 		// A menu built without a panel treats the system as having none here, even if a status has
 		// arrived since populateMenu.
 		if(!mMenuHasPanel)
 		{
-			origin = false;
+			hasPanel = false;
 		}
 		
-		if(!origin && !RGSystem.getInstance().isFeenstraDesign())
+		if(!hasPanel && !RGSystem.getInstance().isFeenstraDesign())
 		{
 			alarmManager.removeAlarmScreen();
 		}
@@ -1114,7 +1114,7 @@ public class MainScreen extends FragmentActivity implements
 		case 1:
 			// Without a panel, the detectors screen acts as the base screen. It gets the security
 			// tag and the help menu.
-			if(!origin)
+			if(!hasPanel)
 			{
 				isBaseFragmentShown = true;
 			}
@@ -1228,9 +1228,9 @@ public class MainScreen extends FragmentActivity implements
 		boolean isSecurityScreen = isBaseFragmentShown;
 
 		isBaseFragmentShown = false;
-		boolean origin = RGSystem.getInstance().getSystemStatus() != null;
+		boolean hasPanel = RGSystem.getInstance().getSystemStatus() != null;
 
-		if(!origin && !RGSystem.getInstance().isFeenstraDesign())
+		if(!hasPanel && !RGSystem.getInstance().isFeenstraDesign())
 		{
 			alarmManager.removeAlarmScreen();
 		}
@@ -1244,7 +1244,7 @@ public class MainScreen extends FragmentActivity implements
 				isBaseFragmentShown = true;
 				break;
 			case 1:
-				if(!origin)
+				if(!hasPanel)
 				{
 					isBaseFragmentShown = true;
 				}
@@ -1355,9 +1355,9 @@ public class MainScreen extends FragmentActivity implements
 		boolean isSecurityScreen = isBaseFragmentShown;
 
 		isBaseFragmentShown = false;
-		boolean origin = RGSystem.getInstance().getSystemStatus() != null;
+		boolean hasPanel = RGSystem.getInstance().getSystemStatus() != null;
 
-		if(!origin && !RGSystem.getInstance().isFeenstraDesign())
+		if(!hasPanel && !RGSystem.getInstance().isFeenstraDesign())
 		{
 			alarmManager.removeAlarmScreen();
 		}
@@ -1371,7 +1371,7 @@ public class MainScreen extends FragmentActivity implements
 				isBaseFragmentShown = true;
 				break;
 			case 1:
-				if(!origin)
+				if(!hasPanel)
 				{
 					isBaseFragmentShown = true;
 				}

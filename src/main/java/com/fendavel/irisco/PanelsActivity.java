@@ -45,10 +45,10 @@ public class PanelsActivity extends FragmentActivity implements
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			// The launching intent must carry extras; getExtras() would otherwise return null
 			// here.
-			String errorPanelID = getIntent().getExtras().getString(
+			String loginErrorMessage = getIntent().getExtras().getString(
 					"extra.login.error.message");
 
-			String message = this.getString(R.string.choose_another_panel_message, RGUser.getInstance().getUserName(), errorPanelID);
+			String message = this.getString(R.string.choose_another_panel_message, RGUser.getInstance().getUserName(), loginErrorMessage);
 
 			MultiPanelFragment multiPanelFragmint = new MultiPanelFragment(
 					message);

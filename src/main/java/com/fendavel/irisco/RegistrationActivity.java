@@ -216,14 +216,14 @@ public class RegistrationActivity extends Activity implements CustomizedURLDialo
 	
 	
 	private void initRegistrationBtton() {
-		Spinner timeZonesParecused = (Spinner) findViewById(R.id.spinnerTimeZoneRegistration);
+		Spinner timeZonesSpinner = (Spinner) findViewById(R.id.spinnerTimeZoneRegistration);
 		ArrayList<String> timeZonesNames = new ArrayList<String>();
 
 		// This replaces the adapter set in initSpinnerTimeZone with one that also has a drop-down
 		// layout.
 		ArrayAdapter<String> adapterTimeZones = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, getResources().getStringArray(R.array.time_zones_array));
 		adapterTimeZones.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		timeZonesParecused.setAdapter(adapterTimeZones);
+		timeZonesSpinner.setAdapter(adapterTimeZones);
 
 		registrationButton
 				.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class RegistrationActivity extends Activity implements CustomizedURLDialo
 		String email = ((EditText)findViewById(R.id.emailRegistration)).getText().toString();
 		String firstName = ((EditText)findViewById(R.id.firstNameRegistration)).getText().toString();
 		String lastName = ((EditText)findViewById(R.id.lastNameRegistration)).getText().toString();
-		String user = "risco";
+		String companyName = "risco";
 		String panelId = ((EditText)findViewById(R.id.panelIDRegistration)).getText().toString();
 		String password = ((EditText)findViewById(R.id.passwordRegistration)).getText().toString();
 		int timeZone = ((Spinner)findViewById(R.id.spinnerTimeZoneRegistration)).getSelectedItemPosition();
@@ -274,7 +274,7 @@ public class RegistrationActivity extends Activity implements CustomizedURLDialo
 		
 		final RegistrationActivity activity = this;
 		
-		reguistrationManager.selfRegisterUser(email, firstName, lastName, user, panelId, password, timeZone, false, new WURequestClientListener() {
+		reguistrationManager.selfRegisterUser(email, firstName, lastName, companyName, panelId, password, timeZone, false, new WURequestClientListener() {
 			
 			@Override
 			public void onRequestFailed(String message, Object request) {

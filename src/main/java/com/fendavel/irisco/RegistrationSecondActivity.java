@@ -169,7 +169,7 @@ public class RegistrationSecondActivity extends Activity implements CustomizedUR
 		// Enabled unless "no" is checked, so it is also true when neither radio button is checked.
 		boolean isEnabled = !((RadioButton) findViewById(R.id.radio_button_no)).isChecked();
 
-		final String gender = "risco";
+		final String companyName = "risco";
 
 		/* Generate a new instance of the request handler. */
 		RegistrationProccessManager requestHandler = new RegistrationProccessManager(this);
@@ -188,7 +188,7 @@ public class RegistrationSecondActivity extends Activity implements CustomizedUR
 		else
 			timezoneId += 2;
 
-		requestHandler.selfRegisterUser(userMailAddress, userFirstName, userLastName, gender, panelId, systemPassword,
+		requestHandler.selfRegisterUser(userMailAddress, userFirstName, userLastName, companyName, panelId, systemPassword,
 				timezoneId, isEnabled, new WURequestClientListener() {
 					@Override
 					public void onRequestFailed(final String message, final Object request) {

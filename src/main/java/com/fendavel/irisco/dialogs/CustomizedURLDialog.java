@@ -56,16 +56,16 @@ public class CustomizedURLDialog  extends AlertDialog implements CompoundButton.
         urlEditText = (EditText) findViewById(R.id.customizedUrlText);
 
         // Checked means a custom URL. The field and scan button start enabled only in that case.
-        final boolean systemIsDefaultFreePlan = RGSystem.getInstance().isElasUrlDefault();
+        final boolean isDefaultUrl = RGSystem.getInstance().isElasUrlDefault();
         // The layout may supply either a ToggleButton or a Switch. Any other view type fails the
         // Switch cast.
         if(deviceStatusButton instanceof ToggleButton){
             ToggleButton button = (ToggleButton) deviceStatusButton;
-            button.setChecked(!systemIsDefaultFreePlan);
+            button.setChecked(!isDefaultUrl);
             button.setOnCheckedChangeListener(this);
         }else{
             Switch button = (Switch) deviceStatusButton;
-            button.setChecked(!systemIsDefaultFreePlan);
+            button.setChecked(!isDefaultUrl);
             button.setSwitchTextAppearance(getContext(), R.style.iRisco_Switch_TextStyle);
             button.setOnCheckedChangeListener(this);
         }
@@ -73,14 +73,14 @@ public class CustomizedURLDialog  extends AlertDialog implements CompoundButton.
         urlEditText.setText(RGSystem.getInstance().getElasURL());
 
 
-        urlEditText.setEnabled(!systemIsDefaultFreePlan);
+        urlEditText.setEnabled(!isDefaultUrl);
 
         // Below API 16 the scan button is hidden but keeps its listener.
         if(Build.VERSION.SDK_INT < 16){
             scanButton.setVisibility(View.GONE);
         }
 
-        scanButton.setEnabled(!systemIsDefaultFreePlan);
+        scanButton.setEnabled(!isDefaultUrl);
 
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -174,23 +174,23 @@ public class DialogManager {
     /**
      * Unlike the error dialog, null title and message become empty strings with no fallback text.
      */
-    public void showSuccessDialog(final Activity activity, final String errorMessage, final String errorTitle) {
+    public void showSuccessDialog(final Activity activity, final String message, final String title) {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     dismissDialog();
                     String tmpTitle;
-                    if (errorTitle == null )
+                    if (title == null )
                         tmpTitle = "";
                     else
-                        tmpTitle = errorTitle;
+                        tmpTitle = title;
 
                     String tmpMessage;
-                    if(errorMessage == null ){
+                    if(message == null ){
                          tmpMessage = "";
                     }else{
-                            tmpMessage = errorMessage;
+                            tmpMessage = message;
                     }
 
                     String alertButton = activity.getString(R.string.ok);

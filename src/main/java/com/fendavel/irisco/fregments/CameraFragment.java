@@ -2197,11 +2197,11 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 				float ratioHeight = (float) mHeightVideo / (float) heightPlayerLayout;
 				float widthDivided = mWidthVideo;
 				widthDivided = widthDivided / ratioHeight;
-				float newWidth = ((int) (widthDivided) - mWidthVideo) / 2.0f;
+				float offsetX = ((int) (widthDivided) - mWidthVideo) / 2.0f;
 
 				FrameLayout.LayoutParams paramsOfImageViewRecordingIndicatorAdd = new FrameLayout.LayoutParams(paramsOfImageViewRecordingIndicator.width,
 						paramsOfImageViewRecordingIndicator.height);
-				paramsOfImageViewRecordingIndicatorAdd.setMargins(paramsOfImageViewRecordingIndicator.leftMargin + (int) (newWidth),
+				paramsOfImageViewRecordingIndicatorAdd.setMargins(paramsOfImageViewRecordingIndicator.leftMargin + (int) (offsetX),
 						paramsOfImageViewRecordingIndicator.topMargin, paramsOfImageViewRecordingIndicator.rightMargin,
 						paramsOfImageViewRecordingIndicator.bottomMargin);
 
@@ -2244,15 +2244,15 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 		riscoCamView.getLayoutParams().width = startW;
 		riscoCamView.getLayoutParams().height = startH;
 
-		int newWidth = (width - startW) / 2;
-		int newHeight = (height - startH) / 2;
+		int offsetX = (width - startW) / 2;
+		int offsetY = (height - startH) / 2;
 		FrameLayout.LayoutParams paramsOfImageButtonTalkAlarmAdd = new FrameLayout.LayoutParams(paramsOfImageButtonTalkAlarm.width, paramsOfImageButtonTalkAlarm.height);
-		paramsOfImageButtonTalkAlarmAdd.setMargins(paramsOfImageButtonTalkAlarm.leftMargin + newWidth, 0, 0, paramsOfImageButtonTalkAlarm.bottomMargin + newHeight);
+		paramsOfImageButtonTalkAlarmAdd.setMargins(paramsOfImageButtonTalkAlarm.leftMargin + offsetX, 0, 0, paramsOfImageButtonTalkAlarm.bottomMargin + offsetY);
 		paramsOfImageButtonTalkAlarmAdd.gravity = Gravity.LEFT | Gravity.BOTTOM;
 		mImageButtonTalkAlarm.setLayoutParams(paramsOfImageButtonTalkAlarmAdd);
 		
 		FrameLayout.LayoutParams paramsOfImageViewRecordingIndicatorAdd = new FrameLayout.LayoutParams(paramsOfImageViewRecordingIndicator.width, paramsOfImageViewRecordingIndicator.height);
-		paramsOfImageViewRecordingIndicatorAdd.setMargins(paramsOfImageViewRecordingIndicator.leftMargin + newWidth, paramsOfImageViewRecordingIndicator.topMargin + newHeight,
+		paramsOfImageViewRecordingIndicatorAdd.setMargins(paramsOfImageViewRecordingIndicator.leftMargin + offsetX, paramsOfImageViewRecordingIndicator.topMargin + offsetY,
 				paramsOfImageViewRecordingIndicator.rightMargin, paramsOfImageViewRecordingIndicator.bottomMargin);
 		if (mediaPlayerRiscoCamView.getVisibility() == View.VISIBLE) {
 			View imageViewRecording = mediaPlayerRiscoCamView.getRecordIndicator();
@@ -2567,7 +2567,7 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 		isLoadingVideo = false;
 	}
 
-	private void record(boolean aFlag) {
+	private void record(boolean start) {
 		// The button is disabled while recording starts or stops, and enabled again on every exit
 		// except a missing activity.
 		liveButton.setEnabled(false);
@@ -2575,7 +2575,7 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 			liveButton.setEnabled(true);
 			return;
 		}
-		if (aFlag) {
+		if (start) {
 			final Activity activity = getActivity();
 			if (activity == null) {
 				return;

@@ -782,8 +782,8 @@ public class NotificationStepFragment extends Fragment implements MultiSelection
 		}
 		final String fname = Base64.encodeToString(RGUser.getInstance().getUserName().getBytes(), Base64.DEFAULT);
 		final String name = fname.substring(0, fname.length() - 1).replaceAll("=", "");
-		final String sdImageMainDirectory = name + "_" + new Date().getTime() + ".jpg";
-		tmpOutputFileUri = Uri.fromFile(new File(root, sdImageMainDirectory));
+		final String imageFileName = name + "_" + new Date().getTime() + ".jpg";
+		tmpOutputFileUri = Uri.fromFile(new File(root, imageFileName));
 
 		// Camera.
 		final List<Intent> cameraIntents = new ArrayList<Intent>();

@@ -457,8 +457,8 @@ public class QuickButtonsController implements QuickButtonsEditListener {
 	mTouchCurrentViewQuickButtons = QuickButtonsFragment.getQuickButtonView(newPosition, relativeLayoutRoot);
 
 	int position = (int) currentView.getTag();
-	ArrayList<QuickButtonItem> cameraFeed = RGUser.getInstance().getQuickButtonItems(mCameraId);
-	List<QuickButtonItem> displayItems = QuickButtonUtils.filterHA(cameraFeed);
+	ArrayList<QuickButtonItem> cameraQuickButtonItems = RGUser.getInstance().getQuickButtonItems(mCameraId);
+	List<QuickButtonItem> displayItems = QuickButtonUtils.filterHA(cameraQuickButtonItems);
 	List<QuickButtonItem> buttonList = new ArrayList<>();
 
 	int quickButtonsCount = displayItems.size();
@@ -1085,13 +1085,13 @@ public class QuickButtonsController implements QuickButtonsEditListener {
 			public void run() {
 			    // The activity is looked up again because it can be collected between posting to
 			    // the UI thread and running there.
-			    Activity action = mWeakActivity.get();
-			    if (action == null) {
+			    Activity currentActivity = mWeakActivity.get();
+			    if (currentActivity == null) {
 				return;
 			    }
 
-			    DialogManager.getInstance().showErrorDialog(action, action.getString(R.string.error),
-				    action.getString(R.string.connection_error));
+			    DialogManager.getInstance().showErrorDialog(currentActivity, currentActivity.getString(R.string.error),
+				    currentActivity.getString(R.string.connection_error));
 			}
 		    });
 		}

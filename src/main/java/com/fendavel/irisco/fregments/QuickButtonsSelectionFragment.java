@@ -793,10 +793,10 @@ public class QuickButtonsSelectionFragment extends Fragment {
                     R.drawable.quickbuttons_smarthome, 7);
             ArrayList<QuickButtonListItem> arrayTemp = new ArrayList<QuickButtonListItem>();
 
-            QuickButtonListItem item1 = new QuickButtonListItem("    " + getString(R.string.devices).toUpperCase(),
+            QuickButtonListItem devicesGroup = new QuickButtonListItem("    " + getString(R.string.devices).toUpperCase(),
                     1,
                     R.drawable.quickbuttons_devices, 8);
-            ArrayList<QuickButtonListItem> strHAItemDeviceList = new ArrayList<QuickButtonListItem>();
+            ArrayList<QuickButtonListItem> haDeviceItems = new ArrayList<QuickButtonListItem>();
             ArrayList<RiscoProtoBuffer.Device> arrayHADevices = haManager.getDevices();
             if (arrayHADevices == null) {
                 arrayHADevices = new ArrayList<RiscoProtoBuffer.Device>();
@@ -856,20 +856,20 @@ public class QuickButtonsSelectionFragment extends Fragment {
                         item.setIsChecked(true);
                     }
                 }
-                strHAItemDeviceList.add(item);
+                haDeviceItems.add(item);
             }
 
             // The devices subgroup is added even when every device was skipped, so it may have no
             // children.
-            item1.setArrayItems(strHAItemDeviceList);
-            arrayTemp.add(item1);
+            devicesGroup.setArrayItems(haDeviceItems);
+            arrayTemp.add(devicesGroup);
 
             ArrayList<RiscoProtoBuffer.Rule> arrayHARules = haManager.getRules();
             if (arrayHARules != null && arrayHARules.size() > 0) {
                 QuickButtonListItem presetGroup = new QuickButtonListItem("    " + getString(R.string.presets),
                         1,
                         R.drawable.quickbuttons_rules, 9);
-                ArrayList<QuickButtonListItem> strHAItemPresetList = new ArrayList<QuickButtonListItem>();
+                ArrayList<QuickButtonListItem> haPresetItems = new ArrayList<QuickButtonListItem>();
 
                 int countRulesDevices = arrayHARules.size();
                 for (int i = 0; i < countRulesDevices; i++) {
@@ -897,12 +897,12 @@ public class QuickButtonsSelectionFragment extends Fragment {
                             item.setIsChecked(true);
                         }
                     }
-                    strHAItemPresetList.add(item);
+                    haPresetItems.add(item);
                 }
 
                 // The presets subgroup is added only when at least one rule qualified.
-                if (strHAItemPresetList.size() > 0) {
-                    presetGroup.setArrayItems(strHAItemPresetList);
+                if (haPresetItems.size() > 0) {
+                    presetGroup.setArrayItems(haPresetItems);
                     arrayTemp.add(presetGroup);
                 }
             }

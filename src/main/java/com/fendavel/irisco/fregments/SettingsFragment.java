@@ -172,11 +172,11 @@ public class SettingsFragment extends Fragment implements ScheduleDialog.OnDateC
             }
          }
 
-        DesignController DesignController = com.fendavel.irisco.ui.DesignController.getInstance(getActivity());
-        if (DesignController != null) {
+        DesignController designController = DesignController.getInstance(getActivity());
+        if (designController != null) {
             // This package keeps the logo from the layout instead of the designed one.
             if (!packageName.equals("com.fendavel.securitas.als")) {
-                DesignController.setImageLogo((ImageView) view.findViewById(R.id.companyLogoImage));
+                designController.setImageLogo((ImageView) view.findViewById(R.id.companyLogoImage));
             }
         }
 
