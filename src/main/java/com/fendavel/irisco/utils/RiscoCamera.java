@@ -95,11 +95,11 @@ public abstract class RiscoCamera {
     protected Handler mHandler;
 
     public RiscoCamera(Activity activity, int cameraId,
-                       CameraFragment.CameraScreenType cameraType,
+                       CameraFragment.CameraScreenType screenType,
                        SurfaceView playView,
                        RiscoCamViewListener aRiscoCamViewListener) {
         mCameraId = cameraId;
-        mScreenType = cameraType;
+        mScreenType = screenType;
         m_PlayView = playView;
         // Held weakly so the camera does not keep the Activity alive. Every use checks for null.
         mWeakActivity = new WeakReference<Activity>(activity);
@@ -112,7 +112,7 @@ public abstract class RiscoCamera {
 	*		connecting / disconnecting from device
 	*************************************************************************** */
 
-    public abstract long login(int windowWidth, RiscoCameraListener aRiscoCameraListener);
+    public abstract long login(int cameraId, RiscoCameraListener aRiscoCameraListener);
 
     /**
      * Teardown runs in reverse of setup. Recording and talk stop first, so the real-data callback
@@ -278,8 +278,8 @@ public abstract class RiscoCamera {
 	*		image capture
 	*************************************************************************** */
 
-    public abstract void takeImage(Activity anActivity, int windowWidth, int windowHeight,
-                                   int maxSize, RiscoCamViewListener aRiscoCamViewListener,
+    public abstract void takeImage(Activity anActivity, int cameraId, int snapWidth,
+                                   int snapHeight, RiscoCamViewListener aRiscoCamViewListener,
                                    VideoEventManager.VideoEventListener aVideoEventListener);
 
     /* ***************************************************************************

@@ -86,10 +86,10 @@ public class RiscoDahuaCamera extends RiscoCamera {
     }
 
     @Override
-    public long login(int nType, RiscoCameraListener mRiscoCameraListener)
+    public long login(int cameraId, RiscoCameraListener riscoCameraListener)
     {
         // Kept for reportError and the callbacks created during this login.
-        this.mRiscoCameraListener = mRiscoCameraListener;
+        this.mRiscoCameraListener = riscoCameraListener;
 
         //初始化SDK库
         INetSDK.Init(new DeviceDisConnectR());
@@ -242,9 +242,9 @@ public class RiscoDahuaCamera extends RiscoCamera {
 
     @Override
     public void takeImage(Activity context,
-                          int scaleWidth,
-                          int scaleHeight,
-                          int compressionQuality,
+                          int cameraId,
+                          int snapWidth,
+                          int snapHeight,
                           RiscoCamViewListener riscoCamViewListener,
                           VideoEventManager.VideoEventListener taskListener) {
 

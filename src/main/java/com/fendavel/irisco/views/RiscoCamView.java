@@ -230,11 +230,11 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                RiscoCamView obj = weakThis.get();
-                if (obj == null) {
+                RiscoCamView camView = weakThis.get();
+                if (camView == null) {
                     return false;
                 }
-                obj.ptzActionButtonArrows(weakThis, view, motionEvent);
+                camView.ptzActionButtonArrows(weakThis, view, motionEvent);
                 return true;
             }
 
@@ -268,8 +268,8 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
         mButtonPtzPreset1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                RiscoCamView hard = weakthis.get();
-                if (hard == null) {
+                RiscoCamView camView = weakthis.get();
+                if (camView == null) {
                     return;
                 }
                 // Picking a preset cancels a pending clear. setPresetSelected then restarts the
@@ -296,8 +296,8 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
         mButtonPtzPreset2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                RiscoCamView hard = weakthis.get();
-                if (hard == null) {
+                RiscoCamView camView = weakthis.get();
+                if (camView == null) {
                     return;
                 }
                 mHandler.removeCallbacks(mRunnablePtzPresetSelectionTime);
@@ -321,8 +321,8 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
         mButtonPtzPreset3.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                RiscoCamView hard = weakthis.get();
-                if (hard == null) {
+                RiscoCamView camView = weakthis.get();
+                if (camView == null) {
                     return;
                 }
                 mHandler.removeCallbacks(mRunnablePtzPresetSelectionTime);
@@ -346,8 +346,8 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
         mButtonPtzPresetSet.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                RiscoCamView hard = weakthis.get();
-                if (hard == null) {
+                RiscoCamView camView = weakthis.get();
+                if (camView == null) {
                     return;
                 }
                 ptzPresetSetAction();
@@ -356,8 +356,8 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
         mButtonPtzPresetCompass.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                RiscoCamView hard = weakthis.get();
-                if (hard == null) {
+                RiscoCamView camView = weakthis.get();
+                if (camView == null) {
                     return;
                 }
                 // More than 60 s after the last selection, the selection is cleared. Inside the
@@ -379,8 +379,8 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
         mButtonPtzRotateCamera.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                RiscoCamView hard = weakthis.get();
-                if (hard == null) {
+                RiscoCamView camView = weakthis.get();
+                if (camView == null) {
                     return;
                 }
                 mButtonPtzRotateCamera.setEnabled(false);
@@ -389,12 +389,12 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
                 sExecutorService.execute(new Runnable() {
                     @Override
                     public void run() {
-                        RiscoCamView hard = weakthis.get();
-                        if (hard == null) {
+                        RiscoCamView camView = weakthis.get();
+                        if (camView == null) {
                             return;
                         }
-                        hard.mRiscoCamera.ptzRotate180();
-                        hard.mHandler.post(new Runnable() {
+                        camView.mRiscoCamera.ptzRotate180();
+                        camView.mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 mButtonPtzRotateCamera.setEnabled(true);
@@ -407,12 +407,12 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
         mButtonPtzInfo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                RiscoCamView hard = weakthis.get();
-                if (hard == null) {
+                RiscoCamView camView = weakthis.get();
+                if (camView == null) {
                     return;
                 }
                 mButtonPtzInfo.setEnabled(false);
-                hard.showWalkthrough();
+                camView.showWalkthrough();
             }
         });
     }
@@ -500,7 +500,7 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
 
 
     @Override
-    public void initialize(final Activity activity, final RiscoCamViewListener aListener,final String aFilePath,final boolean aFlag, final int camId) {
+    public void initialize(final Activity activity, final RiscoCamViewListener aListener,final String aFilePath,final boolean withAudio, final int camId) {
         mActivity = activity;
         mWeakActivity = new WeakReference<>(mActivity);
         mRiscoCamViewListener = aListener;
@@ -514,7 +514,7 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
         if (mRiscoCamera == null) {
             mRiscoCamera = RiscoCameraFactory.getRiscoCamera(camId, mWeakActivity.get(), mScreenType, m_PlayView, mRiscoCamViewListener);
         }
-        startFilePlay(aFilePath, aFlag);
+        startFilePlay(aFilePath, withAudio);
         isInStopProccess = false;
 
 
@@ -566,12 +566,12 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-                if (arg2) {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                if (fromUser) {
 
                     // The seek bar runs 0..100, so 37 seeks to 0.37. Only user drags seek, so the
                     // poller's setProgress does not feed back.
-                    float pos = arg0.getProgress() / 100f;
+                    float pos = bar.getProgress() / 100f;
                     IPlaySDK.PLAYSetPlayPos(mRiscoCamera.getFilePlayPort(), pos);
                 }
             }
@@ -605,13 +605,13 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
             m_PlayView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    final RiscoCamView hard = weakThis.get();
-                    if (hard == null) {
+                    final RiscoCamView camView = weakThis.get();
+                    if (camView == null) {
                         return false;
                     }
 
                     // Touches are consumed and ignored while logging in.
-                    if (hard.isInLoadingProccess){
+                    if (camView.isInLoadingProccess){
                         return true;
                     }
                     RiscoCamView.this.ptzAction(weakThis, event);
@@ -621,16 +621,16 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
                     }
                     // A visible button fades out and a hidden one fades in. The visibility flips
                     // only when the fade ends.
-                    if ((hard.screenType == RiscoCamViewType.LIVE) && (hard.mTalkButtonAlarm != null) && (hard.hasMic)) {
-                        final Animation erase;
-                        if (hard.mTalkButtonAlarm.getVisibility() == View.VISIBLE && hard.screenType == RiscoCamViewType.LIVE) {
-                            erase = new AlphaAnimation(1.0f, 0.0f);
+                    if ((camView.screenType == RiscoCamViewType.LIVE) && (camView.mTalkButtonAlarm != null) && (camView.hasMic)) {
+                        final Animation fade;
+                        if (camView.mTalkButtonAlarm.getVisibility() == View.VISIBLE && camView.screenType == RiscoCamViewType.LIVE) {
+                            fade = new AlphaAnimation(1.0f, 0.0f);
                         } else {
-                            erase = new AlphaAnimation(0.0f, 1.0f);
+                            fade = new AlphaAnimation(0.0f, 1.0f);
                         }
-                        erase.setDuration(ANIM_TIME_SEEKBAR);
+                        fade.setDuration(ANIM_TIME_SEEKBAR);
 
-                        erase.setAnimationListener(new Animation.AnimationListener() {
+                        fade.setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
                             public void onAnimationStart(Animation animation) {
@@ -642,20 +642,20 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                final RiscoCamView hard = weakThis.get();
-                                if (hard == null) {
+                                final RiscoCamView camView = weakThis.get();
+                                if (camView == null) {
                                     return;
                                 }
-                                if (hard.mTalkButtonAlarm.getVisibility() == View.VISIBLE) {
-                                    hard.mTalkButtonAlarm.setVisibility(View.INVISIBLE);
+                                if (camView.mTalkButtonAlarm.getVisibility() == View.VISIBLE) {
+                                    camView.mTalkButtonAlarm.setVisibility(View.INVISIBLE);
 
                                 } else {
-                                    hard.mTalkButtonAlarm.setVisibility(View.VISIBLE);
+                                    camView.mTalkButtonAlarm.setVisibility(View.VISIBLE);
 
                                 }
                             }
                         });
-                        hard.mTalkButtonAlarm.startAnimation(erase);
+                        camView.mTalkButtonAlarm.startAnimation(fade);
                     }
                     return true;
                 }
@@ -715,8 +715,8 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
 
 
     @Override
-    public void startFilePlay(String aFilePath, boolean aFlag) {
-        mRiscoCamera.startFilePlay(aFilePath, aFlag,mRiscoCamViewListener);
+    public void startFilePlay(String aFilePath, boolean withAudio) {
+        mRiscoCamera.startFilePlay(aFilePath, withAudio,mRiscoCamViewListener);
         seekBar.setProgress(mPlayProgress);
         seekBar.setVisibility(VISIBLE);
     }
@@ -767,8 +767,8 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
         return ret;
     }
 
-    public void resumeFilePlay(float aPos, boolean aFlag) {
-        mRiscoCamera.resumeFilePlay(aPos, aFlag);
+    public void resumeFilePlay(float aPos, boolean withAudio) {
+        mRiscoCamera.resumeFilePlay(aPos, withAudio);
 
         playProgressShouldRun = true;
         playProgressThread = new Thread(new PlayProgressRunnable());
@@ -875,81 +875,81 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
 
     //region PTZ
     private void ptzAction(WeakReference<RiscoCamView> weakThis, android.view.MotionEvent event) {
-        RiscoCamView hard = weakThis.get();
-        if (hard == null) {
+        RiscoCamView camView = weakThis.get();
+        if (camView == null) {
             return;
         }
         // PTZ gestures apply only to a PTZ camera on the camera screen while it is not playing a
         // file and the arrows layout is attached.
-        if (!hard.mIsPtz || hard.mScreenType != CameraFragment.CameraScreenType.CAMERA_TYPE || hard.mRiscoCamera.isFilePlaying() || hard.mRelativeLayoutPtzArrows == null){
+        if (!camView.mIsPtz || camView.mScreenType != CameraFragment.CameraScreenType.CAMERA_TYPE || camView.mRiscoCamera.isFilePlaying() || camView.mRelativeLayoutPtzArrows == null){
             return;
         }
 
         // Every touch cancels the pending auto-hide. ACTION_UP posts it again for 5 s later.
-        hard.mRelativeLayoutPtzArrows.removeCallbacks(mRunnablePtzArrows);
+        camView.mRelativeLayoutPtzArrows.removeCallbacks(mRunnablePtzArrows);
         final int action = event.getAction();
 
-        if (hard.mPtzScaleDetector == null){
+        if (camView.mPtzScaleDetector == null){
             ptzScaleDetectorInit();
         }
-        if (hard.mPtzScaleDetector != null) {
-            hard.mPtzScaleDetector.onTouchEvent(event);
+        if (camView.mPtzScaleDetector != null) {
+            camView.mPtzScaleDetector.onTouchEvent(event);
         }
 
         // During a pinch, drag events are ignored until the finger lifts. ACTION_UP clears the
         // zoom flags.
-        if ((hard.mPtzZoomIn || hard.mPtzZoomOut) && action != MotionEvent.ACTION_UP) {
+        if ((camView.mPtzZoomIn || camView.mPtzZoomOut) && action != MotionEvent.ACTION_UP) {
             return;
         }
 
         int vDirection;
         if (action == android.view.MotionEvent.ACTION_DOWN) {
-            hard.mPtzX = event.getX();
-            hard.mPtzY = event.getY();
+            camView.mPtzX = event.getX();
+            camView.mPtzY = event.getY();
 
-            if (hard.mRelativeLayoutPtzArrows.getVisibility() != View.VISIBLE) {
-                hard.mRelativeLayoutPtzArrows.setVisibility(View.VISIBLE);
-                if (hard.mRiscoCamera.isSupportsPresets()) {
-                    hard.mButtonPtzPreset1.setVisibility(View.VISIBLE);
-                    hard.mButtonPtzPreset2.setVisibility(View.VISIBLE);
-                    hard.mButtonPtzPreset3.setVisibility(View.VISIBLE);
-                    if (hard.mPtzPresetExists && hard.mPtzShowOverwrite) {
+            if (camView.mRelativeLayoutPtzArrows.getVisibility() != View.VISIBLE) {
+                camView.mRelativeLayoutPtzArrows.setVisibility(View.VISIBLE);
+                if (camView.mRiscoCamera.isSupportsPresets()) {
+                    camView.mButtonPtzPreset1.setVisibility(View.VISIBLE);
+                    camView.mButtonPtzPreset2.setVisibility(View.VISIBLE);
+                    camView.mButtonPtzPreset3.setVisibility(View.VISIBLE);
+                    if (camView.mPtzPresetExists && camView.mPtzShowOverwrite) {
                         presetOverwrite();
-                    } else if (hard.mPtzShowSet) {
+                    } else if (camView.mPtzShowSet) {
                         presetSet();
                     }
                 }
-                hard.mImageViewPtzArrowsUp.setVisibility(View.VISIBLE);
-                hard.mImageViewPtzArrowsDown.setVisibility(View.VISIBLE);
-                hard.mImageViewPtzArrowsRight.setVisibility(View.VISIBLE);
-                hard.mImageViewPtzArrowsLeft.setVisibility(View.VISIBLE);
+                camView.mImageViewPtzArrowsUp.setVisibility(View.VISIBLE);
+                camView.mImageViewPtzArrowsDown.setVisibility(View.VISIBLE);
+                camView.mImageViewPtzArrowsRight.setVisibility(View.VISIBLE);
+                camView.mImageViewPtzArrowsLeft.setVisibility(View.VISIBLE);
             }
         } else if (action == android.view.MotionEvent.ACTION_MOVE) {
             long timestampPtzAction = System.currentTimeMillis();
             // Moves within 250 ms of the last accepted one are ignored. ACTION_UP resets mPtzStart
             // to 0 so the first move of the next drag passes. An arrow-button press stamps it with
             // the current time, which holds back drags for 250 ms.
-            if (hard.mPtzStart + kPtzDelayMs > timestampPtzAction) {
+            if (camView.mPtzStart + kPtzDelayMs > timestampPtzAction) {
                 return;
             }
-            hard.mPtzStart = timestampPtzAction;
+            camView.mPtzStart = timestampPtzAction;
 
             float xPtzEnd = event.getX();
             float yPtzEnd = event.getY();
 
-            int deltaX = (int) (hard.mPtzX - xPtzEnd);
-            int deltaY = (int) (hard.mPtzY - yPtzEnd);
+            int deltaX = (int) (camView.mPtzX - xPtzEnd);
+            int deltaY = (int) (camView.mPtzY - yPtzEnd);
 
             // The threshold is whole density times two, in pixels. Density 2.75 rounds to 3 and
             // gives 6 px. Density 0.75 rounds to 1 and gives 2 px. Smaller moves are dropped
             // without updating the reference point, so slow drags still add up.
-            int epsilon = Math.round(hard.mDensity) * 2;
+            int epsilon = Math.round(camView.mDensity) * 2;
             if (Math.abs(deltaX) < epsilon && Math.abs(deltaY) < epsilon) {
                 return;
             }
 
-            hard.mPtzX = xPtzEnd;
-            hard.mPtzY = yPtzEnd;
+            camView.mPtzX = xPtzEnd;
+            camView.mPtzY = yPtzEnd;
             // Integer division. dx 10 and dy 4 give ratio 2, which falls through to a diagonal. dx
             // 3 and dy 10 give 0, which is vertical. With dy 0 the ratio stays 3, so any
             // horizontal drag is horizontal.
@@ -979,7 +979,7 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
             }
 
             // rotated camera: swap the vertical component of the direction
-            if (hard.mRiscoCamera.getPtzrotationDegrees() > 0) {
+            if (camView.mRiscoCamera.getPtzrotationDegrees() > 0) {
                 if (vDirection == 0) {
                     vDirection = 1;
                 } else if (vDirection == 1) {
@@ -997,10 +997,10 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
             // A command is sent only when the direction changes, so a steady drag sends one move
             // rather than one per event. A -1 is stored too, so returning to the previous
             // direction after an ambiguous step sends it again.
-            if (hard.mPtzDirection == vDirection) {
+            if (camView.mPtzDirection == vDirection) {
                 return;
             }
-            hard.mPtzDirection = vDirection;
+            camView.mPtzDirection = vDirection;
             if (vDirection == -1) {
                 return;
             }
@@ -1008,77 +1008,77 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
             sExecutorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final RiscoCamView ds = weakThis.get();
-                    if (ds == null) {
+                    final RiscoCamView camView = weakThis.get();
+                    if (camView == null) {
                         return;
                     }
                     // A successful move while a stored preset is selected turns the set button
                     // into overwrite the next time the controls are shown.
-                    if (ds.mRiscoCamera.ptzMove(fDirection) && ds.mPtzPresetExists) {
-                        ds.mPtzShowOverwrite = true;
+                    if (camView.mRiscoCamera.ptzMove(fDirection) && camView.mPtzPresetExists) {
+                        camView.mPtzShowOverwrite = true;
                     }
-                    ds.post(new Runnable() {
+                    camView.post(new Runnable() {
                         @Override
                         public void run() {
-                            RiscoCamView ds = weakThis.get();
-                            if (ds == null) {
+                            RiscoCamView camView = weakThis.get();
+                            if (camView == null) {
                                 return;
                             }
-                            ds.mButtonPtzPresetCompass.setVisibility(View.VISIBLE);
+                            camView.mButtonPtzPresetCompass.setVisibility(View.VISIBLE);
                         }
                     });
                 }
             });
             // A drag inside the selection window schedules the selection to clear 60 s later,
             // unless a clear is already pending.
-            if (hard.mPtzPresetsSelectionTime + kPtzPresetSelectionMs > System.currentTimeMillis() && !hard.mIsPtzPresetSelectionTimeScheduled) {
-                hard.mIsPtzPresetSelectionTimeScheduled = true;
-                hard.mHandler.postDelayed(hard.mRunnablePtzPresetSelectionTime, kPtzPresetSelectionMs);
+            if (camView.mPtzPresetsSelectionTime + kPtzPresetSelectionMs > System.currentTimeMillis() && !camView.mIsPtzPresetSelectionTimeScheduled) {
+                camView.mIsPtzPresetSelectionTimeScheduled = true;
+                camView.mHandler.postDelayed(camView.mRunnablePtzPresetSelectionTime, kPtzPresetSelectionMs);
             }
         } else if (action == android.view.MotionEvent.ACTION_UP) {
-            hard.mRelativeLayoutPtzArrows.postDelayed(mRunnablePtzArrows, kPtzVisibilityMs);
-            hard.mImageViewPtzInfoView.setVisibility(GONE);
-            hard.mPtzZoomIn = false;
-            hard.mPtzZoomOut = false;
+            camView.mRelativeLayoutPtzArrows.postDelayed(mRunnablePtzArrows, kPtzVisibilityMs);
+            camView.mImageViewPtzInfoView.setVisibility(GONE);
+            camView.mPtzZoomIn = false;
+            camView.mPtzZoomOut = false;
 
             sExecutorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final RiscoCamView ds = weakThis.get();
-                    if (ds == null) {
+                    final RiscoCamView camView = weakThis.get();
+                    if (camView == null) {
                         return;
                     }
                     // This stop runs on the same single-thread executor as the move tasks, so it
                     // is ordered after the move it ends.
-                    if (ds.mPtzDirection >= 0) {
-                        ds.mRiscoCamera.ptzMoveStop(ds.mPtzDirection);
+                    if (camView.mPtzDirection >= 0) {
+                        camView.mRiscoCamera.ptzMoveStop(camView.mPtzDirection);
                     }
-                    ds.mPtzStart = 0;
-                    ds.mPtzDirection = -2;
+                    camView.mPtzStart = 0;
+                    camView.mPtzDirection = -2;
                 }
             });
         }
     }
 
     private void ptzActionButtonArrows(WeakReference<RiscoCamView> weakThis, android.view.View view, android.view.MotionEvent motionEvent) {
-        RiscoCamView hard = weakThis.get();
-        if (hard == null) {
+        RiscoCamView camView = weakThis.get();
+        if (camView == null) {
             return;
         }
-        hard.mRelativeLayoutPtzArrows.removeCallbacks(mRunnablePtzArrows);
-        hard.mPtzStart = System.currentTimeMillis();
+        camView.mRelativeLayoutPtzArrows.removeCallbacks(mRunnablePtzArrows);
+        camView.mPtzStart = System.currentTimeMillis();
         int vDirection = -1;
-        if (view == hard.mImageViewPtzArrowsUp) {
+        if (view == camView.mImageViewPtzArrowsUp) {
             vDirection = 0;
-        } else if (view == hard.mImageViewPtzArrowsDown) {
+        } else if (view == camView.mImageViewPtzArrowsDown) {
             vDirection = 1;
-        } else if (view == hard.mImageViewPtzArrowsLeft) {
+        } else if (view == camView.mImageViewPtzArrowsLeft) {
             vDirection = 2;
-        } else if (view == hard.mImageViewPtzArrowsRight) {
+        } else if (view == camView.mImageViewPtzArrowsRight) {
             vDirection = 3;
         }
         // On a rotated camera, up and down swap. Left and right are unchanged.
-        if (hard.mRiscoCamera.getPtzrotationDegrees() > 0) {
+        if (camView.mRiscoCamera.getPtzrotationDegrees() > 0) {
             if (vDirection == 0) {
                 vDirection = 1;
             } else if (vDirection == 1) {
@@ -1095,42 +1095,42 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
             sExecutorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    RiscoCamView ds = weakThis.get();
-                    if (ds == null) {
+                    RiscoCamView camView = weakThis.get();
+                    if (camView == null) {
                         return;
                     }
-                    if (ds.mRiscoCamera.ptzMove(fDirection) && ds.mPtzPresetExists) {
-                        ds.mPtzShowOverwrite = true;
+                    if (camView.mRiscoCamera.ptzMove(fDirection) && camView.mPtzPresetExists) {
+                        camView.mPtzShowOverwrite = true;
                     }
-                    ds.post(new Runnable() {
+                    camView.post(new Runnable() {
                         @Override
                         public void run() {
-                            RiscoCamView ds = weakThis.get();
-                            if (ds == null) {
+                            RiscoCamView camView = weakThis.get();
+                            if (camView == null) {
                                 return;
                             }
-                            ds.mButtonPtzPresetCompass.setVisibility(View.VISIBLE);
+                            camView.mButtonPtzPresetCompass.setVisibility(View.VISIBLE);
                         }
                     });
                 }
             });
-            if (hard.mPtzPresetsSelectionTime + kPtzPresetSelectionMs > System.currentTimeMillis() && !hard.mIsPtzPresetSelectionTimeScheduled) {
-                hard.mIsPtzPresetSelectionTimeScheduled = true;
-                hard.mHandler.postDelayed(hard.mRunnablePtzPresetSelectionTime, kPtzPresetSelectionMs);
+            if (camView.mPtzPresetsSelectionTime + kPtzPresetSelectionMs > System.currentTimeMillis() && !camView.mIsPtzPresetSelectionTimeScheduled) {
+                camView.mIsPtzPresetSelectionTimeScheduled = true;
+                camView.mHandler.postDelayed(camView.mRunnablePtzPresetSelectionTime, kPtzPresetSelectionMs);
             }
         } else if (action == android.view.MotionEvent.ACTION_UP) {
             sExecutorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    RiscoCamView ds = weakThis.get();
-                    if (ds == null) {
+                    RiscoCamView camView = weakThis.get();
+                    if (camView == null) {
                         return;
                     }
                     // The stop is sent with code 0 whatever arrow was pressed.
-                    ds.mRiscoCamera.ptzMoveStop(0);
+                    camView.mRiscoCamera.ptzMoveStop(0);
                 }
             });
-            hard.mRelativeLayoutPtzArrows.postDelayed(mRunnablePtzArrows, kPtzVisibilityMs);
+            camView.mRelativeLayoutPtzArrows.postDelayed(mRunnablePtzArrows, kPtzVisibilityMs);
         }
     }
 
@@ -1191,14 +1191,14 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
             mRunnablePtzPresetSelectionTime = new Runnable() {
                 @Override
                 public void run() {
-                    RiscoCamView obj = weakThis.get();
-                    if (obj == null) {
+                    RiscoCamView camView = weakThis.get();
+                    if (camView == null) {
                         return;
                     }
-                    obj.setPresetSelected(null);
-                    obj.mButtonPtzPresetSet.setVisibility(GONE);
-                    obj.mPtzShowSet = false;
-                    obj.mPtzShowOverwrite = false;
+                    camView.setPresetSelected(null);
+                    camView.mButtonPtzPresetSet.setVisibility(GONE);
+                    camView.mPtzShowSet = false;
+                    camView.mPtzShowOverwrite = false;
                 }
             };
         }
@@ -1238,19 +1238,19 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
             mRunnablePtzArrows = new Runnable() {
                 @Override
                 public void run() {
-                    RiscoCamView obj = null;
+                    RiscoCamView camView = null;
                     if (weakThis != null) {
-                        obj = weakThis.get();
+                        camView = weakThis.get();
                     }
-                    if (obj == null) {
+                    if (camView == null) {
                         return;
                     }
-                    obj.mRelativeLayoutPtzArrows.setVisibility(GONE);
-                    obj.mButtonPtzPreset1.setVisibility(GONE);
-                    obj.mButtonPtzPreset2.setVisibility(GONE);
-                    obj.mButtonPtzPreset3.setVisibility(GONE);
-                    obj.mButtonPtzPresetSet.setVisibility(GONE);
-                    obj.mImageViewPtzActionCompletedSuccess.setVisibility(GONE);
+                    camView.mRelativeLayoutPtzArrows.setVisibility(GONE);
+                    camView.mButtonPtzPreset1.setVisibility(GONE);
+                    camView.mButtonPtzPreset2.setVisibility(GONE);
+                    camView.mButtonPtzPreset3.setVisibility(GONE);
+                    camView.mButtonPtzPresetSet.setVisibility(GONE);
+                    camView.mImageViewPtzActionCompletedSuccess.setVisibility(GONE);
                 }
             };
         }
@@ -1268,21 +1268,21 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
                 mPtzScaleDetector = new ScaleGestureDetector(getContext(), new ScaleGestureDetector.OnScaleGestureListener() {
                     @Override
                     public void onScaleEnd(final ScaleGestureDetector detector) {
-                        RiscoCamView obj = weakThis.get();
-                        if (obj == null) {
+                        RiscoCamView camView = weakThis.get();
+                        if (camView == null) {
                             return;
                         }
-                        if (obj.mPtzZoomIn) {
-                            obj.mRiscoCamera.ptzZoomInStop();
-                        } else if (obj.mPtzZoomOut) {
-                            obj.mRiscoCamera.ptzZoomOutStop();
+                        if (camView.mPtzZoomIn) {
+                            camView.mRiscoCamera.ptzZoomInStop();
+                        } else if (camView.mPtzZoomOut) {
+                            camView.mRiscoCamera.ptzZoomOutStop();
                         }
                     }
 
                     @Override
                     public boolean onScaleBegin(ScaleGestureDetector detector) {
-                        RiscoCamView obj = weakThis.get();
-                        if (obj == null) {
+                        RiscoCamView camView = weakThis.get();
+                        if (camView == null) {
                             return false;
                         }
                         return true;
@@ -1290,8 +1290,8 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
 
                     @Override
                     public boolean onScale(final ScaleGestureDetector detector) {
-                        RiscoCamView obj = weakThis.get();
-                        if (obj == null) {
+                        RiscoCamView camView = weakThis.get();
+                        if (camView == null) {
                             return false;
                         }
                         float scaleFactor = detector.getScaleFactor();
@@ -1299,17 +1299,17 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
                         // direction is ignored until ACTION_UP clears both flags. A scale factor
                         // of exactly 1 sends nothing.
                         if (scaleFactor > 1) {
-                            if (obj.mPtzZoomIn || obj.mPtzZoomOut) {
+                            if (camView.mPtzZoomIn || camView.mPtzZoomOut) {
                                 return true;
                             }
-                            obj.mPtzZoomIn = true;
-                            obj.mRiscoCamera.ptzZoomIn();
+                            camView.mPtzZoomIn = true;
+                            camView.mRiscoCamera.ptzZoomIn();
                         } else if (scaleFactor < 1) {
-                            if (obj.mPtzZoomOut || obj.mPtzZoomIn) {
+                            if (camView.mPtzZoomOut || camView.mPtzZoomIn) {
                                 return true;
                             }
-                            obj.mPtzZoomOut = true;
-                            obj.mRiscoCamera.ptzZoomOut();
+                            camView.mPtzZoomOut = true;
+                            camView.mRiscoCamera.ptzZoomOut();
                         }
                         return true;
                     }
@@ -1345,11 +1345,11 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
         sExecutorService.execute(new Runnable() {
             @Override
             public void run() {
-                RiscoCamView sRiscoCamView = weakThis.get();
-                if (sRiscoCamView == null) {
+                RiscoCamView camView = weakThis.get();
+                if (camView == null) {
                     return;
                 }
-                Resources res = sRiscoCamView.getResources();
+                Resources res = camView.getResources();
                 final Resources.Theme theme = getContext().getTheme();
                 Drawable firstDrawable;
 
@@ -1362,14 +1362,14 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
                 }
 
                 final Drawable finalFirstDrawable = firstDrawable;
-                sRiscoCamView.post(new Runnable() {
+                camView.post(new Runnable() {
                     @Override
                     public void run() {
-                        RiscoCamView sRiscoCamView = weakThis.get();
-                        if (sRiscoCamView == null) {
+                        RiscoCamView camView = weakThis.get();
+                        if (camView == null) {
                             return;
                         }
-                        sRiscoCamView.setInfoViewBg(finalFirstDrawable);
+                        camView.setInfoViewBg(finalFirstDrawable);
                     }
                 });
                 Drawable curDrawable = null;
@@ -1398,14 +1398,14 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
                         }
                     }
                     final Drawable drawable = curDrawable;
-                    sRiscoCamView.post(new Runnable() {
+                    camView.post(new Runnable() {
                         @Override
                         public void run() {
-                            RiscoCamView sRiscoCamView = weakThis.get();
-                            if (sRiscoCamView == null) {
+                            RiscoCamView camView = weakThis.get();
+                            if (camView == null) {
                                 return;
                             }
-                            sRiscoCamView.setInfoViewBg(drawable);
+                            camView.setInfoViewBg(drawable);
                         }
                     });
 
@@ -1416,14 +1416,14 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
                     // the info view leaves VISIBLE, for example after the tap handler set in
                     // ptzPlayInfoAnimation hides it. The visibility is read from the executor
                     // thread.
-                    if (sRiscoCamView.mImageViewPtzInfoView.getVisibility() != VISIBLE) {
+                    if (camView.mImageViewPtzInfoView.getVisibility() != VISIBLE) {
                         break;
                     }
                     // loop the frames while the info view stays visible
                     i = (i == length - 1) ? 1 : i;
 
                 }
-                sRiscoCamView.post(new Runnable() {
+                camView.post(new Runnable() {
                     @Override
                     public void run() {
                         // The listener gets a null Animation. It runs on the UI thread after the
@@ -1741,11 +1741,11 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
         mRelativeLayoutPtzArrows.post(new Runnable() {
             @Override
             public void run() {
-                RiscoCamView obj = weakThis.get();
-                if (obj == null) {
+                RiscoCamView camView = weakThis.get();
+                if (camView == null) {
                     return;
                 }
-                obj.walkthrough();
+                camView.walkthrough();
             }
         });
     }
@@ -1950,12 +1950,12 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
 
             @Override
             public void onAnimationEnd(Animation aAnimation) {
-                RiscoCamView sRiscoCamView = weakThis.get();
-                if (sRiscoCamView == null) {
+                RiscoCamView camView = weakThis.get();
+                if (camView == null) {
                     return;
                 }
-                sRiscoCamView.mHandler.removeCallbacks(sRiscoCamView.mRunnablePtzArrows);
-                sRiscoCamView.ptzArrowsShow();
+                camView.mHandler.removeCallbacks(camView.mRunnablePtzArrows);
+                camView.ptzArrowsShow();
             }
 
             @Override
@@ -2041,14 +2041,14 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
                 mRelativeLayoutPtzArrows.post(new Runnable() {
                     @Override
                     public void run() {
-                        RiscoCamView sRiscoCamView = null;
+                        RiscoCamView camView = null;
                         if (weakRiscoCamView != null) {
-                            sRiscoCamView = weakRiscoCamView.get();
+                            camView = weakRiscoCamView.get();
                         }
-                        if (sRiscoCamView == null) {
+                        if (camView == null) {
                             return;
                         }
-                        sRiscoCamView.ptzArrowsShowAll();
+                        camView.ptzArrowsShowAll();
                     }
                 });
 
@@ -2057,14 +2057,14 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
                 mRelativeLayoutPtzArrows.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RiscoCamView sRiscoCamView = null;
+                        RiscoCamView camView = null;
                         if (weakRiscoCamView != null) {
-                            sRiscoCamView = weakRiscoCamView.get();
+                            camView = weakRiscoCamView.get();
                         }
-                        if (sRiscoCamView == null) {
+                        if (camView == null) {
                             return;
                         }
-                        sRiscoCamView.showWalkthrough();
+                        camView.showWalkthrough();
                     }
                 }, 64);
             } else if (!mRiscoCamera.isFilePlaying() && mIsPtz && mScreenType == CameraFragment.CameraScreenType.CAMERA_TYPE) {

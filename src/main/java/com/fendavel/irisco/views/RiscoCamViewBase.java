@@ -27,12 +27,12 @@ public abstract class RiscoCamViewBase extends FrameLayout {
     }
 
     public abstract void initialize(Activity context, RiscoCamViewListener listener,
-                                    String sessionId, boolean unused,
-                                    int streamId);
+                                    String filePath, boolean withAudio,
+                                    int cameraId);
 
     public abstract void initialize(Activity context, RiscoCamViewListener listener,
-                                    int audioMode, int streamId,
-                                    int streamType, final boolean unused,
+                                    int cameraId, int width,
+                                    int height, final boolean unused,
                                     VideoEventManager.VideoEventListener videoEventListener);
 
     public abstract void stopAllActions();
@@ -45,7 +45,7 @@ public abstract class RiscoCamViewBase extends FrameLayout {
 
     public abstract void resumeRealPlay();
 
-    public abstract void startFilePlay(String filePath, boolean unused);
+    public abstract void startFilePlay(String filePath, boolean withAudio);
 
     public abstract void stopFilePlay();
 
@@ -71,10 +71,10 @@ public abstract class RiscoCamViewBase extends FrameLayout {
      * Unlike isCameraHasSpeaker, this matches the strings anywhere in the model, not only at the
      * start.
      */
-    public boolean isPtz(String mModel) {
-        return mModel != null && (mModel.contains("IPC-A15P")
-                || mModel.contains("IPC-A15")
-                || mModel.contains("IPC-A35"));
+    public boolean isPtz(String model) {
+        return model != null && (model.contains("IPC-A15P")
+                || model.contains("IPC-A15")
+                || model.contains("IPC-A35"));
     }
 
     protected String getNewFileName() {

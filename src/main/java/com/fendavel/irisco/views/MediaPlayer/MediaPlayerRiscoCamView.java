@@ -124,7 +124,7 @@ public class MediaPlayerRiscoCamView extends RiscoCamViewBase implements MediaPl
     }
 
     @Override
-    public void initialize(Activity activity, RiscoCamViewListener listener, String devIP, boolean withAudio, int cameraId) {
+    public void initialize(Activity activity, RiscoCamViewListener listener, String filePath, boolean withAudio, int cameraId) {
 
     }
 
@@ -219,7 +219,7 @@ public class MediaPlayerRiscoCamView extends RiscoCamViewBase implements MediaPl
     }
 
     @Override
-    public void startFilePlay(String devIP, boolean withAudio) {
+    public void startFilePlay(String filePath, boolean withAudio) {
 
     }
 
