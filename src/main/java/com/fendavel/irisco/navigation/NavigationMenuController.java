@@ -31,41 +31,41 @@ public class NavigationMenuController {
      * remain, 4 of the 9.
      */
     public static ArrayList<NavigationDrawerItem> getMenuItems(Context context, boolean isFullMenu) {
-        ArrayList<NavigationDrawerItem> mNavMenuTitles = new ArrayList<>();
+        ArrayList<NavigationDrawerItem> menuItems = new ArrayList<>();
 
         if (isFullMenu) {
             //Security
-            mNavMenuTitles.add(new NavigationDrawerItem(ID.SECURITY, context.getString(R.string.nav_drawer_items), R.drawable.menu_security_icon, R.string.nav_drawer_items));
+            menuItems.add(new NavigationDrawerItem(ID.SECURITY, context.getString(R.string.nav_drawer_items), R.drawable.menu_security_icon, R.string.nav_drawer_items));
         }
         //Cameras
-        mNavMenuTitles.add(new NavigationDrawerItem(ID.CAMERAS, context.getString(R.string.nav_drawer_items_1), R.drawable.menu_cameras_icon, R.string.nav_drawer_items_1));
+        menuItems.add(new NavigationDrawerItem(ID.CAMERAS, context.getString(R.string.nav_drawer_items_1), R.drawable.menu_cameras_icon, R.string.nav_drawer_items_1));
 
         if (isFullMenu) {
             //Detectors
-            mNavMenuTitles.add(new NavigationDrawerItem(ID.DETECTORS, context.getString(R.string.nav_drawer_items_2), R.drawable.menu_detectors_icon, R.string.nav_drawer_items_2));
+            menuItems.add(new NavigationDrawerItem(ID.DETECTORS, context.getString(R.string.nav_drawer_items_2), R.drawable.menu_detectors_icon, R.string.nav_drawer_items_2));
             //Automation
-            mNavMenuTitles.add(new NavigationDrawerItem(ID.AUTOMATION, context.getString(R.string.utility_outputs), R.drawable.menu_automation_icon, R.string.utility_outputs));
+            menuItems.add(new NavigationDrawerItem(ID.AUTOMATION, context.getString(R.string.utility_outputs), R.drawable.menu_automation_icon, R.string.utility_outputs));
         }
 
         //HOME_AUTOMATION
-        mNavMenuTitles.add(new NavigationDrawerItem(ID.HOME_AUTOMATION, context.getString(R.string.home_automation), R.drawable.menu_home_automation_icon, R.string.home_automation));
+        menuItems.add(new NavigationDrawerItem(ID.HOME_AUTOMATION, context.getString(R.string.home_automation), R.drawable.menu_home_automation_icon, R.string.home_automation));
 
         //Event History
         if (isFullMenu) {
-            mNavMenuTitles.add(new NavigationDrawerItem(ID.EVENT_HISTORY, context.getString(R.string.nav_drawer_items_4), R.drawable.menu_event_history_icon, R.string.nav_drawer_items_4));
+            menuItems.add(new NavigationDrawerItem(ID.EVENT_HISTORY, context.getString(R.string.nav_drawer_items_4), R.drawable.menu_event_history_icon, R.string.nav_drawer_items_4));
         }
 
         if (isFullMenu) {
             //Notifications
-            mNavMenuTitles.add(new NavigationDrawerItem(ID.NOTIFICATIONS, context.getString(R.string.nav_drawer_items_5), R.drawable.menu_notification_icon, R.string.nav_drawer_items_5));
+            menuItems.add(new NavigationDrawerItem(ID.NOTIFICATIONS, context.getString(R.string.nav_drawer_items_5), R.drawable.menu_notification_icon, R.string.nav_drawer_items_5));
         }
 
         //System Settings
-        mNavMenuTitles.add(new NavigationDrawerItem(ID.SYSTEM_SETTINGS, context.getString(R.string.nav_drawer_items_6), R.drawable.menu_settings_icon, R.string.nav_drawer_items_6));
+        menuItems.add(new NavigationDrawerItem(ID.SYSTEM_SETTINGS, context.getString(R.string.nav_drawer_items_6), R.drawable.menu_settings_icon, R.string.nav_drawer_items_6));
 
         //Logout
-        mNavMenuTitles.add(new NavigationDrawerItem(ID.LOGOUT, context.getString(R.string.nav_drawer_items_7), R.drawable.menu_logout_icon, R.string.nav_drawer_items_7));
+        menuItems.add(new NavigationDrawerItem(ID.LOGOUT, context.getString(R.string.nav_drawer_items_7), R.drawable.menu_logout_icon, R.string.nav_drawer_items_7));
 
-        return mNavMenuTitles;
+        return menuItems;
     }
 }

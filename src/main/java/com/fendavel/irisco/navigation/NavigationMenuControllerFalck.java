@@ -36,52 +36,52 @@ public class NavigationMenuControllerFalck {
         // Which entries appear depends on the installed app's package name as well as on
         // isFullMenu.
         String packageName = context.getPackageName();
-        ArrayList<NavigationDrawerItem> mNavMenuTitles = new ArrayList<>();
+        ArrayList<NavigationDrawerItem> menuItems = new ArrayList<>();
 
         if (isFullMenu) {
             //Security
-            mNavMenuTitles.add(new NavigationDrawerItem(ID.SECURITY, context.getString(R.string.nav_drawer_items), R.drawable.menu_security_icon, R.string.nav_drawer_items));
+            menuItems.add(new NavigationDrawerItem(ID.SECURITY, context.getString(R.string.nav_drawer_items), R.drawable.menu_security_icon, R.string.nav_drawer_items));
         }
         //Cameras
-        mNavMenuTitles.add(new NavigationDrawerItem(ID.CAMERAS, context.getString(R.string.nav_drawer_items_1), R.drawable.menu_cameras_icon, R.string.nav_drawer_items_1));
+        menuItems.add(new NavigationDrawerItem(ID.CAMERAS, context.getString(R.string.nav_drawer_items_1), R.drawable.menu_cameras_icon, R.string.nav_drawer_items_1));
 
         if (isFullMenu) {
             //Detectors
-            mNavMenuTitles.add(new NavigationDrawerItem(ID.DETECTORS, context.getString(R.string.nav_drawer_items_2), R.drawable.menu_detectors_icon, R.string.nav_drawer_items_2));
+            menuItems.add(new NavigationDrawerItem(ID.DETECTORS, context.getString(R.string.nav_drawer_items_2), R.drawable.menu_detectors_icon, R.string.nav_drawer_items_2));
             //Automation
-            mNavMenuTitles.add(new NavigationDrawerItem(ID.AUTOMATION, context.getString(R.string.utility_outputs), R.drawable.menu_automation_icon, R.string.utility_outputs));
+            menuItems.add(new NavigationDrawerItem(ID.AUTOMATION, context.getString(R.string.utility_outputs), R.drawable.menu_automation_icon, R.string.utility_outputs));
         }
         //HOME_AUTOMATION
         if (packageName.equals("com.fendavel.falc.falclarm")) {
             // Home automation is added only for this one package name, whether or not the menu is
             // full.
-            mNavMenuTitles.add(new NavigationDrawerItem(ID.HOME_AUTOMATION, context.getString(R.string.home_automation), R.drawable.menu_home_automation_icon, R.string.home_automation));
+            menuItems.add(new NavigationDrawerItem(ID.HOME_AUTOMATION, context.getString(R.string.home_automation), R.drawable.menu_home_automation_icon, R.string.home_automation));
         }
 
         if (isFullMenu) {
             // Door locks are left out for this one package even in the full menu.
             if (!packageName.equals("com.falckalarmdk")) {
                 //DOOR_LOCK
-                mNavMenuTitles.add(new NavigationDrawerItem(ID.DOOR_LOCK, context.getString(R.string.door_locks), R.drawable.menu_door_locks, R.string.door_locks));
+                menuItems.add(new NavigationDrawerItem(ID.DOOR_LOCK, context.getString(R.string.door_locks), R.drawable.menu_door_locks, R.string.door_locks));
             }
             //Event History
-            mNavMenuTitles.add(new NavigationDrawerItem(ID.EVENT_HISTORY, context.getString(R.string.nav_drawer_items_4), R.drawable.menu_event_history_icon, R.string.nav_drawer_items_4));
+            menuItems.add(new NavigationDrawerItem(ID.EVENT_HISTORY, context.getString(R.string.nav_drawer_items_4), R.drawable.menu_event_history_icon, R.string.nav_drawer_items_4));
         }
 
         //GOOD_ADVICE
-        mNavMenuTitles.add(new NavigationDrawerItem(ID.GOOD_ADVICE, context.getString(R.string.good_advices), R.drawable.menu_good_advice_icon, R.string.good_advices));
+        menuItems.add(new NavigationDrawerItem(ID.GOOD_ADVICE, context.getString(R.string.good_advices), R.drawable.menu_good_advice_icon, R.string.good_advices));
 
         if (isFullMenu) {
             //Notifications
-            mNavMenuTitles.add(new NavigationDrawerItem(ID.NOTIFICATIONS, context.getString(R.string.nav_drawer_items_5), R.drawable.menu_notification_icon, R.string.nav_drawer_items_5));
+            menuItems.add(new NavigationDrawerItem(ID.NOTIFICATIONS, context.getString(R.string.nav_drawer_items_5), R.drawable.menu_notification_icon, R.string.nav_drawer_items_5));
         }
 
         //System Settings
-        mNavMenuTitles.add(new NavigationDrawerItem(ID.SYSTEM_SETTINGS, context.getString(R.string.nav_drawer_items_6), R.drawable.menu_settings_icon, R.string.nav_drawer_items_6));
+        menuItems.add(new NavigationDrawerItem(ID.SYSTEM_SETTINGS, context.getString(R.string.nav_drawer_items_6), R.drawable.menu_settings_icon, R.string.nav_drawer_items_6));
 
         //Logout
-        mNavMenuTitles.add(new NavigationDrawerItem(ID.LOGOUT, context.getString(R.string.nav_drawer_items_7), R.drawable.menu_logout_icon, R.string.nav_drawer_items_7));
+        menuItems.add(new NavigationDrawerItem(ID.LOGOUT, context.getString(R.string.nav_drawer_items_7), R.drawable.menu_logout_icon, R.string.nav_drawer_items_7));
 
-        return mNavMenuTitles;
+        return menuItems;
     }
 }

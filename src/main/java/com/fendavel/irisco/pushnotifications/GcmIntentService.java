@@ -102,12 +102,12 @@ public class GcmIntentService extends IntentService {
         GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
     
-    private void sendNotification(String msg, String inRelId, String eventPriority, String soundFileName) {
+    private void sendNotification(String msg, String cpId, String eventPriority, String soundFileName) {
         mNotificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent intent = new Intent(this, AppLaunchActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra(NOTIFICATION_MESSAGE_CP, inRelId);
+        intent.putExtra(NOTIFICATION_MESSAGE_CP, cpId);
         intent.putExtra(NOTIFICATION_MESSAGE_TXT, msg);
         intent.putExtra(NOTIFICATION_MESSAGE_PRIORITY, eventPriority);
         // A unique action per notification keeps PendingIntent.getActivity from returning an

@@ -31,7 +31,7 @@ public class PushWooshReceiverRisco {
 
 	public static void sendNotification(Context context, String message) {
 	     String msg = "";
-	     String inRelId = null;
+	     String cpId = null;
 	     String eventPriority = null;
 	     String soundFileName = null;
 		
@@ -60,8 +60,8 @@ public class PushWooshReceiverRisco {
 				
 				if (uObj!=null) {
 					if (!uObj.isNull("cp")) {
-						inRelId=uObj.getString("cp");
-						LogDebug.i(TAG, "panel="+inRelId);
+						cpId=uObj.getString("cp");
+						LogDebug.i(TAG, "panel="+cpId);
 					}
 					if (!uObj.isNull("p")) {
 						eventPriority=uObj.getString("p");
@@ -73,7 +73,7 @@ public class PushWooshReceiverRisco {
 					soundFileName = json.getString("s");
 				}
 
-				if(RGSystem.getInstance()!=null) RGSystem.getInstance().notificationMessageRecived(msg, inRelId, eventPriority);
+				if(RGSystem.getInstance()!=null) RGSystem.getInstance().notificationMessageRecived(msg, cpId, eventPriority);
 				
 			} catch (JSONException e) {
 				// Any malformed field drops the push entirely: no app-state update and no
@@ -88,8 +88,8 @@ public class PushWooshReceiverRisco {
 	    Intent intent = new Intent(context, AppLaunchActivity.class);
 	    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	    // Missing values are left out of the intent rather than put as null.
-	    if (inRelId != null){
-	    	intent.putExtra(GcmIntentService.NOTIFICATION_MESSAGE_CP, inRelId);
+	    if (cpId != null){
+	    	intent.putExtra(GcmIntentService.NOTIFICATION_MESSAGE_CP, cpId);
 	    }
 	    intent.putExtra(GcmIntentService.NOTIFICATION_MESSAGE_TXT, msg);
 	    if (eventPriority != null) {

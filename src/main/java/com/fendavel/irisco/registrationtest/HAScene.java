@@ -14,29 +14,29 @@ public class HAScene {
 	 * Deep copy of the actions, schedules and events lists when present. A null list stays null
 	 * instead of becoming empty.
 	 */
-	public HAScene(HAScene aec) {
-		this.desc = aec.desc;
-		this.triggers = aec.triggers;
-		this.lastExecution = aec.lastExecution;
-		this.name = aec.name;
-		this.status = aec.status;
-		this.sceneDescription = aec.sceneDescription;
-		this.manually = aec.manually;
-		if (aec.actions != null) {
+	public HAScene(HAScene other) {
+		this.desc = other.desc;
+		this.triggers = other.triggers;
+		this.lastExecution = other.lastExecution;
+		this.name = other.name;
+		this.status = other.status;
+		this.sceneDescription = other.sceneDescription;
+		this.manually = other.manually;
+		if (other.actions != null) {
 			this.actions = new ArrayList<HASceneAction>();
-			for (HASceneAction a : aec.actions) {
+			for (HASceneAction a : other.actions) {
 				this.actions.add(new HASceneAction(a));
 			}
 		}
-		if (aec.schedules != null) {
+		if (other.schedules != null) {
 			this.schedules = new ArrayList<HASceneSchedule>();
-			for (HASceneSchedule s : aec.schedules) {
+			for (HASceneSchedule s : other.schedules) {
 				this.schedules.add(new HASceneSchedule(s));
 			}
 		}
-		if (aec.events != null) {
+		if (other.events != null) {
 			this.events = new ArrayList<HASceneEvent>();
-			for (HASceneEvent e : aec.events) {
+			for (HASceneEvent e : other.events) {
 				this.events.add(new HASceneEvent(e));
 			}
 		}
@@ -150,20 +150,20 @@ public class HAScene {
 	}
 
 	/**
-	 * Shallow: the three lists are shared with aec_getStatus, unlike the copy constructor, so
+	 * Shallow: the three lists are shared with other, unlike the copy constructor, so
 	 * later changes to either list show in both scenes.
 	 */
-	public void setDataByScene(HAScene aec_getStatus) {
-		this.desc = aec_getStatus.desc;
-		this.triggers = aec_getStatus.triggers;
-		this.lastExecution = aec_getStatus.lastExecution;
-		this.name = aec_getStatus.name;
-		this.status = aec_getStatus.status;
-		this.sceneDescription = aec_getStatus.sceneDescription;
-		this.manually = aec_getStatus.manually;
-		this.actions = aec_getStatus.actions;
-		this.schedules = aec_getStatus.schedules;
-		this.events = aec_getStatus.events;
+	public void setDataByScene(HAScene other) {
+		this.desc = other.desc;
+		this.triggers = other.triggers;
+		this.lastExecution = other.lastExecution;
+		this.name = other.name;
+		this.status = other.status;
+		this.sceneDescription = other.sceneDescription;
+		this.manually = other.manually;
+		this.actions = other.actions;
+		this.schedules = other.schedules;
+		this.events = other.events;
 	}
 
 }

@@ -194,7 +194,7 @@ public abstract class DesignController
 	 * @return
 	 */
 	public abstract boolean setMainPageButtonColors(Button button);
-	public abstract boolean setMainPageButtonColors(Button button, int buttonResource);
+	public abstract boolean setMainPageButtonColors(Button button, int buttonHeight);
 
 	/**
 	 * Set the lock text color
@@ -355,7 +355,7 @@ public abstract class DesignController
     /**
      * Sets the color of the progress bar, in the neutral state, in the given image view 
      */
-    public abstract boolean setProgressBarColor (ProgressBar imageView);
+    public abstract boolean setProgressBarColor (ProgressBar progressBar);
     
     /**
      * Sets the color of the button.
@@ -387,7 +387,7 @@ public abstract class DesignController
 	 * @param imageView
 	 * @return true - if succeeded
 	 */
-	public abstract boolean setProgressBarIcon(ProgressBar imageView);
+	public abstract boolean setProgressBarIcon(ProgressBar progressBar);
 	
 	public abstract boolean setMainPageSystemStatusBackground(View tvStatus, RGSystem.SystemStatusCode code);
 	
@@ -747,12 +747,12 @@ public abstract class DesignController
 
 	}
 	
-	protected boolean setActionBarHamburgerIconColor (int colorId, int identifier )
+	protected boolean setActionBarHamburgerIconColor (int color, int identifier )
 	{
 		// The arguments are passed in swapped order: identifier is the drawable resource, and
-		// colorId is the colour value for the filter. The result only reports whether the resource
+		// color is the colour value for the filter. The result only reports whether the resource
 		// loaded.
-		Drawable drawable = changeDrawableColor (identifier, colorId);
+		Drawable drawable = changeDrawableColor (identifier, color);
                 
 		if (drawable  == null)
 		{
@@ -783,7 +783,7 @@ public abstract class DesignController
 		return true;
 	}
 
-	protected Drawable changeDrawableColor (int resId, int colorId)
+	protected Drawable changeDrawableColor (int resId, int color)
 	{
 		Drawable drawable = context.getResources().getDrawable(resId);
 		
@@ -794,19 +794,19 @@ public abstract class DesignController
 		
 		// SRC_IN keeps the drawable's alpha shape and replaces every visible pixel with the given
 		// colour.
-		drawable.setColorFilter(colorId, PorterDuff.Mode.SRC_IN);
+		drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 		
 		return drawable;
 	}
 	
-	protected Drawable changeDrawableColor (Drawable drawable, int colorId)
+	protected Drawable changeDrawableColor (Drawable drawable, int color)
 	{
 		if (drawable == null)
 		{
 			return null;
 		}
 		
-		drawable.setColorFilter(colorId, PorterDuff.Mode.SRC_IN);
+		drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 		
 		return drawable;
 	}
@@ -983,9 +983,8 @@ public abstract class DesignController
     			GradientDrawable.Orientation.BOTTOM_TOP, 
     			new int[]{bkColor, bkColor});
         
-    	// Despite the name, this value goes through dpToPx, so it is treated as dp.
-    	final int strokeWidthPx = 6;
-        backGround.setStroke(dpToPx(strokeWidthPx), colorStroke);
+    	final int strokeWidthDp = 6;
+        backGround.setStroke(dpToPx(strokeWidthDp), colorStroke);
         backGround.setShape(GradientDrawable.RECTANGLE);
         
         final int LAYERS_NUMBER = 1;
@@ -1068,13 +1067,13 @@ public abstract class DesignController
     	Bitmap bitMap = BitmapFactory.decodeResource(ctx.getResources(), drawableId);
     	Drawable iconDrawable = new BitmapDrawable(ctx.getResources(), bitMap);
     	
-    	ShapeDrawable dSquare = new ShapeDrawable(new OvalShape());
-    	dSquare.getPaint().setColor(dotColor);
-    	dSquare.setPadding(dpToPx(DOT_PADDING_DP), dpToPx(DOT_PADDING_DP),dpToPx(DOT_PADDING_DP),dpToPx(DOT_PADDING_DP));
+    	ShapeDrawable dotDrawable = new ShapeDrawable(new OvalShape());
+    	dotDrawable.getPaint().setColor(dotColor);
+    	dotDrawable.setPadding(dpToPx(DOT_PADDING_DP), dpToPx(DOT_PADDING_DP),dpToPx(DOT_PADDING_DP),dpToPx(DOT_PADDING_DP));
     	
     	 Drawable[] layerArray = new Drawable[LAYERS_NUMBER];
          layerArray[BITMAP_LAYER] = iconDrawable;
-         layerArray[DOT_LAYER] = dSquare;
+         layerArray[DOT_LAYER] = dotDrawable;
          
          
          // Layer 0 is drawn first, so the dot is underneath the icon. By default LayerDrawable

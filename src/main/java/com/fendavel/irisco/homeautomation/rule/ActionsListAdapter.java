@@ -253,13 +253,13 @@ public class ActionsListAdapter extends BaseAdapter {
                 }
                 break;
             case "GENERIC_TYPE_ENTRY_CONTROL":
-                int genericType = (int) action.getValue();
+                int commandValue = (int) action.getValue();
                 String specificType = HAManager.getDeviceTypeStrSpecific(device);
 
                 // The meaning of the value depends on the specific lock type. Any other specific
                 // type leaves the text empty.
                 if (specificType.equalsIgnoreCase("SPECIFIC_TYPE_SECURE_KEYPAD_DOOR_LOCK")) {
-                    if (genericType > 0) {   //security (lock) command set
+                    if (commandValue > 0) {   //security (lock) command set
                         stateText = fragmentActivity.getString(R.string.lock);
                     } else {    //unsecure (unlock) command set
                         stateText = fragmentActivity.getString(R.string.unlock);
@@ -267,9 +267,9 @@ public class ActionsListAdapter extends BaseAdapter {
                 } else if (specificType.equalsIgnoreCase("SPECIFIC_TYPE_SECURE_BARRIER_ADDON")) {
                     // Only 255 and 0 are labelled for a barrier. Any other value leaves the text
                     // empty.
-                    if (genericType == 255) {   //open command set
+                    if (commandValue == 255) {   //open command set
                         stateText = fragmentActivity.getString(R.string.open);
-                    } else if (genericType == 0) {  //close command set
+                    } else if (commandValue == 0) {  //close command set
                         stateText = fragmentActivity.getString(R.string.close);
                     }
                 }

@@ -107,12 +107,12 @@ public class DeviceFragment extends Fragment {
 		if (haManager == null || haManager.getDevices() == null
 				|| haManager.getDevices().size() == 0
 				|| haManager.getRules() == null) {
-			View rootview = inflater.inflate(R.layout.empty_list_layout,
+			View emptyView = inflater.inflate(R.layout.empty_list_layout,
 					container, false);
-			TextView emptyListView = (TextView) rootview
+			TextView emptyListView = (TextView) emptyView
 					.findViewById(R.id.emptyListViewMessage);
 			emptyListView.setText(R.string.empty_ha_list);
-			return rootview;
+			return emptyView;
 		}
 		rootView = inflater.inflate(R.layout.ha_add_change_scene_layout,
 				container, false);
@@ -577,7 +577,7 @@ public class DeviceFragment extends Fragment {
 		Bundle bundle = getArguments();
 		ActionAddress action = (RiscoProtoBuffer.ActionAddress) bundle
 				.getSerializable(ACTION);
-		int actionUid = bundle.getInt(ACTION_INDEX, -1);
+		int actionIndex = bundle.getInt(ACTION_INDEX, -1);
 		RiscoProtoBuffer.ActionAddress.Builder actionAddressBuilder = RiscoProtoBuffer.ActionAddress
 				.newBuilder(action);
 		final String BARRIER_OPERATOR_SET_FUNCTION_NAME = "BARRIER_OPERATOR_SET";
@@ -641,7 +641,7 @@ public class DeviceFragment extends Fragment {
 
 		// The builder started from the original action, so only the value differs from it.
 		ActionAddress newAction = actionAddressBuilder.build();
-		addressChangedListener.onActionAddressChanged(actionUid, newAction);
+		addressChangedListener.onActionAddressChanged(actionIndex, newAction);
 	}
 
 	protected void addNewDeviceToRule() {
@@ -685,9 +685,9 @@ public class DeviceFragment extends Fragment {
 			case "GENERIC_TYPE_ENTRY_CONTROL":
 				// Only the two specific types below get a function name and value. Any other entry
 				// control type is built with just the device uid and property uid.
-				String ENTRY_CONTROL_TYPE = HAManager
+				String specificType = HAManager
 						.getDeviceTypeStrSpecific(newDevice);
-				if (ENTRY_CONTROL_TYPE
+				if (specificType
 						.equalsIgnoreCase("SPECIFIC_TYPE_SECURE_KEYPAD_DOOR_LOCK")) {
 					actionAddressBuilder
 							.setFunctionName("DOOR_LOCK_OPERATION_SET");
@@ -696,7 +696,7 @@ public class DeviceFragment extends Fragment {
 					} else {
 						actionAddressBuilder.setValue(0f);
 					}
-				} else if (ENTRY_CONTROL_TYPE
+				} else if (specificType
 						.equalsIgnoreCase("SPECIFIC_TYPE_SECURE_BARRIER_ADDON")) {
 					actionAddressBuilder
 							.setFunctionName("BARRIER_OPERATOR_SET");
@@ -797,6 +797,6 @@ public class DeviceFragment extends Fragment {
 	 * Implemented by the hosting activity and receives the built action on save.
 	 */
 	public interface OnActionAddressChangedListener {
-		public void onActionAddressChanged(int actionUid, ActionAddress action);
+		public void onActionAddressChanged(int actionIndex, ActionAddress action);
 	}
 }

@@ -415,14 +415,14 @@ public class RuleFragment extends Fragment implements EventDialogListener {
 
 				LogDebug.i(TAG, "ruleBuilder: "+ruleBuilder.toString());
 				// An update is posted as a RuleArray holding just this rule, not as a bare Rule.
-				RuleArray.Builder sb = RuleArray.newBuilder();
-				sb.addRule(ruleBuilder.build());
-				final RuleArray ruleArray = sb.build();
+				RuleArray.Builder ruleArrayBuilder = RuleArray.newBuilder();
+				ruleArrayBuilder.addRule(ruleBuilder.build());
+				final RuleArray ruleArray = ruleArrayBuilder.build();
 
 				String dialogText = getString(R.string.updating);
 				DialogManager.getInstance().showLoadingDialog(getActivity(), dialogText);
 
-				final RuleFragment th = this;
+				final RuleFragment thisFragment = this;
 				RGSystem.getInstance().getHaManager().makeStringRequest(getActivity(), Request.Method.POST, "rule/", ruleArray.toByteArray(), new Response.Listener<String>() {
 
 					@Override
@@ -439,11 +439,11 @@ public class RuleFragment extends Fragment implements EventDialogListener {
 							setRuleTriggerOnCP(ruleBuilder.getUid(), ruleBuilder.getEventList(), getRuleTriggerType());
 							if (isInFront)
 								getActivity().getSupportFragmentManager().popBackStack();
-							else ((MainScreen)th.getActivity()).onRuleSaved();
+							else ((MainScreen)thisFragment.getActivity()).onRuleSaved();
 
 						}else {
 							if(response != null) LogDebug.i(TAG, "Response:" + response.toString());
-							DialogManager.getInstance().showErrorDialog(th.getActivity(), th.getString(R.string.server_not_responding), th.getString(R.string.general_error));
+							DialogManager.getInstance().showErrorDialog(thisFragment.getActivity(), thisFragment.getString(R.string.server_not_responding), thisFragment.getString(R.string.general_error));
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -451,7 +451,7 @@ public class RuleFragment extends Fragment implements EventDialogListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						DialogManager.getInstance().dismissDialog();
-						DialogManager.getInstance().showErrorDialog(th.getActivity(), th.getString(R.string.server_not_responding), th.getString(R.string.general_error));
+						DialogManager.getInstance().showErrorDialog(thisFragment.getActivity(), thisFragment.getString(R.string.server_not_responding), thisFragment.getString(R.string.general_error));
 						LogDebug.i(TAG, "That POST didn't work(updating rule): "+ error.toString());
 					}
 				});
@@ -517,35 +517,35 @@ public class RuleFragment extends Fragment implements EventDialogListener {
 
 	/*Add point:*/	
 	protected boolean isEndPointsWereAdded() {
-		boolean bool = true;
+		boolean isValid = true;
 		if (actionAddressList == null || (actionAddressList.size()) == 0) {
-			bool = false;
+			isValid = false;
 			Toast.makeText(getActivity(), R.string.please_choose_device, Toast.LENGTH_SHORT).show();
 		}
-		return bool;
+		return isValid;
 	}
 
 	protected boolean isValidRuleName() {
-		boolean bool = true;
+		boolean isValid = true;
 		if (editTextRuleName.getText().toString().equals("")){
-			bool = false;
+			isValid = false;
 			Toast.makeText(getActivity(), R.string.please_enter_name, Toast.LENGTH_SHORT).show();
 		}
 		else if(!nameIsAvailable(editTextRuleName.getText().toString())) {
-			bool = false;
+			isValid = false;
 			Toast.makeText(getActivity(), R.string.preset_exist_message, Toast.LENGTH_SHORT).show();
 		}
-		return bool;
+		return isValid;
 	}
 
 	/**
 	 * The name must not exactly equal (case-sensitive) any cached rule name. A null rule list
 	 * counts as available.
 	 */
-	private boolean nameIsAvailable(String m) {
+	private boolean nameIsAvailable(String name) {
 		if (RGSystem.getInstance().getHaManager().getRules() != null) {
 			for (Rule rule : RGSystem.getInstance().getHaManager().getRules()) {
-				if(rule.getName().equals(m)) return false;
+				if(rule.getName().equals(name)) return false;
 			}
 		}
 		return true;

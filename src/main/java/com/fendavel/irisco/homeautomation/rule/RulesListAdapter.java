@@ -249,9 +249,9 @@ public class RulesListAdapter extends BaseExpandableListAdapter {
             actionAddress = rule.getActionList().get(i);
 
             Device device = RGSystem.getInstance().getHaManager().getDeviceByDeviceUid(actionAddress.getDeviceUid());
-            String deviceId, actionTypeDescription = "";
-            String deviceModuleId = RGSystem.getInstance().getHaManager().getDeviceTypeStr(device);
-            if (deviceModuleId.equals("SHUTTER")) {
+            String deviceName, actionTypeDescription = "";
+            String deviceTypeStr = RGSystem.getInstance().getHaManager().getDeviceTypeStr(device);
+            if (deviceTypeStr.equals("SHUTTER")) {
                 // Scales the raw value by about 100/99 and rounds it. A raw 99 gives 100.0, which
                 // reads "fully open". A raw 50 gives 50.505, which shows as 51. Only exactly 0 and
                 // 100 get the fully closed and fully open texts.
@@ -263,14 +263,14 @@ public class RulesListAdapter extends BaseExpandableListAdapter {
                 } else {
                     actionTypeDescription = String.format(Locale.getDefault(), this.fragmentActivity.getString(R.string.value_opened),Integer.valueOf(value));
                 }
-            } else if (deviceModuleId.equals("GENERIC_TYPE_ENTRY_CONTROL")&&HAManager.getDeviceTypeStrSpecific(device).equals("SPECIFIC_TYPE_SECURE_KEYPAD_DOOR_LOCK")) {
+            } else if (deviceTypeStr.equals("GENERIC_TYPE_ENTRY_CONTROL")&&HAManager.getDeviceTypeStrSpecific(device).equals("SPECIFIC_TYPE_SECURE_KEYPAD_DOOR_LOCK")) {
                 // Any positive value means lock. Zero or negative means unlock.
                 if (actionAddress.getValue() > 0) {
                     actionTypeDescription = this.fragmentActivity.getString(R.string.lock);
                 } else {
                     actionTypeDescription = this.fragmentActivity.getString(R.string.unlock);
                 }
-            } else if (deviceModuleId.equals("GENERIC_TYPE_ENTRY_CONTROL")&& HAManager.getDeviceTypeStrSpecific(device).equals("SPECIFIC_TYPE_SECURE_BARRIER_ADDON")) {
+            } else if (deviceTypeStr.equals("GENERIC_TYPE_ENTRY_CONTROL")&& HAManager.getDeviceTypeStrSpecific(device).equals("SPECIFIC_TYPE_SECURE_BARRIER_ADDON")) {
                 if (actionAddress.getValue() > 0) {
                     actionTypeDescription = this.fragmentActivity.getString(R.string.open);
                 } else {
@@ -289,14 +289,14 @@ public class RulesListAdapter extends BaseExpandableListAdapter {
             // When the device lookup fails, the literal "Null" is shown.
             if (device != null) {
                 if (device.getName() != null && !device.getName().equals("")) {
-                    deviceId = device.getName();
+                    deviceName = device.getName();
                 } else {
-                    deviceId = device.getProductDescription();
+                    deviceName = device.getProductDescription();
                 }
             } else {
-                deviceId = "Null";
+                deviceName = "Null";
             }
-            deviceDescription += deviceId + " - " + actionTypeDescription;
+            deviceDescription += deviceName + " - " + actionTypeDescription;
 
             if (i < rule.getActionList().size() - 1) {
                 deviceDescription += "\n";
@@ -382,7 +382,7 @@ public class RulesListAdapter extends BaseExpandableListAdapter {
 
             // This check also guarantees findNextDay never calls Collections.min on an empty list.
             if (schedule.getDayOfWeekList().size() > 0) {
-                int afterDay = findNextSchedule2(schedule);
+                int afterDay = findNextScheduledDay(schedule);
 
                 scheduleDescription = fragmentActivity.getString(R.string.next_schedule) + ": ";
                 switch (afterDay) {
@@ -426,7 +426,7 @@ public class RulesListAdapter extends BaseExpandableListAdapter {
      * switch above. Today counts only if its time is still ahead. A time equal to the current
      * minute counts as passed.
      */
-    private int findNextSchedule2(Schedule schedule) {
+    private int findNextScheduledDay(Schedule schedule) {
         Date now = new GregorianCalendar().getTime();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(now);
