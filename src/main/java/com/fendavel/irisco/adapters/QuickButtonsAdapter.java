@@ -74,7 +74,7 @@ public class QuickButtonsAdapter extends FragmentPagerAdapter {
     public void setupCount() {
         int count = QuickButtonUtils.filterHA(RGUser.getInstance().getQuickButtonItems(mCameraId)).size();
         // three quick buttons per page
-        int iCount = (int) Math.ceil(count / 3.0F);
+        int iCount = (int) Math.ceil(count / (float) QuickButtonsFragment.kButtonsInScreen);
 
         mCount = iCount;
     }

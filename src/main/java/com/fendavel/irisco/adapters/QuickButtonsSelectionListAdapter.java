@@ -86,7 +86,7 @@ public class QuickButtonsSelectionListAdapter extends BaseAdapter {
         // match a recycled view.
         if (view == null) {
             // 0 and 1 are kViewTypeHeader and kViewTypeSubheader.
-            if (viewType == 0) {
+            if (viewType == QuickButtonListItem.kViewTypeHeader1) {
                 view = mLayoutInflater.inflate(R.layout.quickbuttons_listheader1, viewGroup, false);
                 view.setTag(kViewTypeHeader);
 
@@ -96,7 +96,7 @@ public class QuickButtonsSelectionListAdapter extends BaseAdapter {
                     mDesignController.setTableSectionHeaderBackgroundColor(view);
                 }
             }
-            else if (viewType == 1) {
+            else if (viewType == QuickButtonListItem.kViewTypeHeader2) {
                 view = mLayoutInflater.inflate(R.layout.quickbuttons_listheader2, viewGroup, false);
                 view.setTag(kViewTypeSubheader);
 
@@ -117,7 +117,7 @@ public class QuickButtonsSelectionListAdapter extends BaseAdapter {
         ImageView imageViewIcon = null;
         TextView textViewLabel = null;
         ImageView imageViewDivider = null;
-        if (viewType == 0) {
+        if (viewType == QuickButtonListItem.kViewTypeHeader1) {
             imageViewIcon
                     = (ImageView) view.findViewById(R.id.imageViewIconQuickButtonsListHeader1);
             textViewLabel
@@ -137,7 +137,7 @@ public class QuickButtonsSelectionListAdapter extends BaseAdapter {
                 imageViewDivider.setVisibility(View.VISIBLE);
             }
         }
-        else if (viewType == 1) {
+        else if (viewType == QuickButtonListItem.kViewTypeHeader2) {
             imageViewIcon
                     = (ImageView) view.findViewById(R.id.imageViewIconQuickButtonsListHeader2);
             textViewLabel

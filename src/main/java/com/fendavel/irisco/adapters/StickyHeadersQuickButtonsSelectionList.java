@@ -194,12 +194,12 @@ public class StickyHeadersQuickButtonsSelectionList
 			if (mDesignController != null && !(mDesignController instanceof DefaultDesignController))
 			{
 				//NOTE adjust paddings according to header level
-				if (item.getViewType() == 0)
+				if (item.getViewType() == QuickButtonListItem.kViewTypeHeader1)
 				{
 					mParamsImageViewHeader1.leftMargin = mPaddingStartHeader1;
 					mImageViewHeader1.setLayoutParams(mParamsImageViewHeader1);
 				}
-				else if (item.getViewType() == 1)
+				else if (item.getViewType() == QuickButtonListItem.kViewTypeHeader2)
 				{
 					mParamsImageViewHeader1.leftMargin = mPaddingStartHeader2;
 					mImageViewHeader1.setLayoutParams(mParamsImageViewHeader1);
@@ -208,7 +208,7 @@ public class StickyHeadersQuickButtonsSelectionList
 			else
 			{
 				//set proper header background color depending on header type
-				if (item.getViewType() == 0)
+				if (item.getViewType() == QuickButtonListItem.kViewTypeHeader1)
 				{
 					// In the default design the background is set per header level, since one view
 					// shows both levels.
@@ -216,7 +216,7 @@ public class StickyHeadersQuickButtonsSelectionList
 					mParamsImageViewHeader1.leftMargin = mPaddingStartHeader1;
 					mImageViewHeader1.setLayoutParams(mParamsImageViewHeader1);
 				}
-				else if (item.getViewType() == 1)
+				else if (item.getViewType() == QuickButtonListItem.kViewTypeHeader2)
 				{
 					mRelativeLayoutHeaderRoot1.setBackgroundResource(R.color.outer_space_58_72_87);//just in case
 					mParamsImageViewHeader1.leftMargin = mPaddingStartHeader2;

@@ -238,7 +238,7 @@ public class QuickButtonsController implements QuickButtonsEditListener {
 	    @Override
 	    public void run() {
 		mWidthQuickButtons = mRelativeLayoutQuickButtons.getWidth();
-		mWidthQuickButton = mWidthQuickButtons / 3;
+		mWidthQuickButton = mWidthQuickButtons / QuickButtonsFragment.kButtonsInScreen;
 		mWidthQuickButtonHover = mWidthQuickButton;
 		RelativeLayout.LayoutParams layoutParamsHover = (RelativeLayout.LayoutParams) mRelativeLayoutQuickButtonHover.getLayoutParams();
 		layoutParamsHover.width = mWidthQuickButton;
@@ -462,7 +462,7 @@ public class QuickButtonsController implements QuickButtonsEditListener {
 	List<QuickButtonItem> buttonList = new ArrayList<>();
 
 	int quickButtonsCount = displayItems.size();
-	for (int i = position * 3; i < quickButtonsCount; i++) {
+	for (int i = position * QuickButtonsFragment.kButtonsInScreen; i < quickButtonsCount; i++) {
 	    buttonList.add(QuickButtonItem.fromQuickButtonItem(displayItems.get(i)));
 	    if (i + 2 > quickButtonsCount) break;
 	}
@@ -1035,7 +1035,7 @@ public class QuickButtonsController implements QuickButtonsEditListener {
 	    // Moves the dragged item to its drop slot in the list returned by RGUser. The index is
 	    // slot + page * 3, so dropping on slot 2 of page 1 gives index 5.
 	    arrayListUserQuickButton.remove(mQuickButtonItemInitial);
-	    int newPosition = position + (page * 3);
+	    int newPosition = position + (page * QuickButtonsFragment.kButtonsInScreen);
 	    int newSize = arrayListUserQuickButton.size();
 
 	    // The index is clamped to the list size after the removal. A drop past the last button
@@ -1130,7 +1130,7 @@ public class QuickButtonsController implements QuickButtonsEditListener {
 	    mImageViewQuickButtonsPage3.setVisibility(View.GONE);
 	}
 
-	if (count > 3) {
+	if (count > QuickButtonsFragment.kButtonsInScreen) {
 	    mImageViewQuickButtonsPage1.setVisibility(View.VISIBLE);
 	    mImageViewQuickButtonsPage2.setVisibility(View.VISIBLE);
 	} else {

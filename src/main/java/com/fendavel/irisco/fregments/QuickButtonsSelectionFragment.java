@@ -357,7 +357,7 @@ public class QuickButtonsSelectionFragment extends Fragment {
 
                                 // Only groups (view type other than 2) are filtered at the top
                                 // level; a bare item at this level is left out of the results.
-                                if (group.getViewType() != 2) {
+                                if (group.getViewType() != QuickButtonListItem.kViewTypeItem) {
                                     filterItems(searchTerm, group);
                                     filterItemsEmpty(group);
                                     // A group left with no children after filtering is dropped so
@@ -416,7 +416,7 @@ public class QuickButtonsSelectionFragment extends Fragment {
                 QuickButtonListItem item = (QuickButtonListItem) mListAdapter.getItem(position);
                 int viewType = item.getViewType();
                 // view types 0 and 1 are groups, anything else is a selectable item
-                if (viewType == 0 || viewType == 1) {
+                if (viewType == QuickButtonListItem.kViewTypeHeader1 || viewType == QuickButtonListItem.kViewTypeHeader2) {
                     item.setIsExpanded(!item.getIsExpanded());
                 } else {
                     item.setIsChecked(!item.getIsChecked());
@@ -549,7 +549,7 @@ public class QuickButtonsSelectionFragment extends Fragment {
         int itemsCount = arrayListItems.size();
         for (int i = 0; i < itemsCount; i++) {
             QuickButtonListItem item = arrayListItems.get(i);
-            if (item.getViewType() != 2) {
+            if (item.getViewType() != QuickButtonListItem.kViewTypeItem) {
                 filterItems(searchTerm, item);
             } else {
                 String label = item.getLabel();
@@ -573,7 +573,7 @@ public class QuickButtonsSelectionFragment extends Fragment {
         int itemsCount = arrayListItems.size();
         for (int i = 0; i < itemsCount; i++) {
             QuickButtonListItem item = arrayListItems.get(i);
-            if (item.getViewType() != 2) {
+            if (item.getViewType() != QuickButtonListItem.kViewTypeItem) {
                 if (item.getArrayItems().size() == 0) {
                     arrayListItems.remove(i);
                     itemsCount--;
@@ -622,33 +622,33 @@ public class QuickButtonsSelectionFragment extends Fragment {
                 && RGSystem.getInstance().getSystemStatus().ECReply != null) {
 
             QuickButtonListItem group1 = new QuickButtonListItem(getString(
-                    R.string.nav_drawer_items), 0, R.drawable.quickbuttons_security,
-                    1);
+                    R.string.nav_drawer_items), QuickButtonListItem.kViewTypeHeader1, R.drawable.quickbuttons_security,
+                    QuickButtonItem.ICON_ID_SECURITY);
 
             ArrayList<QuickButtonListItem> arrayTemp = new ArrayList<QuickButtonListItem>();
 
             QuickButtonListItem item11 = new QuickButtonListItem(getString(R.string.full_system_arm),
-                    2,
-                    R.drawable.quickbuttons_redlock, 2);
+                    QuickButtonListItem.kViewTypeItem,
+                    R.drawable.quickbuttons_redlock, QuickButtonItem.ICON_ID_ARMED);
             QuickButtonListItem item12 = new QuickButtonListItem(getString(R.string.all_system_disarmed),
-                    2,
-                    R.drawable.quickbuttons_greenlock, 3);
+                    QuickButtonListItem.kViewTypeItem,
+                    R.drawable.quickbuttons_greenlock, QuickButtonItem.ICON_ID_DISARMED);
             QuickButtonListItem item13 = new QuickButtonListItem(getString(R.string.partial_arm),
-                    2,
-                    R.drawable.quickbuttons_yellowlock, 4);
+                    QuickButtonListItem.kViewTypeItem,
+                    R.drawable.quickbuttons_yellowlock, QuickButtonItem.ICON_ID_PARTIALARMED);
 
-            item11.setActionType(1);
-            item12.setActionType(2);
-            item13.setActionType(3);
+            item11.setActionType(QuickButtonItem.ACTION_TYPE_FULL_ARM);
+            item12.setActionType(QuickButtonItem.ACTION_TYPE_FULL_DISARM);
+            item13.setActionType(QuickButtonItem.ACTION_TYPE_PARTIAL_ARM);
 
             QuickButtonListItem item14 = null;
 
             // Perimeter arm is offered only when the system reports it can be performed.
             if (RGSystem.getInstance().canPerformPerimeterArm()) {
                 item14 = new QuickButtonListItem(getString(R.string.perimeter_arm),
-                        2,
-                        R.drawable.quickbuttons_bluelock, 5);
-                item14.setActionType(4);
+                        QuickButtonListItem.kViewTypeItem,
+                        R.drawable.quickbuttons_bluelock, QuickButtonItem.ICON_ID_PERIMETERARMED);
+                item14.setActionType(QuickButtonItem.ACTION_TYPE_PERIMETER_ARM);
             }
 
 
@@ -695,21 +695,21 @@ public class QuickButtonsSelectionFragment extends Fragment {
 
                 String partitionName = RGSystem.getInstance().getPartitionName(partition.ID);
                 QuickButtonListItem item1 = new QuickButtonListItem(partitionName + " "
-                        + getString(R.string.arm), 2, R.drawable.quickbuttons_redlock,
-                        2);
+                        + getString(R.string.arm), QuickButtonListItem.kViewTypeItem, R.drawable.quickbuttons_redlock,
+                        QuickButtonItem.ICON_ID_ARMED);
                 QuickButtonListItem item2 = new QuickButtonListItem(partitionName + " "
-                        + getString(R.string.disarm), 2, R.drawable.quickbuttons_greenlock,
-                        3);
+                        + getString(R.string.disarm), QuickButtonListItem.kViewTypeItem, R.drawable.quickbuttons_greenlock,
+                        QuickButtonItem.ICON_ID_DISARMED);
                 QuickButtonListItem item3 = new QuickButtonListItem(partitionName + " "
-                        + getString(R.string.partial_arm), 2, R.drawable.quickbuttons_yellowlock,
-                        4);
+                        + getString(R.string.partial_arm), QuickButtonListItem.kViewTypeItem, R.drawable.quickbuttons_yellowlock,
+                        QuickButtonItem.ICON_ID_PARTIALARMED);
 
                 item1.setPartitionId(partition.ID);
-                item1.setActionType(5);
+                item1.setActionType(QuickButtonItem.ACTION_TYPE_PARTITION_ARM);
                 item2.setPartitionId(partition.ID);
-                item2.setActionType(6);
+                item2.setActionType(QuickButtonItem.ACTION_TYPE_PARTITION_DISARM);
                 item3.setPartitionId(partition.ID);
-                item3.setActionType(16);
+                item3.setActionType(QuickButtonItem.ACTION_TYPE_PARTITION_PARTIAL_ARM);
 
                 for (int j = 0; j < countTempQuickButtonItems; j++) {
                     QuickButtonItem quickButtonItem = arrayTempQuickButtonItems.get(j);
@@ -747,25 +747,25 @@ public class QuickButtonsSelectionFragment extends Fragment {
 
             if (arrayDevices != null && arrayDevices.size() > 0) {
                 QuickButtonListItem group2 = new QuickButtonListItem(getString(
-                        R.string.utility_outputs), 0,
-                        R.drawable.quickbuttons_uo, 6);
+                        R.string.utility_outputs), QuickButtonListItem.kViewTypeHeader1,
+                        R.drawable.quickbuttons_uo, QuickButtonItem.ICON_ID_UTILITY_OUTPUT);
                 ArrayList<QuickButtonListItem> arrayTemp = new ArrayList<QuickButtonListItem>();
 
                 int countDevices = arrayDevices.size();
                 for (int i = 0; i < countDevices; i++) {
                     THADevice device = arrayDevices.get(i);
                     QuickButtonListItem item = new QuickButtonListItem(device.Name,
-                            2,
-                            R.drawable.quickbuttons_uo, 6);
+                            QuickButtonListItem.kViewTypeItem,
+                            R.drawable.quickbuttons_uo, QuickButtonItem.ICON_ID_UTILITY_OUTPUT);
                     item.setUtilityOutputDeviceId(device.ID);
                     // Door locks, PGM toggles and HA devices get action type 8; every other output
                     // gets 7.
                     if (device.DeviceType.code == HADevType.HADevTypeCode.DoorLock ||
                             device.DeviceType.code == HADevType.HADevTypeCode.PGMToggle ||
                             device.DeviceType.code == HADevType.HADevTypeCode.HA) {
-                        item.setActionType(8);
+                        item.setActionType(QuickButtonItem.ACTION_TYPE_UTILITY_OUTPUT_TOGGLE);
                     } else {
-                        item.setActionType(7);
+                        item.setActionType(QuickButtonItem.ACTION_TYPE_UTILITY_OUTPUT);
                     }
 
                     for (int j = 0; j < countTempQuickButtonItems; j++) {
@@ -789,13 +789,13 @@ public class QuickButtonsSelectionFragment extends Fragment {
         if (haManager != null && haManager.getDevices() != null
                 && haManager.getDevices().size() > 0) {
             QuickButtonListItem group3 = new QuickButtonListItem(getString(R.string.home_automation),
-                    0,
-                    R.drawable.quickbuttons_smarthome, 7);
+                    QuickButtonListItem.kViewTypeHeader1,
+                    R.drawable.quickbuttons_smarthome, QuickButtonItem.ICON_ID_HA);
             ArrayList<QuickButtonListItem> arrayTemp = new ArrayList<QuickButtonListItem>();
 
             QuickButtonListItem devicesGroup = new QuickButtonListItem("    " + getString(R.string.devices).toUpperCase(),
-                    1,
-                    R.drawable.quickbuttons_devices, 8);
+                    QuickButtonListItem.kViewTypeHeader2,
+                    R.drawable.quickbuttons_devices, QuickButtonItem.ICON_ID_HA_DEVICE);
             ArrayList<QuickButtonListItem> haDeviceItems = new ArrayList<QuickButtonListItem>();
             ArrayList<RiscoProtoBuffer.Device> arrayHADevices = haManager.getDevices();
             if (arrayHADevices == null) {
@@ -813,24 +813,24 @@ public class QuickButtonsSelectionFragment extends Fragment {
                 }
 
                 QuickButtonListItem item = new QuickButtonListItem(device.getName(),
-                        2,
-                        R.drawable.quickbuttons_devices, 8);
+                        QuickButtonListItem.kViewTypeItem,
+                        R.drawable.quickbuttons_devices, QuickButtonItem.ICON_ID_HA_DEVICE);
                 item.setHaDeviceUid(device.getUid());
                 switch (type) {
                     case "BINARY_SWITCH":
-                        item.setActionType(9);
+                        item.setActionType(QuickButtonItem.ACTION_TYPE_HA_DEVICE_BINARY_SWITCH);
                         item.setIconResourceId(R.drawable.quickbuttons_light);
                         break;
                     case "MULTILEVEL_SWITCH":
-                        item.setActionType(10);
+                        item.setActionType(QuickButtonItem.ACTION_TYPE_HA_DEVICE_MULTILEVEL_SWITCH);
                         item.setIconResourceId(R.drawable.quickbuttons_light);
                         break;
                     case "BOILER":
-                        item.setActionType(11);
+                        item.setActionType(QuickButtonItem.ACTION_TYPE_HA_DEVICE_BOILER);
                         item.setIconResourceId(R.drawable.quickbuttons_boiler);
                         break;
                     case "SHUTTER":
-                        item.setActionType(13);
+                        item.setActionType(QuickButtonItem.ACTION_TYPE_HA_DEVICE_SHUTTER);
                         item.setIconResourceId(R.drawable.quickbuttons_rollershutter);
                         break;
                     // Only the two specific door-lock types set an action type; for any other
@@ -839,10 +839,10 @@ public class QuickButtonsSelectionFragment extends Fragment {
                         // DOOR LOCK
                         String specificType = HAManager.getDeviceTypeStrSpecific(device);
                         if (specificType.equalsIgnoreCase("SPECIFIC_TYPE_SECURE_KEYPAD_DOOR_LOCK")) {
-                            item.setActionType(14);
+                            item.setActionType(QuickButtonItem.ACTION_TYPE_HA_DEVICE_DOOR_LOCK);
                         } else if (specificType
                                 .equalsIgnoreCase("SPECIFIC_TYPE_SECURE_BARRIER_ADDON")) {
-                            item.setActionType(17);
+                            item.setActionType(QuickButtonItem.ACTION_TYPE_HA_DEVICE_GARAGE_DOOR);
                         }
                         item.setIconResourceId(R.drawable.quickbuttons_door_lock);
                         break;
@@ -867,8 +867,8 @@ public class QuickButtonsSelectionFragment extends Fragment {
             ArrayList<RiscoProtoBuffer.Rule> arrayHARules = haManager.getRules();
             if (arrayHARules != null && arrayHARules.size() > 0) {
                 QuickButtonListItem presetGroup = new QuickButtonListItem("    " + getString(R.string.presets),
-                        1,
-                        R.drawable.quickbuttons_rules, 9);
+                        QuickButtonListItem.kViewTypeHeader2,
+                        R.drawable.quickbuttons_rules, QuickButtonItem.ICON_ID_HA_RULE);
                 ArrayList<QuickButtonListItem> haPresetItems = new ArrayList<QuickButtonListItem>();
 
                 int countRulesDevices = arrayHARules.size();
@@ -884,9 +884,9 @@ public class QuickButtonsSelectionFragment extends Fragment {
                     }
 
                     QuickButtonListItem item = new QuickButtonListItem(rule.getName(),
-                            2,
-                            R.drawable.quickbuttons_rule, 9);
-                    item.setActionType(15);
+                            QuickButtonListItem.kViewTypeItem,
+                            R.drawable.quickbuttons_rule, QuickButtonItem.ICON_ID_HA_RULE);
+                    item.setActionType(QuickButtonItem.ACTION_TYPE_HA_RULE);
                     item.setRuleUid(rule.getUid());
 
                     for (int j = 0; j < countTempQuickButtonItems; j++) {

@@ -1732,28 +1732,28 @@ public class QuickButtonUtils {
 		if (RGSystem.getInstance().getSystemStatus() != null && RGSystem.getInstance().getSystemStatus().ECReply != null) {
 			QuickButtonItem fullArm = new QuickButtonItem(activity);
 			fullArm.setLabel(activity.getString(R.string.full_system_arm));
-			fullArm.setActionType(1);
-			fullArm.setIconId(2);
+			fullArm.setActionType(QuickButtonItem.ACTION_TYPE_FULL_ARM);
+			fullArm.setIconId(QuickButtonItem.ICON_ID_ARMED);
 			panelQBItemList.add(fullArm);
 
 			QuickButtonItem fullDisarm = new QuickButtonItem(activity);
 			fullDisarm.setLabel(activity.getString(R.string.all_system_disarmed));
-			fullDisarm.setActionType(2);
-			fullDisarm.setIconId(3);
+			fullDisarm.setActionType(QuickButtonItem.ACTION_TYPE_FULL_DISARM);
+			fullDisarm.setIconId(QuickButtonItem.ICON_ID_DISARMED);
 			panelQBItemList.add(fullDisarm);
 
 			QuickButtonItem partialArm = new QuickButtonItem(activity);
 			partialArm.setLabel(activity.getString(R.string.partial_arm));
-			partialArm.setActionType(3);
-			partialArm.setIconId(4);
+			partialArm.setActionType(QuickButtonItem.ACTION_TYPE_PARTIAL_ARM);
+			partialArm.setIconId(QuickButtonItem.ICON_ID_PARTIALARMED);
 			panelQBItemList.add(partialArm);
 			
 			// The perimeter button appears only on panels that can perimeter-arm.
 			if (RGSystem.getInstance().canPerformPerimeterArm()) {
 				QuickButtonItem perimArm = new QuickButtonItem(activity);
 				perimArm.setLabel(activity.getString(R.string.perimeter_arm));
-				perimArm.setActionType(4);
-				perimArm.setIconId(5);
+				perimArm.setActionType(QuickButtonItem.ACTION_TYPE_PERIMETER_ARM);
+				perimArm.setIconId(QuickButtonItem.ICON_ID_PERIMETERARMED);
 				panelQBItemList.add(perimArm);				
 			}
 
@@ -1764,24 +1764,24 @@ public class QuickButtonUtils {
 				String partitionName = RGSystem.getInstance().getPartitionName(partition.ID);
 				QuickButtonItem fullArmPartition = new QuickButtonItem(activity);
 				fullArmPartition.setLabel(partitionName + " " + activity.getString(R.string.arm));
-				fullArmPartition.setActionType(5);
+				fullArmPartition.setActionType(QuickButtonItem.ACTION_TYPE_PARTITION_ARM);
 				fullArmPartition.setPartitionId(partition.ID);
-				fullArmPartition.setIconId(2);
+				fullArmPartition.setIconId(QuickButtonItem.ICON_ID_ARMED);
 				panelQBItemList.add(fullArmPartition);
 
 				QuickButtonItem fullDisarmPartition = new QuickButtonItem(activity);
 				fullDisarmPartition.setLabel(partitionName + " " + activity.getString(R.string.disarm));
 				fullDisarmPartition
-						.setActionType(6);
+						.setActionType(QuickButtonItem.ACTION_TYPE_PARTITION_DISARM);
 				fullDisarmPartition.setPartitionId(partition.ID);
-				fullDisarmPartition.setIconId(3);
+				fullDisarmPartition.setIconId(QuickButtonItem.ICON_ID_DISARMED);
 				panelQBItemList.add(fullDisarmPartition);
 
 				QuickButtonItem partialArmPartition = new QuickButtonItem(activity);
 				partialArmPartition.setLabel(partitionName + " " + activity.getString(R.string.partial_arm));
-				partialArmPartition.setActionType(16);
+				partialArmPartition.setActionType(QuickButtonItem.ACTION_TYPE_PARTITION_PARTIAL_ARM);
 				partialArmPartition.setPartitionId(partition.ID);
-				partialArmPartition.setIconId(4);
+				partialArmPartition.setIconId(QuickButtonItem.ICON_ID_PARTIALARMED);
 				panelQBItemList.add(partialArmPartition);
 			}
 		}
@@ -1794,16 +1794,16 @@ public class QuickButtonUtils {
 				QuickButtonItem utilityOutput = new QuickButtonItem(activity);
 				utilityOutput.setLabel(device.Name);
 				utilityOutput.setUtilityOutputDeviceId(device.ID);
-				utilityOutput.setIconId(6);
+				utilityOutput.setIconId(QuickButtonItem.ICON_ID_UTILITY_OUTPUT);
 				// DoorLock, PGMToggle and HA outputs get action type 8; all other outputs get 7.
 				if (device.DeviceType.code == HADevTypeCode.DoorLock
 						|| device.DeviceType.code == HADevTypeCode.PGMToggle
 						|| device.DeviceType.code == HADevTypeCode.HA) {
 					utilityOutput
-							.setActionType(8);
+							.setActionType(QuickButtonItem.ACTION_TYPE_UTILITY_OUTPUT_TOGGLE);
 				} else {
 					utilityOutput
-							.setActionType(7);
+							.setActionType(QuickButtonItem.ACTION_TYPE_UTILITY_OUTPUT);
 				}
 				panelQBItemList.add(utilityOutput);
 			}
@@ -1830,29 +1830,29 @@ public class QuickButtonUtils {
 				QuickButtonItem homeAutomationDevice = new QuickButtonItem(activity);
 				labelString = dev.getName();
 				homeAutomationDevice.setHaDeviceUid(dev.getUid());
-				homeAutomationDevice.setIconId(8);
+				homeAutomationDevice.setIconId(QuickButtonItem.ICON_ID_HA_DEVICE);
 				
 				switch (deviceTypeString) {
 				case "BINARY_SWITCH":
-					homeAutomationDevice.setActionType(9);
+					homeAutomationDevice.setActionType(QuickButtonItem.ACTION_TYPE_HA_DEVICE_BINARY_SWITCH);
 					break;
 				case "MULTILEVEL_SWITCH":
-					homeAutomationDevice.setActionType(10);
+					homeAutomationDevice.setActionType(QuickButtonItem.ACTION_TYPE_HA_DEVICE_MULTILEVEL_SWITCH);
 					break;
 				case "BOILER":
-					homeAutomationDevice.setActionType(11);
+					homeAutomationDevice.setActionType(QuickButtonItem.ACTION_TYPE_HA_DEVICE_BOILER);
 					break;
 				case "SHUTTER":
-					homeAutomationDevice.setActionType(13);
+					homeAutomationDevice.setActionType(QuickButtonItem.ACTION_TYPE_HA_DEVICE_SHUTTER);
 					break;
 				// An entry-control device that is neither a keypad door lock nor a barrier add-on
 				// keeps QuickButtonItem's default action type.
 				case "GENERIC_TYPE_ENTRY_CONTROL":
 					String deviceTypeStringSpecific = HAManager.getDeviceTypeStrSpecific(dev);
 					if (deviceTypeStringSpecific.equalsIgnoreCase("SPECIFIC_TYPE_SECURE_KEYPAD_DOOR_LOCK")) {
-						homeAutomationDevice.setActionType(14);
+						homeAutomationDevice.setActionType(QuickButtonItem.ACTION_TYPE_HA_DEVICE_DOOR_LOCK);
 					} else if (deviceTypeStringSpecific.equalsIgnoreCase("SPECIFIC_TYPE_SECURE_BARRIER_ADDON")) {
-						homeAutomationDevice.setActionType(17);
+						homeAutomationDevice.setActionType(QuickButtonItem.ACTION_TYPE_HA_DEVICE_GARAGE_DOOR);
 					}
 					break;
 				}
@@ -1876,8 +1876,8 @@ public class QuickButtonUtils {
 					QuickButtonItem homeAutomationRule = new QuickButtonItem(activity);
 					homeAutomationRule.setLabel(rule.getName());
 					homeAutomationRule.setRuleUid(rule.getUid());
-					homeAutomationRule.setActionType(15);
-					homeAutomationRule.setIconId(9);
+					homeAutomationRule.setActionType(QuickButtonItem.ACTION_TYPE_HA_RULE);
+					homeAutomationRule.setIconId(QuickButtonItem.ICON_ID_HA_RULE);
 					panelQBItemList.add(homeAutomationRule);
 				}
 			}
@@ -1900,14 +1900,14 @@ public class QuickButtonUtils {
 				QuickButtonItem quickButton = aQuickButtonList.get(i);
 				int actionType = quickButton.getActionType();
 				// drop home automation action types
-				if (actionType == 9 ||
-					actionType == 10 ||
-					actionType == 11 ||
-					actionType == 12 ||
-					actionType == 13 ||
-					actionType == 14 ||
-					actionType == 15 ||
-					actionType == 17) {
+				if (actionType == QuickButtonItem.ACTION_TYPE_HA_DEVICE_BINARY_SWITCH ||
+					actionType == QuickButtonItem.ACTION_TYPE_HA_DEVICE_MULTILEVEL_SWITCH ||
+					actionType == QuickButtonItem.ACTION_TYPE_HA_DEVICE_BOILER ||
+					actionType == QuickButtonItem.ACTION_TYPE_HA_DEVICE_THERMOSTAT ||
+					actionType == QuickButtonItem.ACTION_TYPE_HA_DEVICE_SHUTTER ||
+					actionType == QuickButtonItem.ACTION_TYPE_HA_DEVICE_DOOR_LOCK ||
+					actionType == QuickButtonItem.ACTION_TYPE_HA_RULE ||
+					actionType == QuickButtonItem.ACTION_TYPE_HA_DEVICE_GARAGE_DOOR) {
 					continue;
 				}
 				result.add(quickButton);

@@ -355,13 +355,13 @@ public class QuickButtonView extends LinearLayout {
                                 // a counter only when the state is 1 or 2 in turn. Types 2 and 6
                                 // show one only when the state is 0. Any other successful action
                                 // sets it back to 0.
-                                case 1:
-                                case 5:
+                                case QuickButtonItem.ACTION_TYPE_FULL_ARM:
+                                case QuickButtonItem.ACTION_TYPE_PARTITION_ARM:
                                     SharedState.setExitDelayState(1);
                                     break;
 
-                                case 3:
-                                case 16:
+                                case QuickButtonItem.ACTION_TYPE_PARTIAL_ARM:
+                                case QuickButtonItem.ACTION_TYPE_PARTITION_PARTIAL_ARM:
                                     SharedState.setExitDelayState(2);
                                     break;
 
@@ -614,17 +614,17 @@ public class QuickButtonView extends LinearLayout {
         ExtendedCPStatus extendedCPStatus;
         int actionType = mQuickButtonItem.getActionType();
         switch (actionType) {
-            case 1:
-            case 3:
+            case QuickButtonItem.ACTION_TYPE_FULL_ARM:
+            case QuickButtonItem.ACTION_TYPE_PARTIAL_ARM:
                 // Exit delay taken from the overall system status
                 extendedCPStatus = RGSystem.getInstance().getSystemStatus();
                 // With no system status, the delay counts as 0 and the counter is hidden.
                 exitDelaySec = (extendedCPStatus != null ? extendedCPStatus.ECReply.ExitDelayTO : 0);
 
                 if (exitDelaySec != 0) {
-                    if (actionType == 1) {
+                    if (actionType == QuickButtonItem.ACTION_TYPE_FULL_ARM) {
                         mTextViewExitDelay.setTextColor(ContextCompat.getColor(getContext(), R.color.el_full_arm_red));
-                    } else if (actionType == 3) {
+                    } else if (actionType == QuickButtonItem.ACTION_TYPE_PARTIAL_ARM) {
                         mTextViewExitDelay.setTextColor(ContextCompat.getColor(getContext(), R.color.el_partial_arm_yellow));
                     }
                     exitDelayCounterShow(exitDelaySec);
@@ -633,8 +633,8 @@ public class QuickButtonView extends LinearLayout {
                 }
                 break;
 
-            case 5:
-            case 16:
+            case QuickButtonItem.ACTION_TYPE_PARTITION_ARM:
+            case QuickButtonItem.ACTION_TYPE_PARTITION_PARTIAL_ARM:
                 // Exit delay taken from the button's partition
                 if (RGSystem.getInstance().getPartitions() != null && RGSystem.getInstance().getPartitions().size() > 0) {
                     PartStsOrCtrl partStsOrCtrl = RGSystem.getInstance().getPartition(mQuickButtonItem.getPartitionId());
@@ -644,17 +644,17 @@ public class QuickButtonView extends LinearLayout {
                     if (systemExitDelaySec > 1) {
                         // Types 5 and 16 show a countdown only if the last successful action
                         // stored the matching exit-delay state.
-                        if (actionType == 5 && SharedState.getExitDelayState() != 1) {
+                        if (actionType == QuickButtonItem.ACTION_TYPE_PARTITION_ARM && SharedState.getExitDelayState() != 1) {
                             exitDelayCounterHide();
                             break;
                         }
-                        if (actionType == 16 && SharedState.getExitDelayState() != 2) {
+                        if (actionType == QuickButtonItem.ACTION_TYPE_PARTITION_PARTIAL_ARM && SharedState.getExitDelayState() != 2) {
                             exitDelayCounterHide();
                             break;
                         }
-                        if (actionType == 5) {
+                        if (actionType == QuickButtonItem.ACTION_TYPE_PARTITION_ARM) {
                             mTextViewExitDelay.setTextColor(ContextCompat.getColor(getContext(), R.color.el_full_arm_red));
-                        } else if (actionType == 16) {
+                        } else if (actionType == QuickButtonItem.ACTION_TYPE_PARTITION_PARTIAL_ARM) {
                             mTextViewExitDelay.setTextColor(ContextCompat.getColor(getContext(), R.color.el_partial_arm_yellow));
                         }
                         exitDelayCounterShow(RGSystem.getInstance().getExitDelay(mQuickButtonItem.getPartitionId()));
@@ -664,7 +664,7 @@ public class QuickButtonView extends LinearLayout {
                 }
                 break;
 
-            case 2:
+            case QuickButtonItem.ACTION_TYPE_FULL_DISARM:
                 // Types 2 and 6 show a countdown only when no exit-delay state is stored, that is,
                 // when the state is 0.
                 if (SharedState.getExitDelayState() != 0) {
@@ -683,7 +683,7 @@ public class QuickButtonView extends LinearLayout {
                 }
                 break;
 
-            case 6:
+            case QuickButtonItem.ACTION_TYPE_PARTITION_DISARM:
                 if (SharedState.getExitDelayState() != 0) {
                     exitDelayCounterHide();
                     break;
