@@ -25,9 +25,9 @@ public final class WURequestClient {
 	 * Builds the single WURequestSoap from the three values given. No request is sent until one of
 	 * the methods below is called.
 	 */
-	public WURequestClient(String webServiceURL,String sessionCookieValue, String soapAction) {
+	public WURequestClient(String userName,String password, String serviceUrl) {
 		super();
-		soapRequest = new WURequestSoap(webServiceURL,sessionCookieValue,soapAction);
+		soapRequest = new WURequestSoap(userName,password,serviceUrl);
 	}	
 	/**
 	 * Replaces the listener that CPSetHADeviceStatus reports to. Because that method reads the
@@ -83,15 +83,15 @@ public final class WURequestClient {
 		Thread requestThread = new Thread(new Runnable() 
 		 {
 		    public void run() {
-		    	MSDSetup wmSetup = new MSDSetup();
+		    	MSDSetup msdSetup = new MSDSetup();
 		    	MSDSetupResponse response = null;
 		    	boolean failed = false;
 				try {
-			    	wmSetup.msdSettings=msdSettings;
-			    	response = soapRequest.MSDSetup(wmSetup);
+			    	msdSetup.msdSettings=msdSettings;
+			    	response = soapRequest.MSDSetup(msdSetup);
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (listener!=null) listener.onRequestFailed(e.getLocalizedMessage(), wmSetup);
+					if (listener!=null) listener.onRequestFailed(e.getLocalizedMessage(), msdSetup);
 					failed = true;
 				}
 				if (!failed && listener!=null) listener.onRequestDone(response);
@@ -336,10 +336,10 @@ public final class WURequestClient {
 	 * to the argument. The argument is stored there first, so the last caller's listener receives
 	 * every result still pending from this method.
 	 */
-	public void CPSetHADeviceStatus(final String PassCode,final ArrayOfTHADevice Devices, WURequestClientListener _WURequestClientListener) {
+	public void CPSetHADeviceStatus(final String PassCode,final ArrayOfTHADevice Devices, WURequestClientListener listener) {
 		// Overwrites the listener for any earlier CPSetHADeviceStatus call still in flight, as
 		// well as for this one.
-		mWURequestClientListener = _WURequestClientListener;
+		mWURequestClientListener = listener;
 		// The worker looks up the client through this reference when it starts. If the client has
 		// already been collected by then, the worker does nothing.
 		final WeakReference weakThis = new WeakReference(this);

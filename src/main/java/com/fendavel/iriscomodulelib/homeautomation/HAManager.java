@@ -439,8 +439,8 @@ public class HAManager {
                     @Override
                     public void onResponse(GeneratedMessage aResponse) {
                         if (aResponse instanceof RiscoProtoBuffer.GroupArray) {
-                            RiscoProtoBuffer.GroupArray da = (RiscoProtoBuffer.GroupArray) aResponse;
-                            setGroupsFromResponse(da.getGroupList() ,aGroupName);
+                            RiscoProtoBuffer.GroupArray groupArray = (RiscoProtoBuffer.GroupArray) aResponse;
+                            setGroupsFromResponse(groupArray.getGroupList() ,aGroupName);
                             makeRequestGetRules(aFinished);
                         } else {
                             if (aFinished != null)
@@ -477,7 +477,7 @@ public class HAManager {
 
 
 
-                    auth = "Basic " + Base64.encodeToString(auth.getBytes("utf8"), 0);
+                    auth = "Basic " + Base64.encodeToString(auth.getBytes("utf8"), Base64.DEFAULT);
                     auth = auth.replace("\n", "");
                     headers.put("Authorization", auth);
                 } catch (Exception e) {
@@ -517,10 +517,10 @@ public class HAManager {
                     @Override
                     public void onResponse(GeneratedMessage aResponse) {
                         if (aResponse instanceof RiscoProtoBuffer.RuleArray) {
-                            RiscoProtoBuffer.RuleArray da = (RiscoProtoBuffer.RuleArray) aResponse;
-                            Log.d(TAG, "rules count=" + da.getRuleCount());
+                            RiscoProtoBuffer.RuleArray ruleArray = (RiscoProtoBuffer.RuleArray) aResponse;
+                            Log.d(TAG, "rules count=" + ruleArray.getRuleCount());
 
-                            rules = new ArrayList<>(da.getRuleList());
+                            rules = new ArrayList<>(ruleArray.getRuleList());
 
                             ArrayOfUnsignedInt ruleIds = new ArrayOfUnsignedInt();
                             for (RiscoProtoBuffer.Rule aRule : rules)
@@ -594,7 +594,7 @@ public class HAManager {
                     if (specialPanel == 2)
                     { auth = "USER_2:PASSWORD_2";}
 
-                    auth = "Basic " + Base64.encodeToString(auth.getBytes("utf8"), 0);
+                    auth = "Basic " + Base64.encodeToString(auth.getBytes("utf8"), Base64.DEFAULT);
                     auth = auth.replace("\n", "");
                     headers.put("Authorization", auth);
 
@@ -665,7 +665,7 @@ public class HAManager {
                     if (specialPanel == 2)
                     { auth = "USER_2:PASSWORD_2";}
 
-                    auth = "Basic " + Base64.encodeToString(auth.getBytes("utf8"), 0);
+                    auth = "Basic " + Base64.encodeToString(auth.getBytes("utf8"), Base64.DEFAULT);
                     auth = auth.replace("\n", "");
                     headers.put("Authorization", auth);
                     headers.put("Content-Length",  String.valueOf(body.length));
@@ -733,7 +733,7 @@ public class HAManager {
                     if (specialPanel == 2)
                     { auth = "USER_2:PASSWORD_2";}
 
-                    auth = "Basic " + Base64.encodeToString(auth.getBytes("utf8"), 0);
+                    auth = "Basic " + Base64.encodeToString(auth.getBytes("utf8"), Base64.DEFAULT);
                     auth = auth.replace("\n", "");
 
                     headers.put("Authorization", auth);
@@ -854,12 +854,12 @@ public class HAManager {
                 if (result instanceof NGGetRuleTriggersResponse) {
                     NGGetRuleTriggersResponse response = (NGGetRuleTriggersResponse) result;
                     if (response.NGGetRuleTriggersResult.code == TASError.TASErrorCode.ASNoError) {
-                        for (Object type : response.entries) {
-                            if (type instanceof NGRuleTriggerEntry) {
-                                NGRuleTriggerEntry e = (NGRuleTriggerEntry) type;
+                        for (Object entry : response.entries) {
+                            if (entry instanceof NGRuleTriggerEntry) {
+                                NGRuleTriggerEntry trigger = (NGRuleTriggerEntry) entry;
                                 RiscoProtoBuffer.Rule.Builder ruleBuilder = RiscoProtoBuffer.Rule.newBuilder(
-                                        RGSystem.getInstance().getHaManager().findRuleByUid(aRules, e.ruleId));
-                                ruleBuilder.addAllEvent(e.cpEventIds);
+                                        RGSystem.getInstance().getHaManager().findRuleByUid(aRules, trigger.ruleId));
+                                ruleBuilder.addAllEvent(trigger.cpEventIds);
                                 RiscoProtoBuffer.Rule newRule = ruleBuilder.build();
                                 Log.d(TAG, "Rule with events is: " + newRule.toString());
                                 int index = RGSystem.getInstance().getHaManager().findIndex(aRules, newRule);
@@ -923,12 +923,12 @@ public class HAManager {
 
 
     public void addRuleTriggersToRules(ArrayList<RiscoProtoBuffer.Rule> aRules, NGGetRuleTriggersResponse response) {
-        for (Object type : response.entries) {
-            if (type instanceof NGRuleTriggerEntry) {
-                NGRuleTriggerEntry e = (NGRuleTriggerEntry) type;
-                RiscoProtoBuffer.Rule.Builder ruleBuilder = RiscoProtoBuffer.Rule.newBuilder(findRuleByUid(aRules, e.ruleId));
-                if ((e.type & 0x04) == 0x04)
-                    ruleBuilder.addAllEvent(e.cpEventIds);
+        for (Object entry : response.entries) {
+            if (entry instanceof NGRuleTriggerEntry) {
+                NGRuleTriggerEntry trigger = (NGRuleTriggerEntry) entry;
+                RiscoProtoBuffer.Rule.Builder ruleBuilder = RiscoProtoBuffer.Rule.newBuilder(findRuleByUid(aRules, trigger.ruleId));
+                if ((trigger.type & 0x04) == 0x04)
+                    ruleBuilder.addAllEvent(trigger.cpEventIds);
 
                 RiscoProtoBuffer.Rule newRule = ruleBuilder.build();
                 int index = findIndex(aRules, newRule);

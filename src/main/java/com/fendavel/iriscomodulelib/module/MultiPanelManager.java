@@ -56,10 +56,10 @@ public class MultiPanelManager implements WURequestClientListener {
         if (splitedStrings != null && splitedStrings.length == 4) {
             ControlPanel controlPanel = new ControlPanel();
             controlPanel.setUsername(userName);
-            controlPanel.setImage(clearBase64String(splitedStrings[0]));
-            controlPanel.setPassword(clearBase64String(splitedStrings[1]));
-            controlPanel.setPincode(clearBase64String(splitedStrings[2]));
-            controlPanel.setPanelId(clearBase64String(splitedStrings[3]));
+            controlPanel.setImage(decodeBase64String(splitedStrings[0]));
+            controlPanel.setPassword(decodeBase64String(splitedStrings[1]));
+            controlPanel.setPincode(decodeBase64String(splitedStrings[2]));
+            controlPanel.setPanelId(decodeBase64String(splitedStrings[3]));
             return controlPanel;
         }
         return null;
@@ -136,9 +136,9 @@ public class MultiPanelManager implements WURequestClientListener {
         return isSaved;
     }
     
-    private String clearBase64String(String stringToDecrypt) {
+    private String decodeBase64String(String encoded) {
         String result;
-        byte[] data = Base64.decode(stringToDecrypt, Base64.DEFAULT);
+        byte[] data = Base64.decode(encoded, Base64.DEFAULT);
         try {
             result = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -148,10 +148,10 @@ public class MultiPanelManager implements WURequestClientListener {
         return result;
     }
 
-    private String encodeBase64String(String stringToEncrypt) {
+    private String encodeBase64String(String plain) {
         byte[] data = null;
         try {
-            data = stringToEncrypt.getBytes("UTF-8");
+            data = plain.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -245,8 +245,8 @@ public class MultiPanelManager implements WURequestClientListener {
             // Handle all error codes here. For success code - logout and delete                
             TASError.TASErrorCode errorCode = ((LogoutExResponse)object).LogoutExResult.code;
             if (errorCode == TASError.TASErrorCode.ASNoError || errorCode == TASError.TASErrorCode.ASCPLostConnection || errorCode == TASError.TASErrorCode.ASCPAuthRejectedRequest || errorCode == TASError.TASErrorCode.ASCPNeverConnected) {
-                boolean b = deletePanelForUser(panelForAction.getUsername());
-                if (b && listener != null) listener.onMultiPanelActionDone();
+                boolean deleted = deletePanelForUser(panelForAction.getUsername());
+                if (deleted && listener != null) listener.onMultiPanelActionDone();
                 else {
                     LogDebug.i(TAG, "Could not delete panel for user");
                     // TODO: add proper string

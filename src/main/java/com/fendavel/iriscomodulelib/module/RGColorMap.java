@@ -111,24 +111,24 @@ public class RGColorMap
         ByteArrayOutputStream builder = new ByteArrayOutputStream(10000);
         byte[] inBuffer = new byte[1000];
         InputStream ins = null;
-        int READLEN;
+        int bytesRead;
         try
         {
             // Open the file
             ins = assetManager.open(path);
             // Read up to 1000 bytes at a time.
-            READLEN = ins.read(inBuffer, 0, inBuffer.length);
-            if (READLEN > 0)
+            bytesRead = ins.read(inBuffer, 0, inBuffer.length);
+            if (bytesRead > 0)
             {
-                builder.write(inBuffer, 0, READLEN);
+                builder.write(inBuffer, 0, bytesRead);
             }
             // Read input file data to the buffer.
-            while (READLEN > 0)
+            while (bytesRead > 0)
             {
-                READLEN = ins.read(inBuffer, 0, inBuffer.length);
-                if (READLEN > 0)
+                bytesRead = ins.read(inBuffer, 0, inBuffer.length);
+                if (bytesRead > 0)
                 {
-                    builder.write(inBuffer, 0, READLEN);
+                    builder.write(inBuffer, 0, bytesRead);
                 }
             }
         }

@@ -581,17 +581,17 @@ public final class RGSystem implements WURequestClientListener, UnifiedDesignFil
                 for (int j = 0; j < partition.Groups.size(); j++) {
                     GroupStsOrCtrl groupInDb = partition.Groups.get(j);
                     // find the current group
-                    boolean isFront = false;
+                    boolean isFound = false;
                     if (partitionForSetReq.Groups != null) {
                         for (int k = 0; k < partitionForSetReq.Groups.size(); k++) {
                             GroupStsOrCtrl group = partitionForSetReq.Groups.get(k);
                             if (groupInDb.ID == group.ID) {
-                                isFront = true;
+                                isFound = true;
                                 break;
                             }
                         }
                     }
-                    if (!isFront) {
+                    if (!isFound) {
                         groupToRemove.add(groupInDb);
                     }
                 }
@@ -1779,11 +1779,11 @@ public final class RGSystem implements WURequestClientListener, UnifiedDesignFil
             return;
         }
         if (partitions.size() == 0) {
-            int system = status.ECReply.ExitDelayTO;
-            if (system > 0) {
-                // ExitDelayTO is in seconds. The product system * 1000 is int arithmetic before it
+            int systemExitDelay = status.ECReply.ExitDelayTO;
+            if (systemExitDelay > 0) {
+                // ExitDelayTO is in seconds. The product systemExitDelay * 1000 is int arithmetic before it
                 // is widened to long, so it is exact only up to 2,147,483 seconds.
-                mMapExitDelays.put(KEY_EXITDELAY_SYSTEM, System.currentTimeMillis() + system * 1000);
+                mMapExitDelays.put(KEY_EXITDELAY_SYSTEM, System.currentTimeMillis() + systemExitDelay * 1000);
             } else {
                 SharedState.setExitDelayState(0);
             }

@@ -234,7 +234,7 @@ public class VideoEventManager implements WURequestClientListener {
 				PackageManager.PERMISSION_GRANTED) {
 			final WeakReference<Activity> weakActivity = new WeakReference<Activity>(context);
 
-			Runnable mRunnable = new Runnable() {
+			Runnable retrySave = new Runnable() {
 				@Override
 				public void run() {
 					Activity activity = weakActivity.get();
@@ -247,9 +247,9 @@ public class VideoEventManager implements WURequestClientListener {
 				}
 			};
 
-			SharedState.getInstance().setMapRunnable(2, mRunnable);
+			SharedState.getInstance().setMapRunnable(ConstantsRisco.PERMISSION_WRITE_EXTERNAL_STORAGE, retrySave);
 			ActivityCompat.requestPermissions(context, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-					2);
+					ConstantsRisco.PERMISSION_WRITE_EXTERNAL_STORAGE);
 
 			return;
 		}
@@ -717,7 +717,7 @@ public class VideoEventManager implements WURequestClientListener {
 		for (int i = 0; i < videoEvent.streams.size(); i++) {
 
 			ContentSeq contentSeq = videoEvent.streams.get(i);
-			if (contentSeq.itemsPath == null || contentSeq.fileType != 0) {
+			if (contentSeq.itemsPath == null || contentSeq.fileType != ContentSeq.FILETYPE_IMAGE) {
 				continue;
 			}
 			for (int j = 0; j < contentSeq.itemsPath.size(); j++) {
@@ -746,7 +746,7 @@ public class VideoEventManager implements WURequestClientListener {
 		for (int i = 0; i < videoEvent.streams.size(); i++) {
 
 			ContentSeq contentSeq = videoEvent.streams.get(i);
-			if (contentSeq.itemsPath == null || contentSeq.fileType != 1) {
+			if (contentSeq.itemsPath == null || contentSeq.fileType != ContentSeq.FILETYPE_VIDEO) {
 				continue;
 			}
 			for (int j = 0; j < contentSeq.itemsPath.size(); j++) {
@@ -774,7 +774,7 @@ public class VideoEventManager implements WURequestClientListener {
 
 			ContentSeq contentSeq = streams.get(i);
 
-			if (contentSeq.itemsPath == null || contentSeq.fileType != 0) {
+			if (contentSeq.itemsPath == null || contentSeq.fileType != ContentSeq.FILETYPE_IMAGE) {
 				// Not an image stream; if it is the only stream and has no items, report a null image
 				if (streams.size() == 1) {
 					if (contentSeq.itemsPath == null || contentSeq.itemsPath.size() == 0) {
@@ -806,7 +806,7 @@ public class VideoEventManager implements WURequestClientListener {
 			for (int j = 0; j < contentSeq.itemsPath.size(); j++) {
 
 				String eventImageUrl = RGSystem.getInstance().getElasURL();
-				String lastUrlChar = RGSystem.getInstance().getElasURL()
+				String serviceBaseUrl = RGSystem.getInstance().getElasURL()
 						.substring(0, eventImageUrl.lastIndexOf('/') + 1);
 				String imageUrl = contentSeq.itemsPath.get(j);
 				boolean isRelativeImage = false;
@@ -814,7 +814,7 @@ public class VideoEventManager implements WURequestClientListener {
 				if (!imageUrl.startsWith("http")) {
 					// Relative URL
 					isRelativeImage = true;
-					imageUrl = lastUrlChar + imageUrl;
+					imageUrl = serviceBaseUrl + imageUrl;
 				}
 
 				if (isRelativeImage) {
@@ -863,7 +863,7 @@ public class VideoEventManager implements WURequestClientListener {
 
 			ContentSeq contentSeq = streams.get(i);
 
-			if (contentSeq.itemsPath == null || contentSeq.fileType != 1) {
+			if (contentSeq.itemsPath == null || contentSeq.fileType != ContentSeq.FILETYPE_VIDEO) {
 				// Stream is of images type, ignore
 				continue;
 			}
@@ -877,15 +877,15 @@ public class VideoEventManager implements WURequestClientListener {
 			for (int j = 0; j < itemsSize; j++) {
 
 				String videoUrl = contentSeq.itemsPath.get(j);
-				boolean isRelativeImage = false;
+				boolean isRelativeUrl = false;
 
 				LogDebug.i(TAG, "downloadVideos, path=" + videoUrl);
 				if (!videoUrl.startsWith("http")) {
 					// Relative URL
-					isRelativeImage = true;
-					String lastUrlChar = RGSystem.getInstance().getElasURL()
+					isRelativeUrl = true;
+					String serviceBaseUrl = RGSystem.getInstance().getElasURL()
 							.substring(0, RGSystem.getInstance().getElasURL().lastIndexOf('/') + 1);
-					videoUrl = lastUrlChar + videoUrl;
+					videoUrl = serviceBaseUrl + videoUrl;
 				}
 
 				String fileName = null;
@@ -893,7 +893,7 @@ public class VideoEventManager implements WURequestClientListener {
 				if(context == null){
 					return;
 				}
-				if (isRelativeImage) {
+				if (isRelativeUrl) {
 					fileName = getVideoFromUrl(context, videoUrl, RGUser.getInstance().getUserName(), RGUser
 							.getInstance().getPassword());
 				} else {
@@ -986,11 +986,11 @@ public class VideoEventManager implements WURequestClientListener {
 
 			// Calculate ratios of height and width to requested height and
 			// width
-			final int halfHeight = Math.round((float) height / (float) reqHeight);
-			final int halfWidth = Math.round((float) width / (float) reqWidth);
+			final int heightRatio = Math.round((float) height / (float) reqHeight);
+			final int widthRatio = Math.round((float) width / (float) reqWidth);
 
 			// Choose the smallest ratio as inSampleSize value
-			inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+			inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 		}
 
 		return inSampleSize;
@@ -1653,10 +1653,10 @@ public class VideoEventManager implements WURequestClientListener {
 	/**
 	 * Sets true to refresh the display (e.g. check for images)
 	 *
-	 * @param mShouldRefresh
+	 * @param shouldRefresh
 	 */
-	public void setShouldRefresh(boolean mShouldRefresh) {
-		this.mShouldRefresh = mShouldRefresh;
+	public void setShouldRefresh(boolean shouldRefresh) {
+		this.mShouldRefresh = shouldRefresh;
 	}
 
 	/**
