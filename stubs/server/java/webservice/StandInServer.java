@@ -339,14 +339,14 @@ public final class StandInServer {
             for (Map.Entry<String, String> e : panel.appSettings.entrySet()) {
                 data.put(new JSONObject().put("Key", e.getKey()).put("Val", e.getValue()));
             }
-            return Reply.of(200, type, new JSONObject().put("result", 0).put("data", data).toString());
+            return Reply.of(200, type, new JSONObject().put("result", AS_NO_ERROR).put("data", data).toString());
         } else if (operation.equals("setuserappsettings")) {
             JSONArray settings = new JSONObject(new String(body, StandardCharsets.UTF_8)).getJSONArray("appSettings");
             for (int i = 0; i < settings.length(); i++) {
                 JSONObject kv = settings.getJSONObject(i);
                 panel.appSettings.put(kv.getString("Key"), kv.getString("Val"));
             }
-            return Reply.of(200, type, new JSONObject().put("result", 0).toString());
+            return Reply.of(200, type, new JSONObject().put("result", AS_NO_ERROR).toString());
         }
         return Reply.text(404, "Not found: " + operation);
     }

@@ -1106,12 +1106,12 @@ public class MainScreen extends FragmentActivity implements
 		Fragment fragment = null;
 		
 		switch (resourceIdStringNavDrawerItem) {
-		case 0:
+		case com.fendavel.irisco.navigation.NavigationMenuController.ID.SECURITY:
 			fragment = new SecurityScreenFragment();
 			fragmentSecurityElement = (SecurityScreenFragment)fragment;
 			isBaseFragmentShown = true;
 			break;
-		case 1:
+		case com.fendavel.irisco.navigation.NavigationMenuController.ID.CAMERAS:
 			// Without a panel, the detectors screen acts as the base screen. It gets the security
 			// tag and the help menu.
 			if(!hasPanel)
@@ -1120,16 +1120,16 @@ public class MainScreen extends FragmentActivity implements
 			}
 			fragment = DetectorsFragment.newInstance(true); // Get Status
 			break;
-		case 2:
+		case com.fendavel.irisco.navigation.NavigationMenuController.ID.DETECTORS:
 			fragment = DetectorsFragment.newInstance(false); // Don't Get Status
 			break;
-		case 3:
+		case com.fendavel.irisco.navigation.NavigationMenuController.ID.AUTOMATION:
 			Bundle garageDoorControlBundle = new Bundle();
 			garageDoorControlBundle.putBoolean("IS_DOOR_LOCK", false);
 			fragment = new AutomationFragment();
 			fragment.setArguments(garageDoorControlBundle);;
 			break;
-		case 4:
+		case com.fendavel.irisco.navigation.NavigationMenuController.ID.HOME_AUTOMATION:
 			HAManager haManager = RGSystem.getInstance().getHaManager();
 
 			// With devices and exactly one group, that group's device list opens directly instead
@@ -1144,16 +1144,16 @@ public class MainScreen extends FragmentActivity implements
                 fragment = new GroupsListFragment();
             }
 			break;
-		case 5:
+		case com.fendavel.irisco.navigation.NavigationMenuController.ID.EVENT_HISTORY:
 			fragment = new HistoryFragment();
 			break;
-		case 6:
+		case com.fendavel.irisco.navigation.NavigationMenuController.ID.NOTIFICATIONS:
             fragment = new NotificationFragment();
             break;
-		case 7:
+		case com.fendavel.irisco.navigation.NavigationMenuController.ID.SYSTEM_SETTINGS:
 			fragment = new SettingsFragment();
 			break;
-		case 8:
+		case com.fendavel.irisco.navigation.NavigationMenuController.ID.LOGOUT:
 			//set isBaseFragmentShown to true - so after the user press log out if we submit we will not 
 			//navigate to history fragment
 			if(isSecurityScreen)
@@ -1238,28 +1238,28 @@ public class MainScreen extends FragmentActivity implements
 		Fragment fragment = null;
 
 		switch (resourceIdStringNavDrawerItem) {
-			case 0:
+			case NavigationMenuControllerFalck.ID.SECURITY:
 				fragment = new SecurityScreenFragment();
 				fragmentSecurityElement = (SecurityScreenFragment)fragment;
 				isBaseFragmentShown = true;
 				break;
-			case 1:
+			case NavigationMenuControllerFalck.ID.CAMERAS:
 				if(!hasPanel)
 				{
 					isBaseFragmentShown = true;
 				}
 				fragment = DetectorsFragment.newInstance(true); // Get Status
 				break;
-			case 2:
+			case NavigationMenuControllerFalck.ID.DETECTORS:
 				fragment = DetectorsFragment.newInstance(false); // Don't Get Status
 				break;
-			case 3:
+			case NavigationMenuControllerFalck.ID.AUTOMATION:
 				Bundle garageDoorControlBundle = new Bundle();
 				garageDoorControlBundle.putBoolean("IS_DOOR_LOCK", false);
 				fragment = new AutomationFragment();
 				fragment.setArguments(garageDoorControlBundle);;
 				break;
-			case 4:
+			case NavigationMenuControllerFalck.ID.HOME_AUTOMATION:
 				HAManager haManager = RGSystem.getInstance().getHaManager();
 
 				if (RGUser.getInstance().getUserDetails().ZWaveHAPresent && haManager.getDevices() != null && haManager.getDevices().size() > 0
@@ -1272,25 +1272,25 @@ public class MainScreen extends FragmentActivity implements
 					fragment = new GroupsListFragment();
 				}
 				break;
-			case 5:
+			case NavigationMenuControllerFalck.ID.DOOR_LOCK:
 				Bundle doorLock = new Bundle();
 				doorLock.putBoolean("IS_DOOR_LOCK", true);
 				fragment = new AutomationFragment();
 				fragment.setArguments(doorLock);;
 				break;
-			case 6:
+			case NavigationMenuControllerFalck.ID.EVENT_HISTORY:
 				fragment = new HistoryFragment();
 				break;
-            case 7:
+            case NavigationMenuControllerFalck.ID.GOOD_ADVICE:
                 fragment = GoodAdvicesFragment.newInstance();
                 break;
-            case 8:
+            case NavigationMenuControllerFalck.ID.NOTIFICATIONS:
                 fragment = new NotificationFragment();
                 break;
-            case 9:
+            case NavigationMenuControllerFalck.ID.SYSTEM_SETTINGS:
 				fragment = new SettingsFragment();
 				break;
-			case 10:
+			case NavigationMenuControllerFalck.ID.LOGOUT:
 				//set isBaseFragmentShown to true - so after the user press log out if we submit we will not
 				//navigate to history fragment
 				if(isSecurityScreen)
@@ -1365,22 +1365,22 @@ public class MainScreen extends FragmentActivity implements
 		Fragment fragment = null;
 
 		switch (resourceIdStringNavDrawerItem) {
-			case 0:
+			case NavigationMenuControllerFeenstra.ID.SECURITY:
 				fragment = new SecurityScreenFragment();
 				fragmentSecurityElement = (SecurityScreenFragment)fragment;
 				isBaseFragmentShown = true;
 				break;
-			case 1:
+			case NavigationMenuControllerFeenstra.ID.CAMERAS:
 				if(!hasPanel)
 				{
 					isBaseFragmentShown = true;
 				}
 				fragment = DetectorsFragment.newInstance(true); // Get Status
 				break;
-			case 2:
+			case NavigationMenuControllerFeenstra.ID.DETECTORS:
 				fragment = DetectorsFragment.newInstance(false); // Don't Get Status
 				break;
-			case 3:
+			case NavigationMenuControllerFeenstra.ID.HOME_AUTOMATION:
 				HAManager haManager = RGSystem.getInstance().getHaManager();
 
 				if (RGUser.getInstance().getUserDetails().ZWaveHAPresent && haManager.getDevices() != null && haManager.getDevices().size() > 0
@@ -1393,13 +1393,13 @@ public class MainScreen extends FragmentActivity implements
 					fragment = new GroupsListFragment();
 				}
 				break;
-			case 4:
+			case NavigationMenuControllerFeenstra.ID.EVENT_HISTORY:
 				fragment = new HistoryFragment();
 				break;
-			case 5:
+			case NavigationMenuControllerFeenstra.ID.SYSTEM_SETTINGS:
 				fragment = new SettingsFragment();
 				break;
-			case 6:
+			case NavigationMenuControllerFeenstra.ID.LOGOUT:
 				//set isBaseFragmentShown to true - so after the user press log out if we submit we will not
 				//navigate to history fragment
 				if(isSecurityScreen)

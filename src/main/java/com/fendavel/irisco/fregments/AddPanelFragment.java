@@ -258,7 +258,7 @@ public class AddPanelFragment extends Fragment implements MultiPanelManager.Mult
 			return getString(R.string.enter_correct_pincode);
 		
 		// The limit of 14 applies only when adding. Editing an existing panel never hits it.
-		if(!isEdit && mpm.getAllPanels().size() >= 14)
+		if(!isEdit && mpm.getAllPanels().size() >= MultiPanelManager.RG_MAX_NUMBER_OF_PANELS - 1)
 			return getString(R.string.too_many_panels_error);
 		// A new panel may not reuse a stored panel's username or the logged-in user's own
 		// username.

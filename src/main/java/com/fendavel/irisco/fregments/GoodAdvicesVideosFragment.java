@@ -152,7 +152,7 @@ public class GoodAdvicesVideosFragment extends Fragment
         recyclerView.addItemDecoration(
                 new DividerItemDecorationColor(getActivity(),
                         dividerColor,
-                        1));
+                        LinearLayoutManager.VERTICAL));
 
         // set the layout to be a simple list
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

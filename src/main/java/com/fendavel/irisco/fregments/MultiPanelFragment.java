@@ -521,7 +521,7 @@ public class MultiPanelFragment extends Fragment implements MultiPanelSwitcher.M
 
         // The count excludes the current panel at index 0. With 14 stored panels the list shows 15
         // rows and a further add is refused.
-        if (manager.getAllPanels().size() >= 14)
+        if (manager.getAllPanels().size() >= MultiPanelManager.RG_MAX_NUMBER_OF_PANELS - 1)
         {
             String error = getString(R.string.too_many_panels_error);
             DialogManager.getInstance().showErrorDialog(getActivity(), error, getString(R.string.general_error));

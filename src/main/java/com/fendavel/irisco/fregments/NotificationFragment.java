@@ -107,7 +107,7 @@ public class NotificationFragment extends Fragment implements INotificationListI
         recyclerView.setHasFixedSize(true);
 
         int color = DesignController.getInstance(getActivity()).getListSeparatorColor();
-        recyclerView.addItemDecoration(new DividerItemDecorationColor(getActivity(), color, 1));
+        recyclerView.addItemDecoration(new DividerItemDecorationColor(getActivity(), color, LinearLayoutManager.VERTICAL));
 
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

@@ -30,11 +30,11 @@ public class ScannerManager {
 
             // A missing result extra reads as 1, which reaches default and shows no dialog. Only 2
             // and 3 show a dialog.
-            switch (data.getIntExtra("ScannerActivity.ScanResult", 1)) {
-                case 2:
+            switch (data.getIntExtra("ScannerActivity.ScanResult", ScannerActivity.SCAN_RESULT_CANCELED)) {
+                case ScannerActivity.SCAN_RESULT_FAILURE:
                     DialogManager.getInstance().showErrorDialog(parent, parent.getString(R.string.incorrect_qr_code_error), parent.getString(R.string.scan_failure));
                     break;
-                case 3:
+                case ScannerActivity.SCAN_RESULT_OK:
 
                     if (isQRCodeValid(data.getStringExtra("ScannerActivity.QRCode"))) {
                         RGSystem.getInstance().setElasURL(data.getStringExtra("ScannerActivity.QRCode"));

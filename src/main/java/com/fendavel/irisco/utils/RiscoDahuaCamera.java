@@ -133,10 +133,10 @@ public class RiscoDahuaCamera extends RiscoCamera {
         //设置登录时的相关属性，必须放在INetSDK.LoginEx接口之前调用
         NET_PARAM netParam = new NET_PARAM();
         //设置登录设备时的尝试次数和等待时间
-        netParam.nConnectTime = 30000;	//登录设备超时时间,当设备不在线、或者路由不通时，登录返回超时时间
-        netParam.nConnectTryNum = 1;	//登录设备尝试次数
+        netParam.nConnectTime = TIMEOUT;	//登录设备超时时间,当设备不在线、或者路由不通时，登录返回超时时间
+        netParam.nConnectTryNum = TRY_NUMBER;	//登录设备尝试次数
         //设置枚举设备时的尝试次数和等待时间
-        netParam.nWaittime = 30000;	//提供搜索设备超时时间
+        netParam.nWaittime = TIMEOUT;	//提供搜索设备超时时间
         INetSDK.SetNetworkParam(netParam);
         //登录设备
         NET_DEVICEINFO deviceInfo = new NET_DEVICEINFO();

@@ -1635,10 +1635,10 @@ public class RiscoCamView extends RiscoCamViewBase implements RiscoCameraListene
                     outerObject.talkButtonWasPressed();
                 }
             };
-            SharedState.getInstance().setMapRunnable(5, runnable);
+            SharedState.getInstance().setMapRunnable(ConstantsRisco.PERMISSION_RECORD_AUDIO, runnable);
             ActivityCompat.requestPermissions(mActivity,
                     new String[]{Manifest.permission.RECORD_AUDIO},
-                    5);
+                    ConstantsRisco.PERMISSION_RECORD_AUDIO);
 
         } else {
             // The buttons stay disabled until startTalk or stopTalk re-enables them on the UI

@@ -245,7 +245,7 @@ public class SecurityElementLayout extends LinearLayout implements View.OnTouchL
             @SuppressLint("NewApi")
             public void onGlobalLayout() {
                 fixElementPositionForStatus(mStatus, true);
-                if (mExitDelayCountDown > 1) {
+                if (mExitDelayCountDown > EXIT_DELAY_THRESHOLD) {
                     exitDelayCounterShow(mExitDelayCountDown);
                 }
                 // Ensure you call it only once :
@@ -327,7 +327,7 @@ public class SecurityElementLayout extends LinearLayout implements View.OnTouchL
 
         // Disarm is allowed from any status, including during an exit delay, and it is not blocked
         // by a disabled button the way arming is.
-        if (mStatus == SecurityElementStatus.DISARMED && status == SecurityElementStatus.DISARMED && mExitDelayCountDown > 1) {//is disarm related to exit delay in progress
+        if (mStatus == SecurityElementStatus.DISARMED && status == SecurityElementStatus.DISARMED && mExitDelayCountDown > EXIT_DELAY_THRESHOLD) {//is disarm related to exit delay in progress
             return true;
         } else if (status == SecurityElementStatus.DISARMED) {
             return true;
@@ -545,7 +545,7 @@ public class SecurityElementLayout extends LinearLayout implements View.OnTouchL
      * shows only the right arrow.
      */
     private void fixElementImages() {
-        if (mExitDelayCountDown > 1) {
+        if (mExitDelayCountDown > EXIT_DELAY_THRESHOLD) {
             rightArrow.setVisibility(View.INVISIBLE);
             leftArrow.setVisibility(View.INVISIBLE);
             return;
@@ -584,9 +584,9 @@ public class SecurityElementLayout extends LinearLayout implements View.OnTouchL
 
         mExitDelayCountDown = exitDelay;
 
-        if (mExitDelayCountDown <= 1) {
+        if (mExitDelayCountDown <= EXIT_DELAY_THRESHOLD) {
             fixElementPositionForStatus(status, true);
-        } else if (mExitDelayCountDown > 1) {
+        } else if (mExitDelayCountDown > EXIT_DELAY_THRESHOLD) {
             exitDelayCounterShow(mExitDelayCountDown);
         }
     }

@@ -127,7 +127,7 @@ public class SystemRefreshManager implements WURequestClientListener {
 				.getElasURL()).GetCPEventLogExWithPaging(RGSystem
 				.getInstance().getPinCode(), RGUser.getInstance()
 				.getLanguageCode(), soapDate, 0,
-				100, this);
+				RGSystem.NUM_OF_EVENTS_FOR_LOAD, this);
 	}
 
 	/**

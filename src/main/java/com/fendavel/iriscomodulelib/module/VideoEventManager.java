@@ -492,7 +492,7 @@ public class VideoEventManager implements WURequestClientListener {
 		WURequestClient wuRequestClient = new WURequestClient(RGUser.getInstance().getUserName(), RGUser.getInstance()
 				.getPassword(), RGSystem.getInstance().getElasURL());
 		wuRequestClient.GetCPEventLogExWithPaging(RGSystem.getInstance().getPinCode(), RGUser.getInstance()
-				.getLanguageCode(), dateTime, 0, 100, this);
+				.getLanguageCode(), dateTime, 0, RGSystem.NUM_OF_EVENTS_FOR_LOAD, this);
 	}
 
 	/**

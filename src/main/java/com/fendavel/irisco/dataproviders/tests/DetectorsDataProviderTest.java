@@ -7,6 +7,7 @@ import com.eltanix.wurequest.client.TCPZone;
 import com.eltanix.wurequest.client.TZStatus;
 import com.eltanix.wurequest.client.TZoneType;
 import com.fendavel.irisco.dataproviders.base.DetectorsDataProviderBase;
+import com.fendavel.irisco.utils.ConstantsRisco;
 import com.fendavel.irisco.viewmodels.DetectorHeaderViewModel;
 import com.fendavel.irisco.viewmodels.DetectorItemViewModel;
 
@@ -126,7 +127,7 @@ public class DetectorsDataProviderTest extends DetectorsDataProviderBase {
             tcpCamera = new TCPCamera();
             tcpCamera.ID = i;
             tcpCamera.Name = "detector" + i;
-            tcpCamera.Type = 21;
+            tcpCamera.Type = ConstantsRisco.CAMERA_TYPE_DAHUA;
 
             detectorItemViewModel = new DetectorItemViewModel(i, tcpCamera, true, true);
             detectorItemViewModels.add(detectorItemViewModel);

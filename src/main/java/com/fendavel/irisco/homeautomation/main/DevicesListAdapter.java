@@ -27,6 +27,7 @@ import com.fendavel.irisco.R;
 import com.fendavel.irisco.dialogs.DialogManager;
 import com.fendavel.irisco.nextgen.openhab.io.ws.rest.RiscoProtoBuffer;
 import com.fendavel.irisco.ui.DesignController;
+import com.fendavel.irisco.utils.ConstantsRisco;
 import com.fendavel.irisco.utils.LogDebug;
 import com.fendavel.irisco.utils.SharedState;
 import com.fendavel.iriscomodulelib.homeautomation.HAManager;
@@ -396,7 +397,7 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
 
     private String getStateTextShutter(int multiLevelSwitchValue) {
         // -1914 is reported as unknown before clamping. Any other value is clamped to at most 99.
-        if(multiLevelSwitchValue==-1914){
+        if(multiLevelSwitchValue==ConstantsRisco.VALUE_NOT_REPORTED_YET){
             return fragmentActivity.getString(R.string.unknown);
         }
         String deviceDescription;
@@ -599,7 +600,7 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
         // a listener bound to a different device. That listener would react to this programmatic
         // change.
         childViewHolder.seekBarStrength.setOnSeekBarChangeListener(null);
-        childViewHolder.seekBarStrength.setMax(90);
+        childViewHolder.seekBarStrength.setMax(HAManager.MAX_MULTI_LEVEL_SWITCH_VALUE);
         childViewHolder.imageViewMinus.setImageResource(android.R.drawable.btn_minus);
         childViewHolder.imageViewPlus.setImageResource(android.R.drawable.btn_plus);
         childViewHolder.seekBarStrength.setProgress(haManager.getMultiLevelSwitchValue(device));
@@ -799,7 +800,7 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
         int multiLevelSwitchValue = haManager.getMultiLevelSwitchValue(device);
         // Shutter positions run from 0 to 99, so the bar maximum matches the device range rather
         // than the dimmer's 0..90.
-        childViewHolder.seekBarStrength.setMax(99);
+        childViewHolder.seekBarStrength.setMax(HAManager.MAX_MULTI_LEVEL_SWITCH_VALUE_SHUTTER);
         // The old listener is detached before the new value is set, for the same reason as for the
         // dimmer: a recycled row's listener belongs to another device.
         childViewHolder.seekBarStrength.setOnSeekBarChangeListener(null);
@@ -1224,7 +1225,7 @@ public class DevicesListAdapter extends BaseExpandableListAdapter {
                 if (rounded == 255) {
                     rounded = 0;
                 }
-                if (rounded == -1914) {
+                if (rounded == ConstantsRisco.VALUE_NOT_REPORTED_YET) {
                     deviceDescription = fragmentActivity.getString(R.string.unknown);
                 } else {
                     deviceDescription = String.valueOf(rounded) + "%";

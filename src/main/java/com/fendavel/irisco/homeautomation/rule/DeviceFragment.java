@@ -261,9 +261,9 @@ public class DeviceFragment extends Fragment {
 		// The max is set before setProgress, because a progress above the old max would be
 		// clamped. Shutters use 99, everything else 90.
 		if (haManager.getDeviceTypeStr(device).equals("SHUTTER")) {
-			seekBarProgres.setMax(99);
+			seekBarProgres.setMax(HAManager.MAX_MULTI_LEVEL_SWITCH_VALUE_SHUTTER);
 		} else {
-			seekBarProgres.setMax(90);
+			seekBarProgres.setMax(HAManager.MAX_MULTI_LEVEL_SWITCH_VALUE);
 		}
 
 		switch (haManager.getDeviceTypeStr(device)) {
@@ -459,9 +459,9 @@ public class DeviceFragment extends Fragment {
 				newDevice = devicesList.get(position);
 				HAManager haManager = RGSystem.getInstance().getHaManager();
 				if (haManager.getDeviceTypeStr(newDevice).equals("SHUTTER")) {
-					seekBarProgres.setMax(99);
+					seekBarProgres.setMax(HAManager.MAX_MULTI_LEVEL_SWITCH_VALUE_SHUTTER);
 				} else {
-					seekBarProgres.setMax(90);
+					seekBarProgres.setMax(HAManager.MAX_MULTI_LEVEL_SWITCH_VALUE);
 				}
 				switch (RGSystem.getInstance().getHaManager()
 						.getDeviceTypeStr(newDevice)) {
