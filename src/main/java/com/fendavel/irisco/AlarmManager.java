@@ -100,7 +100,7 @@ public class AlarmManager implements OnFragmentInteractionListener, WURequestCli
         mRelativeLayoutAlarmActivated = (RelativeLayout) surfingAlarmLayout
                 .findViewById(R.id.relativeLayoutAlarmActivated);
 
-        linearLayoutSlidingAlarmView = (LinearLayout) surfingAlarmLayout
+        linearLayoutSlidingAlarmView = surfingAlarmLayout
                 .findViewById(R.id.linearLayoutSlidingAlarmView);
 
         mTextViewEventDescription = (TextView) linearLayoutSlidingAlarmView

@@ -1672,7 +1672,7 @@ public class MainScreen extends FragmentActivity implements
 						openLoginScreen(); 
 					}
                     else {
-						onRequestFailed(((LogoutExResponse) object).LogoutExResult.code.toString(), null);
+						onRequestFailed(errorCode.toString(), null);
 					}
 				}
                 else{

@@ -178,7 +178,7 @@ public class AlertFragmentNotificationSound extends DialogFragment
             mListViewNotificationSound.setDivider(d);
             // Converts 1dp to pixels. For example, density 2.0 gives a 2px divider.
             mListViewNotificationSound.setDividerHeight((int) (1.0f * getResources().getDisplayMetrics().density));
-            DesignController.setColor((TextView) view.findViewById(R.id.textViewDividerTitleAlertDialogNotificationSound),
+            DesignController.setColor(view.findViewById(R.id.textViewDividerTitleAlertDialogNotificationSound),
                     "tabSeperatorColor");
 
         }

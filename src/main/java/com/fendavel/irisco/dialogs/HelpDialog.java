@@ -100,7 +100,7 @@ public class HelpDialog extends Dialog {
         TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
         int actionBarHeight = (int) styledAttributes.getDimension(0, 0);
         styledAttributes.recycle();
-        viewAboveActionBar = (View) findViewById(R.id.viewAboveActionBar);
+        viewAboveActionBar = findViewById(R.id.viewAboveActionBar);
         LinearLayout.LayoutParams paramsViewAboveActionBar = (LinearLayout.LayoutParams) viewAboveActionBar
                 .getLayoutParams();
         paramsViewAboveActionBar.height = actionBarHeight;
@@ -147,13 +147,12 @@ public class HelpDialog extends Dialog {
     private void addSecurityElements(int numOfElementsToAdd, int statusEnabledPosition, SecurityElementStatus status) {
         int idOfViewAbove = -1;
         int idOfViewBelow = -1;
-        Context contextSecurityElementLayout = (Context) context;
         String temp = "";
         // Each id must be unique in the dialog for the BELOW rules to resolve. findAvailableId
         // only sees views that are already attached. So each element must be added before the next
         // id is searched, or the same id comes back again.
         idOfViewAbove = findAvailableId();
-        SecurityElementLayout securityElementLayout = new SecurityElementLayout((Activity) contextSecurityElementLayout, temp, status, RelativeLayout.LayoutParams.WRAP_CONTENT, false, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        SecurityElementLayout securityElementLayout = new SecurityElementLayout((Activity) context, temp, status, RelativeLayout.LayoutParams.WRAP_CONTENT, false, RelativeLayout.LayoutParams.WRAP_CONTENT);
         securityElementLayout.setId(idOfViewAbove);
         securityElementLayout.disableAllMovement();
         securityElementLayout.setVisibility(View.INVISIBLE);
@@ -167,7 +166,7 @@ public class HelpDialog extends Dialog {
         Log.d("numOfElementsToAdd", String.valueOf(numOfElementsToAdd));
         for (int i = 1; i < numOfElementsToAdd; i++) {
             String temp1 = "";
-            SecurityElementLayout securityElementLayout1 = new SecurityElementLayout((Activity) contextSecurityElementLayout, temp1, status, RelativeLayout.LayoutParams.WRAP_CONTENT, false, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            SecurityElementLayout securityElementLayout1 = new SecurityElementLayout((Activity) context, temp1, status, RelativeLayout.LayoutParams.WRAP_CONTENT, false, RelativeLayout.LayoutParams.WRAP_CONTENT);
             securityElementLayout1.setVisibility(View.INVISIBLE);
             idOfViewBelow = findAvailableId();
             securityElementLayout1.setId(idOfViewBelow);

@@ -164,7 +164,7 @@ public class AddPanelFragment extends Fragment implements MultiPanelManager.Mult
 		else
 			ok_button.setText(getString(R.string.add_panel));
 		
-		View extentionPart = (View)root.findViewById(R.id.add_panel_extention);
+		View extentionPart = root.findViewById(R.id.add_panel_extention);
 		extentionPart.setVisibility(View.VISIBLE);
 		iconsLayout = (LinearLayout)root.findViewById(R.id.add_panel_icons);
 		// Each child of iconsLayout is an icon button whose tag holds a drawable name. The child

@@ -861,7 +861,7 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 				TCPCamera camera = RGSystem.getInstance().getIPCamera(cameraId);
 				// Type 22 snapshots are taken through riscoCamView (see takeImage), so its stream
 				// is stopped once the image arrives.
-				if (camera != null && camera.Type == 22) {
+				if (camera != null && camera.Type == ConstantsRisco.CAMERA_TYPE_DAHUA_P2P) {
 					stopRiscoCamVideo();
 				}
 				if (!isLoadingVideo) {
@@ -1386,7 +1386,7 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 				CameraImageThumbnails thumbnailSelected;
 				FrameLayout parent;
 				if (v instanceof RelativeLayout) {
-					parent = (FrameLayout) ((RelativeLayout) v).getParent();
+					parent = (FrameLayout) v.getParent();
 					thumbnailSelected = (CameraImageThumbnails) parent.findViewById(R.id.cameraImageThumbnail);
 				} else {
 					thumbnailSelected = (CameraImageThumbnails) v;
@@ -2449,12 +2449,12 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 		
 		// Camera types 21 and 22 play in riscoCamView; 22 also streams through the player.
 		boolean playerStreaming = false;
-		if (mCameraType == 21) {
+		if (mCameraType == ConstantsRisco.CAMERA_TYPE_DAHUA) {
 			mediaPlayerRiscoCamView.setVisibility(View.GONE);
 			riscoCamView.setVisibility(View.VISIBLE);
 			mSurfaceViewRiscoCamView.setVisibility(View.VISIBLE);
 			riscoCamViewBase = riscoCamView;
-		} else if (mCameraType == 22) {
+		} else if (mCameraType == ConstantsRisco.CAMERA_TYPE_DAHUA_P2P) {
 			mediaPlayerRiscoCamView.setVisibility(View.GONE);
 			riscoCamView.setVisibility(View.VISIBLE);
 			mSurfaceViewRiscoCamView.setVisibility(View.VISIBLE);
@@ -2556,7 +2556,7 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 		}
 		// Types 21 and 22 are always stopped, even when the view is hidden. The clip position is
 		// cleared, so the next toggle starts from the beginning.
-		if (mCameraType == 22 || mCameraType == 21 ||
+		if (mCameraType == ConstantsRisco.CAMERA_TYPE_DAHUA_P2P || mCameraType == ConstantsRisco.CAMERA_TYPE_DAHUA ||
 				riscoCamView.getVisibility() == View.VISIBLE) {
 			filePlayPosition = 0;
 			riscoCamView.stopAllActions();
@@ -2672,8 +2672,8 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 		// Type 22 takes its snapshot through riscoCamView. Only stream errors and the end of the
 		// session are passed back, through weak references, so a pending snapshot does not keep
 		// the fragment or activity alive.
-		if (camera != null && camera.Type == 22) {
-			final WeakReference<Activity> fWeakActivity = new WeakReference<>((Activity) activity);
+		if (camera != null && camera.Type == ConstantsRisco.CAMERA_TYPE_DAHUA_P2P) {
+			final WeakReference<Activity> fWeakActivity = new WeakReference<>(activity);
 			final WeakReference<CameraFragment> fWeakCameraFragment = new WeakReference<>(this);
 			final int riscoCameraId = cameraId;
 			int cameraImageWidth = cameraImageView.getWidth();

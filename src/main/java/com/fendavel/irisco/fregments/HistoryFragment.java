@@ -130,7 +130,7 @@ public class HistoryFragment extends Fragment implements WURequestClientListener
 		Activity activity = getActivity();
 		// The menu padding is doubled while this screen is shown because the tab row sits under
 		// the action bar. onPause puts it back to a single bar height.
-		int actionBarSize = ConstantsRisco.getActionBarSize((Context) activity);
+		int actionBarSize = ConstantsRisco.getActionBarSize(activity);
 		if (activity instanceof MainScreen) {
 			((MainScreen) activity).setMenuPadding(0, actionBarSize * 2, 0, 0);
 		}
@@ -141,7 +141,7 @@ public class HistoryFragment extends Fragment implements WURequestClientListener
 	public void onPause() {
 		super.onPause();
 		Activity activity = getActivity();
-		int actionBarSize = ConstantsRisco.getActionBarSize((Context) activity);
+		int actionBarSize = ConstantsRisco.getActionBarSize(activity);
 		if (activity instanceof MainScreen) {
 			((MainScreen) activity).setMenuPadding(0, actionBarSize, 0, 0);
 		}

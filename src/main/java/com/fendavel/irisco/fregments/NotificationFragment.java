@@ -90,7 +90,7 @@ public class NotificationFragment extends Fragment implements INotificationListI
         {
             flow = 3;
             currentAlert = viewModel.getAlert();
-            imageURI = (Uri) RGSystem.getInstance().getAlertImeges().get(currentAlert.Id);
+            imageURI = RGSystem.getInstance().getAlertImeges().get(currentAlert.Id);
         }
         Fragment fragment = new NotificationStepFragment(flow,
                 currentAlert, imageURI);

@@ -200,7 +200,7 @@ public class SecurityScreenFragment extends Fragment implements WURequestClientL
         scrollViewSecurityElements.getHitRect(scrollBounds);
         // The fourth element is at index 3. With fewer than four elements the result is false.
         if(linearLayoutSecurityElements.getChildCount() > 3) {
-            if (((SecurityElementLayout) linearLayoutSecurityElements.getChildAt(3)).getLocalVisibleRect(scrollBounds)) {
+            if (linearLayoutSecurityElements.getChildAt(3).getLocalVisibleRect(scrollBounds)) {
                 return true;
             }
         }

@@ -46,6 +46,7 @@ import com.eltanix.wurequest.client.TZoneType;
 import com.eltanix.wurequest.client.WURequestClient;
 import com.eltanix.wurequest.client.WURequestClientListener;
 import com.eltanix.wurequest.client.__GetELAllowedOptionsResponse;
+import com.fendavel.irisco.utils.ConstantsRisco;
 import com.fendavel.irisco.utils.LogDebug;
 import com.fendavel.irisco.utils.SharedState;
 import com.fendavel.iriscomodulelib.connection.UnifiedDesignFileDownloader;
@@ -1336,8 +1337,8 @@ public final class RGSystem implements WURequestClientListener, UnifiedDesignFil
             this.cameras = new ArrayList<>();
             for (int i = 0; i < cameras.size(); i++) {
                 TCPCamera currCam = cameras.get(i);
-                if (currCam.Type == 19 || currCam.Type == 20 || currCam.Type == 21 ||
-                        currCam.Type == 22) {
+                if (currCam.Type == ConstantsRisco.CAMERA_TYPE_IP_CAM_ONVIF || currCam.Type == ConstantsRisco.CAMERA_TYPE_IP_CAM || currCam.Type == ConstantsRisco.CAMERA_TYPE_DAHUA ||
+                        currCam.Type == ConstantsRisco.CAMERA_TYPE_DAHUA_P2P) {
                     this.cameras.add(currCam);
                 }
             }

@@ -301,7 +301,7 @@ public class VideoEventManager implements WURequestClientListener {
 		HashMap<String, String> paramsMap = GeneralMethods.getMapFromArrayOfKVPair(camera.CameraParameters);
 
 		// 19 is the MJPEG camera type
-		if (camera.Type == 19) {
+		if (camera.Type == ConstantsRisco.CAMERA_TYPE_IP_CAM_ONVIF) {
 			// For Axis and Vivotek cameras, build the MJPEG stream URL from the snapshot URI
 
 			String cameraManufacture = paramsMap.get(IP_CAM_MANUFACTURE_KEY);
