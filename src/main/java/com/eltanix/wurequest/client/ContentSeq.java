@@ -132,9 +132,8 @@ public class ContentSeq extends  BaseObject  implements Parcelable{
             sb.append("[");
             int size = itemsPath.size();
             for(int i = 0; i< size; i++){
-                // Every element must be a String or the cast throws. Items "a" and "b" print as
-                // "[a, b]"; a null list prints as "null".
-                String val = (String)itemsPath.get(i);
+                // Items "a" and "b" print as "[a, b]"; a null list prints as "null".
+                String val = itemsPath.get(i);
                 sb.append(val);
                 if(i + 1 < size){
                     sb.append(", ");

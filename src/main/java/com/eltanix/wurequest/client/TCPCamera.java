@@ -166,8 +166,7 @@ public class TCPCamera extends BaseObject {
             sbParams.append("[");
             int size = CameraParameters.size();
             for(int i=0; i < size; i++) {
-                // Each entry must be a KVPair, or this cast throws ClassCastException.
-                KVPair pair = (KVPair) CameraParameters.get(i);
+                KVPair pair = CameraParameters.get(i);
                 sbParams.append("key=");
                 sbParams.append(pair.key);
                 sbParams.append(", ");

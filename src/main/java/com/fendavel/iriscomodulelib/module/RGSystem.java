@@ -861,7 +861,7 @@ public final class RGSystem implements WURequestClientListener, UnifiedDesignFil
                 if (currDevCol.DevType == 21) {
                     numberOfPartitions = currDevCol.DevList != null ? currDevCol.DevList.size() : 0;
                     for (int i = 0; i < numberOfPartitions; i++) {
-                        TCPDevice currDevice = (TCPDevice) currDevCol.DevList.get(i);
+                        TCPDevice currDevice = currDevCol.DevList.get(i);
                         if (currDevice.Num == partNum) {
                             return currDevice.Desc;
                         }

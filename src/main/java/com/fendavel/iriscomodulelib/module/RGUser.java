@@ -754,7 +754,7 @@ public final class RGUser implements WURequestClientListener {
         // Returns the On Demand settings of the first assigned MS that has any, or null.
         if (userDetails != null && userDetails.AssignedMS != null && userDetails.AssignedMS.size() > 0) {
             for (int i = 0; i < userDetails.AssignedMS.size(); ++i) {
-                MS monitoringStation = (MS) userDetails.AssignedMS.get(i);
+                MS monitoringStation = userDetails.AssignedMS.get(i);
                 if (monitoringStation.OnDemand != null) {
                     return monitoringStation.OnDemand;
                 }
@@ -773,7 +773,7 @@ public final class RGUser implements WURequestClientListener {
         // them, and passing null makes the next lookup move on to the following MS.
         if (userDetails != null && userDetails.AssignedMS != null && userDetails.AssignedMS.size() > 0) {
             for (int i = 0; i < userDetails.AssignedMS.size(); ++i) {
-                MS monitoringStation = (MS) userDetails.AssignedMS.get(i);
+                MS monitoringStation = userDetails.AssignedMS.get(i);
                 if (monitoringStation.OnDemand != null) {
                     monitoringStation.OnDemand = settings;
                     return;
