@@ -1589,8 +1589,7 @@ public class MainScreen extends FragmentActivity implements
 	 * Only then is the main panel logged out. Any failure stops the chain with an error dialog.
 	 */
 	private void logout() {
-		DialogManager dialogManager = DialogManager.getInstance(); 
-		dialogManager.showLoadingDialog(this, null);
+		DialogManager.getInstance().showLoadingDialog(this, null);
 
 		//First of all - we want to check if the user has MultiPanel panels
         //If he has one or more panel - he must remove them first
@@ -1688,8 +1687,7 @@ public class MainScreen extends FragmentActivity implements
 	 * so it cannot be returned to.
 	 */
 	private void openLoginScreen(){
-		DialogManager dialogManager = DialogManager.getInstance(); 
-		dialogManager.dismissDialog();
+		DialogManager.getInstance().dismissDialog();
 		RGSystem.getInstance().logout();
 		RGUser.getInstance().logout();
 		startActivity(new Intent(this, LoginActivity.class));
@@ -1746,8 +1744,7 @@ public class MainScreen extends FragmentActivity implements
 						if(!cp.getUsername().equals(RGUser.getInstance().getUserName()))
 					    {
                             mAlertDialogNotification.dismiss();
-                            DialogManager dialogManager = DialogManager.getInstance();
-                            dialogManager.showLoadingDialog(MainScreen.this, getString(R.string.loading));
+                            DialogManager.getInstance().showLoadingDialog(MainScreen.this, getString(R.string.loading));
                             //switch to the new panel
                             MultiPanelSwitcher multiPanelSwitcher = new MultiPanelSwitcher();
                             multiPanelSwitcher.switchToNewPanel(cp.getUsername(), MainScreen.this, MainScreen.this );
@@ -1769,8 +1766,7 @@ public class MainScreen extends FragmentActivity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DialogManager dialogManager = DialogManager.getInstance(); 
-				dialogManager.dismissDialog();
+				DialogManager.getInstance().dismissDialog();
 				dismissHelpDialog();
                 populateMenu();
                 displayView(0);
@@ -1785,8 +1781,7 @@ public class MainScreen extends FragmentActivity implements
     	if (errorString == null) 
     		errorString = getString(R.string.unexpexted_error);
     	
-		DialogManager dialogManager = DialogManager.getInstance(); 
-		dialogManager.showErrorDialog(this, errorString, getString(R.string.connection_error));
+		DialogManager.getInstance().showErrorDialog(this, errorString, getString(R.string.connection_error));
 	}
 
 	@Override

@@ -88,8 +88,7 @@ public class DialogManager {
             public void run() {
                 dismissDialog();
                 alertDialog = new RiscoAlertDialog(activity, title, alertBody, alertButton, !(openZones == null || openZones.size() == 0));
-                RiscoAlertDialog.OnButtonPressedListener callback = argsCallback;
-                alertDialog.setButtonListener(callback);
+                alertDialog.setButtonListener(argsCallback);
                 alertDialog.show();
             }
         });

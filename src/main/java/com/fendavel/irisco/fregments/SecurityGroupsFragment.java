@@ -329,8 +329,7 @@ public class SecurityGroupsFragment extends Fragment {
             }
 
         } else {
-            DialogManager dialogManager  = DialogManager.getInstance();
-            dialogManager.showSystemNotReadyDialog(getActivity(), null, null);
+            DialogManager.getInstance().showSystemNotReadyDialog(getActivity(), null, null);
         }
     }
 

@@ -85,7 +85,7 @@ public class GcmIntentService extends IntentService {
             		// instance only the notification is shown.
             		if(RGSystem.getInstance()!=null) RGSystem.getInstance().notificationMessageRecived(message, cpId, eventPriority);
             		
-            		sendNotification(message, cpId, eventPriority, soundFileName!=null?soundFileName:null);
+            		sendNotification(message, cpId, eventPriority, soundFileName);
             	}
                 // A message without 'm' falls back to 'title'; with neither, nothing is posted.
                 if (message == null) {

@@ -907,7 +907,6 @@ public abstract class RiscoCamera {
             try {
                 byte[] pBuf = AudioRecord(pDataBuffer);
                 INetSDK.TalkSendData(m_TalkHandle, pBuf);
-                int iLen = pBuf.length;
             } catch (Exception e) {
             }
         }

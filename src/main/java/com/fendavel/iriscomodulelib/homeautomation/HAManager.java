@@ -143,8 +143,6 @@ public class HAManager {
                 if (aFunction.getName().equals(FUNC_DOORLOCK)) {
                     if ((aFunction.getPropertyList() != null) && (aFunction.getPropertyCount() > 0)) {
                         float realValue = aFunction.getProperty(0).getValue();
-                        String name = aFunction.getProperty(0).getName();
-                        int uid = aFunction.getProperty(0).getUid();
                         value = (int) realValue;
                         break;
                     }
