@@ -12,14 +12,14 @@ import org.json.JSONObject;
 public abstract class h
 {
   String a = "";
-  private Exception b_3 = null;
-  private i c = null;
+  private Exception exception = null;
+  private i listener = null;
   
   protected void buildParams(Context context, Map<String, Object> map) {}
   
   public Exception getException()
   {
-    return this.b_3;
+    return this.exception;
   }
   
   public abstract String getMethod();
@@ -34,13 +34,13 @@ public abstract class h
     map.put("application", com.pushwoosh.internal.utils.h.e(context));
     map.put("hwid", com.pushwoosh.internal.utils.b.a(context));
     map.put("v", "4.8.4");
-    int i;
+    int deviceType;
     if (com.pushwoosh.internal.utils.b.a()) {
-      i = 9;
+      deviceType = 9;
     } else {
-      i = 3;
+      deviceType = 3;
     }
-    map.put("device_type", Integer.valueOf(i));
+    map.put("device_type", Integer.valueOf(deviceType));
     String userId = com.pushwoosh.internal.utils.h.j(context);
     // userId is left out when it is null or empty.
     if (!TextUtils.isEmpty(userId)) {
@@ -67,26 +67,26 @@ public abstract class h
   
   public void setException(Exception exception)
   {
-    this.b_3 = exception;
+    this.exception = exception;
   }
   
   public void setListener(i listener)
   {
-    this.c = listener;
+    this.listener = listener;
   }
   
   public void setProcessed()
   {
-    if (this.c == null) {
+    if (this.listener == null) {
       return;
     }
     // An exception takes precedence, so the listener gets exactly one callback, either with the
     // exception or with this request.
     if (getException() != null)
     {
-      this.c.a(getException());
+      this.listener.a(getException());
       return;
     }
-    this.c.a(this);
+    this.listener.a(this);
   }
 }
