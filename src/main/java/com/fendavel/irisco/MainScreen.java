@@ -1081,7 +1081,7 @@ public class MainScreen extends FragmentActivity implements
 			return;
 		}
 
-		int resourceIdStringNavDrawerItem = navDrawerItems.get(fPosition).getId();
+		int navItemId = navDrawerItems.get(fPosition).getId();
 
 		// Remembers whether the security screen was shown, so choosing logout from it leaves it
 		// marked as the base screen.
@@ -1105,7 +1105,7 @@ public class MainScreen extends FragmentActivity implements
 		
 		Fragment fragment = null;
 		
-		switch (resourceIdStringNavDrawerItem) {
+		switch (navItemId) {
 		case com.fendavel.irisco.navigation.NavigationMenuController.ID.SECURITY:
 			fragment = new SecurityScreenFragment();
 			fragmentSecurityElement = (SecurityScreenFragment)fragment;
@@ -1223,7 +1223,7 @@ public class MainScreen extends FragmentActivity implements
      */
     private void displayViewForFalck(final int fPosition) {
 
-		int resourceIdStringNavDrawerItem = navDrawerItems.get(fPosition).getId();
+		int navItemId = navDrawerItems.get(fPosition).getId();
 
 		boolean isSecurityScreen = isBaseFragmentShown;
 
@@ -1237,7 +1237,7 @@ public class MainScreen extends FragmentActivity implements
 
 		Fragment fragment = null;
 
-		switch (resourceIdStringNavDrawerItem) {
+		switch (navItemId) {
 			case NavigationMenuControllerFalck.ID.SECURITY:
 				fragment = new SecurityScreenFragment();
 				fragmentSecurityElement = (SecurityScreenFragment)fragment;
@@ -1350,7 +1350,7 @@ public class MainScreen extends FragmentActivity implements
      */
     private void displayViewForFeenstra(final int fPosition) {
 
-		int resourceIdStringNavDrawerItem = navDrawerItems.get(fPosition).getId();
+		int navItemId = navDrawerItems.get(fPosition).getId();
 
 		boolean isSecurityScreen = isBaseFragmentShown;
 
@@ -1364,7 +1364,7 @@ public class MainScreen extends FragmentActivity implements
 
 		Fragment fragment = null;
 
-		switch (resourceIdStringNavDrawerItem) {
+		switch (navItemId) {
 			case NavigationMenuControllerFeenstra.ID.SECURITY:
 				fragment = new SecurityScreenFragment();
 				fragmentSecurityElement = (SecurityScreenFragment)fragment;

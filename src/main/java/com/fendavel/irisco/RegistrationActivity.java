@@ -327,46 +327,46 @@ public class RegistrationActivity extends Activity implements CustomizedURLDialo
 							   && protSelfRegUserResponse._protSelfRegUserResult.code == TASError.TASErrorCode.ASNoError){
 								
 								//Map registration result to string:
-								String str4OKButton = getString(R.string.ok);
-								String str4Message;
+								String okButtonText = getString(R.string.ok);
+								String resultMessage;
 								
 								switch (protSelfRegUserResponse.result) {
 									case 0:
-										str4Message = getString(R.string.registration_succeeded);
+										resultMessage = getString(R.string.registration_succeeded);
 										break;
 									case 1:
-										str4Message = getString(R.string.invalid_panel_id);
+										resultMessage = getString(R.string.invalid_panel_id);
 										break;
 									// Results 2 and 3 both show the panel-offline text; 6 and any
 									// unknown value show the general error.
 									case 2:
-										str4Message = getString(R.string.panel_offline_error);
+										resultMessage = getString(R.string.panel_offline_error);
 										break;
 									case 3:
-										str4Message = getString(R.string.panel_offline_error);
+										resultMessage = getString(R.string.panel_offline_error);
 										break;
 									case 4:
-										str4Message = getString(R.string.panel_already_registered);
+										resultMessage = getString(R.string.panel_already_registered);
 										break;
 									case 5:
-										str4Message = getString(R.string.email_in_use);
+										resultMessage = getString(R.string.email_in_use);
 										break;
 									case 6:
-										str4Message = getString(R.string.general_error);
+										resultMessage = getString(R.string.general_error);
 										break;
 									default:
-										str4Message = getString(R.string.general_error);
+										resultMessage = getString(R.string.general_error);
 								}
 								
 								
 								// Only a successful result opens the dialog whose OK button closes
 								// this screen. Failures leave the form open for another try.
 								if(protSelfRegUserResponse.result == 0){//Registration succeeded
-									registrationEnswerDialog = new RiscoAlertDialog(activity, getString(R.string.register), str4Message, str4OKButton, false); 
+									registrationEnswerDialog = new RiscoAlertDialog(activity, getString(R.string.register), resultMessage, okButtonText, false); 
 									registrationEnswerDialog.setButtonListener(activity);
 									registrationEnswerDialog.show();
 								}else{//Registration failed
-									DialogManager.getInstance().showErrorDialog(activity, str4Message, getString(R.string.registration_failed));
+									DialogManager.getInstance().showErrorDialog(activity, resultMessage, getString(R.string.registration_failed));
 								}
 								
 							}else if(protSelfRegUserResponse._protSelfRegUserResult != null){//SelfRegUser response not success

@@ -167,7 +167,7 @@ public class RegistrationSecondActivity extends Activity implements CustomizedUR
 		DialogManager.getInstance().showLoadingDialog(this, getString(R.string.loading));
 
 		// Enabled unless "no" is checked, so it is also true when neither radio button is checked.
-		boolean isEnabled = !((RadioButton) findViewById(R.id.radio_button_no)).isChecked();
+		boolean agreesToMarketingInformation = !((RadioButton) findViewById(R.id.radio_button_no)).isChecked();
 
 		final String companyName = "risco";
 
@@ -189,7 +189,7 @@ public class RegistrationSecondActivity extends Activity implements CustomizedUR
 			timezoneId += 2;
 
 		requestHandler.selfRegisterUser(userMailAddress, userFirstName, userLastName, companyName, panelId, systemPassword,
-				timezoneId, isEnabled, new WURequestClientListener() {
+				timezoneId, agreesToMarketingInformation, new WURequestClientListener() {
 					@Override
 					public void onRequestFailed(final String message, final Object request) {
 						LogDebug.i(TAG, "onRequestFailed, message=" + message + ", request=" + request);

@@ -1409,8 +1409,8 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 					mRelativeLayoutThumbnailMissingImageSelected.setSelected(true);
 					// A null clip name means a still image. An empty one means a clip that failed,
 					// shown as missing. Any other value is played.
-					String str = thumbnailSelected.getVideoFileName();
-					if (str == null) {
+					String videoFileName = thumbnailSelected.getVideoFileName();
+					if (videoFileName == null) {
 						if (thumbnailSelected.getVisibility() == View.VISIBLE) {
 							mRelativeLayoutMissingCameraFragment.setVisibility(View.GONE);
 							cameraImageView.setVisibility(View.VISIBLE);
@@ -1421,7 +1421,7 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 							cameraImageView.setImageDrawable(null);
 						}
 						saveButton.setText(R.string.save_image);
-					} else if (str.equals("")) {
+					} else if (videoFileName.equals("")) {
 						mRelativeLayoutMissingCameraFragment.setVisibility(View.VISIBLE);
 						cameraImageView.setVisibility(View.GONE);
 						saveButton.setText(R.string.save_image);
@@ -1430,7 +1430,7 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 						if (mLiveViewButtonAlarm != null) {
 							mLiveViewButtonAlarm.setVisibility(View.GONE);
 						}
-						playFileVideoStart(str, true);
+						playFileVideoStart(videoFileName, true);
 					}
 					updateTextViewThumbnailText(thumbnailSelected.getImageNum());
 					setLoadingImageViewVisibility(View.INVISIBLE, null);

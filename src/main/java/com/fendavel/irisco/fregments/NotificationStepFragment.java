@@ -780,9 +780,9 @@ public class NotificationStepFragment extends Fragment implements MultiSelection
 			DialogManager.getInstance().showErrorDialog(getActivity(), "Scheisse", null);
 			return;
 		}
-		final String fname = Base64.encodeToString(RGUser.getInstance().getUserName().getBytes(), Base64.DEFAULT);
-		final String name = fname.substring(0, fname.length() - 1).replaceAll("=", "");
-		final String imageFileName = name + "_" + new Date().getTime() + ".jpg";
+		final String encodedUserName = Base64.encodeToString(RGUser.getInstance().getUserName().getBytes(), Base64.DEFAULT);
+		final String fileNamePrefix = encodedUserName.substring(0, encodedUserName.length() - 1).replaceAll("=", "");
+		final String imageFileName = fileNamePrefix + "_" + new Date().getTime() + ".jpg";
 		tmpOutputFileUri = Uri.fromFile(new File(root, imageFileName));
 
 		// Camera.

@@ -1103,12 +1103,12 @@ public class SecurityScreenFragment extends Fragment implements WURequestClientL
         }
 
         TASError.TASErrorCode error = null;
-        boolean wasBypassWorked = false;
+        boolean isBypassResponse = false;
         ExtendedCPStatus returnedSystemState = null;
         // Only the bypass request shows a loading dialog, so only its response dismisses one.
         if (result instanceof CPSetZoneBypassStatusResponse) {
             DialogManager.getInstance().dismissDialog();
-            wasBypassWorked = true;
+            isBypassResponse = true;
             CPSetZoneBypassStatusResponse resultData = (CPSetZoneBypassStatusResponse) result;
             error = resultData.CPSetZoneBypassStatusResult.code;
             returnedSystemState = resultData.Rep;
@@ -1127,7 +1127,7 @@ public class SecurityScreenFragment extends Fragment implements WURequestClientL
         // If the result is none of the three response types, error stays null and the failure
         // branch shows the error dialog.
         if (error == TASError.TASErrorCode.ASNoError) {//operation was performed ok.
-            if(!wasBypassWorked) {
+            if(!isBypassResponse) {
                 // The state update calls back later. The weak reference lets the refresh be
                 // skipped once the activity is gone.
                 final WeakReference<Activity> weakActivity = new WeakReference<>(getActivity());
@@ -1148,7 +1148,7 @@ public class SecurityScreenFragment extends Fragment implements WURequestClientL
         } else {//operation was not performed.
             DialogManager.getInstance().showErrorDialog(getActivity(), error, getString(R.string.connection_error));
             // A failed bypass leaves the screen as it is and does not send the pending operation.
-            if (wasBypassWorked) {
+            if (isBypassResponse) {
                 return;
             }
             final Activity activity = getActivity();
@@ -1164,7 +1164,7 @@ public class SecurityScreenFragment extends Fragment implements WURequestClientL
 
         // After a successful single-zone bypass, the arm operation that was stopped by the open
         // zone is now sent. A failed bypass returned earlier, so the pending operation is dropped.
-        if (wasBypassWorked && getActivity() != null) {
+        if (isBypassResponse && getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

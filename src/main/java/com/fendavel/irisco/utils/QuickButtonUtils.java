@@ -659,7 +659,7 @@ public class QuickButtonUtils {
 			final WURequestClientListener aWURequestListener) {
 		// When no device has deviceID, nothing is sent and the listener is told it is done, as on a
 		// PIN cancel.
-		THADevice deviceFROMList = new THADevice();
+		THADevice commandDevice = new THADevice();
 		ArrayList<THADevice> deviceList = RGSystem.getInstance().getDevices();
 		int size = deviceList.size();
 		boolean found = false;
@@ -670,15 +670,15 @@ public class QuickButtonUtils {
 				continue;
 			}
 
-			deviceFROMList.ID = device.ID;
-			deviceFROMList.DeviceType = device.DeviceType;
-			deviceFROMList.LastCmd = new TBool();
+			commandDevice.ID = device.ID;
+			commandDevice.DeviceType = device.DeviceType;
+			commandDevice.LastCmd = new TBool();
 			// The command sent is the inverse of the device's last command: True becomes False,
 			// and anything else becomes True.
 			if (device.LastCmd.code == TBool.TBoolCode.True) {
-				deviceFROMList.LastCmd.code = TBool.TBoolCode.False;
+				commandDevice.LastCmd.code = TBool.TBoolCode.False;
 			} else {
-				deviceFROMList.LastCmd.code = TBool.TBoolCode.True;
+				commandDevice.LastCmd.code = TBool.TBoolCode.True;
 			}
 			found = true;
 			break;
@@ -687,13 +687,13 @@ public class QuickButtonUtils {
 			aWURequestListener.onRequestDone(null);
 			return;
 		}
-		QuickButtonUtils.utilityOutputRequest(deviceFROMList,
+		QuickButtonUtils.utilityOutputRequest(commandDevice,
 				aWURequestListener);
 	}
 
 	public static void utilityOutputSwitch(int deviceID,
 			final WURequestClientListener aWURequestListener) {
-		THADevice deviceFROMList = new THADevice();
+		THADevice commandDevice = new THADevice();
 		ArrayList<THADevice> deviceList = RGSystem.getInstance().getDevices();
 		int size = deviceList.size();
 		boolean found = false;
@@ -704,11 +704,11 @@ public class QuickButtonUtils {
 				continue;
 			}
 
-			deviceFROMList.ID = device.ID;
-			deviceFROMList.DeviceType = device.DeviceType;
-			deviceFROMList.LastCmd = new TBool();
+			commandDevice.ID = device.ID;
+			commandDevice.DeviceType = device.DeviceType;
+			commandDevice.LastCmd = new TBool();
 			// The switch always sends True, whatever the device's last command was.
-			deviceFROMList.LastCmd.code = TBool.TBoolCode.True;
+			commandDevice.LastCmd.code = TBool.TBoolCode.True;
 			found = true;
 			break;
 		}
@@ -717,7 +717,7 @@ public class QuickButtonUtils {
 			aWURequestListener.onRequestDone(null);
 			return;
 		}
-		QuickButtonUtils.utilityOutputRequest(deviceFROMList,
+		QuickButtonUtils.utilityOutputRequest(commandDevice,
 				aWURequestListener);
 	}
 	

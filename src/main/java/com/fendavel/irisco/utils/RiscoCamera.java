@@ -555,7 +555,7 @@ public abstract class RiscoCamera {
      * empty Rect with width and height 0.
      */
     protected Rect getVideoSize(long loginHandle) {
-        Rect mSize = new Rect();
+        Rect videoSize = new Rect();
         char[] bufResult = new char[5000];
         Integer nError = new Integer(5);
         boolean result = INetSDK.GetNewDevConfig(loginHandle, "Encode", 0, bufResult, bufResult.length, nError, 2000);
@@ -565,18 +565,18 @@ public abstract class RiscoCamera {
             LogDebug.i(TAG, "resultParse=" + resultParse);
             if (resultParse) {
                 if (encode_info.nValidCountMainStream > 0) {
-                    mSize.right = encode_info.stuMainStream[0].stuVideoFormat.nWidth;
-                    mSize.bottom = encode_info.stuMainStream[0].stuVideoFormat.nHeight;
+                    videoSize.right = encode_info.stuMainStream[0].stuVideoFormat.nWidth;
+                    videoSize.bottom = encode_info.stuMainStream[0].stuVideoFormat.nHeight;
                 } else if (encode_info.nValidCountExtraStream > 0) {
-                    mSize.right = encode_info.stuExtraStream[0].stuVideoFormat.nWidth;
-                    mSize.bottom = encode_info.stuExtraStream[0].stuVideoFormat.nHeight;
+                    videoSize.right = encode_info.stuExtraStream[0].stuVideoFormat.nWidth;
+                    videoSize.bottom = encode_info.stuExtraStream[0].stuVideoFormat.nHeight;
                 } else {
-                    mSize.right = 1280;
-                    mSize.bottom = 720;
+                    videoSize.right = 1280;
+                    videoSize.bottom = 720;
                 }
             }
         }
-        return mSize;
+        return videoSize;
     }
 
     /**

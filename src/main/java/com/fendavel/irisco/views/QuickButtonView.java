@@ -481,11 +481,11 @@ public class QuickButtonView extends LinearLayout {
                     return;
                 }
 
-                String errorMsg2 = activity.getString(R.string.general_error);
+                String dialogMessage = activity.getString(R.string.general_error);
                 if (error != null && error.getCause() != null) {
-                    errorMsg2 =  error.getCause().getMessage();
+                    dialogMessage =  error.getCause().getMessage();
                 }
-                final String errorMsg3 = errorMsg2;
+                final String fDialogMessage = dialogMessage;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -498,7 +498,7 @@ public class QuickButtonView extends LinearLayout {
                         mImageButton.setImageResource(mQuickButtonItem.getQuickButtonDisplay().getIconResourceId());
                         mImageButton.setBackground(mQuickButtonItem.getQuickButtonDisplay().getBackgroundDrawable());
 
-                        DialogManager.getInstance().showErrorDialog(activity, errorMsg3, activity.getString(R.string.connection_error));
+                        DialogManager.getInstance().showErrorDialog(activity, fDialogMessage, activity.getString(R.string.connection_error));
                     }
                 });
             }
@@ -538,7 +538,7 @@ public class QuickButtonView extends LinearLayout {
                 HashMap<Integer, ArrayList<QuickButtonItem>> hashMap = RGUser.getInstance().getQuickButtonItems();
                 WUJsonClient wuJsonClient = new WUJsonClient();
                 RGUser rgUser = RGUser.getInstance();
-                SetUserAppSettingsResponse responsePartitionStatus = wuJsonClient.setUserAppSettings(RGSystem.getInstance().getElasURL(),
+                SetUserAppSettingsResponse saveResponse = wuJsonClient.setUserAppSettings(RGSystem.getInstance().getElasURL(),
                         rgUser.getUserName(), rgUser.getPassword(), hashMap);
 
                 final Activity activity = weakActivity.get();
@@ -547,7 +547,7 @@ public class QuickButtonView extends LinearLayout {
                 }
 
                 // The integer result is compared with the ordinal of ASNoError.
-                if (responsePartitionStatus.getResult() != TASError.TASErrorCode.ASNoError.ordinal()) {
+                if (saveResponse.getResult() != TASError.TASErrorCode.ASNoError.ordinal()) {
                     DialogManager.getInstance().showErrorDialog(activity, "Error", activity.getString(R.string.connection_error));
 
                     activity.runOnUiThread(new Runnable() {
@@ -638,10 +638,10 @@ public class QuickButtonView extends LinearLayout {
                 // Exit delay taken from the button's partition
                 if (RGSystem.getInstance().getPartitions() != null && RGSystem.getInstance().getPartitions().size() > 0) {
                     PartStsOrCtrl partStsOrCtrl = RGSystem.getInstance().getPartition(mQuickButtonItem.getPartitionId());
-                    int systemExitDelaySec = (partStsOrCtrl != null ? partStsOrCtrl.ExitDelayTO : 0);
+                    int partitionExitDelaySec = (partStsOrCtrl != null ? partStsOrCtrl.ExitDelayTO : 0);
                     // A partition timeout of 0 or 1 hides the counter. The seconds shown come from
                     // getExitDelay, not from the ExitDelayTO just read.
-                    if (systemExitDelaySec > 1) {
+                    if (partitionExitDelaySec > 1) {
                         // Types 5 and 16 show a countdown only if the last successful action
                         // stored the matching exit-delay state.
                         if (actionType == QuickButtonItem.ACTION_TYPE_PARTITION_ARM && SharedState.getExitDelayState() != 1) {
@@ -691,8 +691,8 @@ public class QuickButtonView extends LinearLayout {
 
                 if (RGSystem.getInstance().getPartitions() != null && RGSystem.getInstance().getPartitions().size() > 0) {
                     PartStsOrCtrl partStsOrCtrl = RGSystem.getInstance().getPartition(mQuickButtonItem.getPartitionId());
-                    int systemExitDelaySec = (partStsOrCtrl != null ? partStsOrCtrl.ExitDelayTO : 0);
-                    if (systemExitDelaySec > 1) {
+                    int partitionExitDelaySec = (partStsOrCtrl != null ? partStsOrCtrl.ExitDelayTO : 0);
+                    if (partitionExitDelaySec > 1) {
                         mTextViewExitDelay.setTextColor(ContextCompat.getColor(getContext(), R.color.el_disarm_green));
                         exitDelayCounterShow(RGSystem.getInstance().getExitDelay(mQuickButtonItem.getPartitionId()));
                     } else {
