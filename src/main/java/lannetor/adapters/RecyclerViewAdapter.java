@@ -30,18 +30,16 @@ public class RecyclerViewAdapter<TModel, TViewHolder extends RecyclerViewHolderB
     }
 
     @Override
-    public RecyclerViewHolderBase<TModel> onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerViewHolderBase<TModel> onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutListItemResourceId, viewGroup, false);
-        RecyclerViewHolderBase<TModel> holder = viewHolderFactory.create(view);
-
-        return holder;
+        return viewHolderFactory.create(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerViewHolderBase<TModel> holder, int i) {
+    public void onBindViewHolder(RecyclerViewHolderBase<TModel> holder, int position) {
         // Positions past the end of the list bind a null model, so populateFrom has to accept
         // null.
-        TModel model = i < items.size() ? items.get(i) : null; 
+        TModel model = position < items.size() ? items.get(position) : null; 
         holder.populateFrom(model);
     }
 

@@ -1294,26 +1294,26 @@ public class VideoEventManager implements WURequestClientListener {
 
 	// Create an SSL Socket Factory that trust all certificates
 	public static HttpClient getTrustClient() {
-		HttpClient localHttpClient = null;
+		HttpClient httpClient = null;
 		try {
-			KeyStore localKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			localKeyStore.load(null, null);
-			SSLSocketFactory localSSLSocketFactory = new TrustSSLSocketFactory(localKeyStore);
-			localSSLSocketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			HttpParams localHttpParams = new BasicHttpParams();
-			HttpProtocolParams.setVersion(localHttpParams, HttpVersion.HTTP_1_1);
-			HttpProtocolParams.setContentCharset(localHttpParams, HTTP.UTF_8);
-			HttpConnectionParams.setConnectionTimeout(localHttpParams, 30000);
-			SchemeRegistry localSchemeRegistry = new SchemeRegistry();
-			localSchemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-			localSchemeRegistry.register(new Scheme("https", localSSLSocketFactory, 443));
-			ClientConnectionManager localClientConnectionManager = new ThreadSafeClientConnManager(localHttpParams,
-					localSchemeRegistry);
-			localHttpClient = new DefaultHttpClient(localClientConnectionManager, localHttpParams);
+			KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+			keyStore.load(null, null);
+			SSLSocketFactory sslSocketFactory = new TrustSSLSocketFactory(keyStore);
+			sslSocketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			HttpParams httpParams = new BasicHttpParams();
+			HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
+			HttpProtocolParams.setContentCharset(httpParams, HTTP.UTF_8);
+			HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
+			SchemeRegistry schemeRegistry = new SchemeRegistry();
+			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			schemeRegistry.register(new Scheme("https", sslSocketFactory, 443));
+			ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(httpParams,
+					schemeRegistry);
+			httpClient = new DefaultHttpClient(connectionManager, httpParams);
 		} catch (Exception e) {
 			return new DefaultHttpClient();
 		}
-		return localHttpClient;
+		return httpClient;
 	}
 
 	/**
