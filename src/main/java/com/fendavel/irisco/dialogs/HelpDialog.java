@@ -159,8 +159,7 @@ public class HelpDialog extends Dialog {
         RelativeLayout.LayoutParams paramsTopView = null;
         relativeLayoutToAddSecurityElement.addView(securityElementLayout);
         paramsTopView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // View.NO_ID is -1, the same value as RelativeLayout.TRUE, so this turns the rule on.
-        paramsTopView.addRule(RelativeLayout.ALIGN_PARENT_TOP, View.NO_ID);
+        paramsTopView.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
         securityElementLayout.setLayoutParams(paramsTopView);
         Log.d("numOfElementsToAdd", String.valueOf(numOfElementsToAdd));
