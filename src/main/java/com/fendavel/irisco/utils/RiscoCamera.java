@@ -484,9 +484,7 @@ public abstract class RiscoCamera {
         if (m_bOpenAudioRecord) {
             IPlaySDK.PLAYCloseAudioRecord();
             m_bOpenAudioRecord = false;
-            IPlaySDK.PLAYStop(talkPort);
-            IPlaySDK.PLAYStopSoundShare(talkPort);
-            IPlaySDK.PLAYCloseStream(talkPort);
+            closeTalkPort();
         }
         if (m_bRecordStatus) {
             m_bRecordStatus = false;
@@ -892,11 +890,16 @@ public abstract class RiscoCamera {
                 m_TalkFormatList.type[nCurType].nAudioBit, m_TalkFormatList.type[nCurType].dwSampleRate,
                 nSamples, 0) != 0;
         if (!bresult) {
-            IPlaySDK.PLAYStop(talkPort);
-            IPlaySDK.PLAYStopSoundShare(talkPort);
-            IPlaySDK.PLAYCloseStream(talkPort);
+            closeTalkPort();
         }
         return bresult;
+    }
+
+    /** Stops the device audio that plays into talkPort and closes the port. */
+    private void closeTalkPort() {
+        IPlaySDK.PLAYStop(talkPort);
+        IPlaySDK.PLAYStopSoundShare(talkPort);
+        IPlaySDK.PLAYCloseStream(talkPort);
     }
 
     public class TestAudioRecordR implements IPlaySDKCallBack.pCallFunction {
