@@ -2,6 +2,7 @@ package com.fendavel.irisco;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import com.fendavel.iriscomodulelib.module.RGSystem;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -131,6 +135,27 @@ public class DetectorsTest extends AppTestBase {
         confirm();                                                           // no PIN again so soon
         await("open again", () -> icon(main, "Kitchen window").equals("detector_red"));
         assertEquals(2, Collections.frequency(server.operations(USER), "CPSetZoneBypassStatus"));
+    }
+
+    @Test
+    public void bypassFailingAfterTheScreenIsLeftPutsTheDetectorBack() throws Exception {
+        MainScreen main = startAndLogin(USER, PASSWORD, PIN);
+        open(main, R.string.nav_drawer_items_2);
+        tap(main, R.id.recycler_view, "Kitchen window");
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        server.stop();
+        try (ServerSocket silent = new ServerSocket()) {                     // takes the request and never answers
+            silent.setReuseAddress(true);
+            silent.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), server.port()));
+            ShadowDialog.getLatestDialog().findViewById(R.id.alertPositiveButton).performClick();   // no PIN again so soon
+            ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
+            drawer.performItemClick(null, 0, drawer.getAdapter().getItemId(0));   // the user leaves
+            main.getSupportFragmentManager().executePendingTransactions();
+        }                                                                    // now the request fails
+        await("bypass failed", () -> RGSystem.getInstance().getZone(3).Status.code.name().equals("On") && !appThreadRunning());
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
     }
 
     @Test

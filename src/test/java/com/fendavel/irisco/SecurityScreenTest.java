@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,8 @@ import com.fendavel.iriscomodulelib.module.RGSystem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -217,6 +220,31 @@ public class SecurityScreenTest extends AppTestBase {
         assertEquals("Ready", RGSystem.getInstance().getPartition(1).Groups.get(1).State.code.name());
         assertEquals(SecurityElementStatus.ARMED, element(main, 0).getStatus());
         assertEquals(SecurityElementStatus.DISARMED, element(main, 1).getStatus());
+    }
+
+    @Test
+    public void partitionGroupsScreenRecreated() throws Exception {
+        MainScreen main = startAndLogin(USER, PASSWORD, PIN);
+        View house = element(main, 0).findViewById(R.id.partButton);           // House holds groups
+        long t = SystemClock.uptimeMillis();
+        house.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        house.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        assertEquals(1, element(main, 0).getPartitionID());
+
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+        controller.recreate();                                                // e.g. the language changes
+        MainScreen again = (MainScreen) controller.get();
+        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof SecurityGroupsFragment);
+        assertEquals(1, element(again, 0).getPartitionID());
+
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        RGSystem.getInstance().stopAutoStatusRefresh();                     // the process is gone
+        clear(RGSystem.class, "SYSTEM");
+        ActivityController<MainScreen> restored = Robolectric.buildActivity(MainScreen.class).create(saved);
+        assertTrue(restored.get().isFinishing());                            // back to the app's start
+        restored.destroy();
     }
 
     @Test

@@ -95,6 +95,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @SuppressLint("ValidFragment")
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -116,6 +117,7 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
      * 10,000 ms between free-space checks while recording.
      */
     private static final int kHasFreeSpaceCheckInterval = 10 * 1000;
+    private static final int kVideoThumbnailTimeout = 10 * 1000;
 
     public interface OnAlarmFragmentInteractionListener {
 		void setNewCameraFragmentFocus(CameraScreenType screenType);
@@ -2080,8 +2082,9 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 		}
 		if (!TextUtils.isEmpty(pairLast.second)) {
 			// Blocks the calling thread until the first frame of the clip has been written out as
-			// a thumbnail. The countdown is posted to the main handler, so this must not run on
-			// the main thread: awaiting there would keep the posted countdown from ever running.
+			// a thumbnail, or for kVideoThumbnailTimeout at most. The countdown is posted to the
+			// main handler, so this must not run on the main thread: awaiting there would keep the
+			// posted countdown from ever running.
 			final CountDownLatch finalCountDownLatch = new CountDownLatch(1);
 			File filesDir = VideoEventManager.getVideoFilesDir(activity);
 			String path = new File(filesDir, pairLast.second).getAbsolutePath();
@@ -2120,7 +2123,13 @@ public class CameraFragment extends Fragment implements VideoEventManager.VideoE
 			}, 0);
 			
 			try {
-				finalCountDownLatch.await();
+				// A clip that can't be opened or shows no frame gets no thumbnail; its port is
+				// stopped and closed here instead.
+				if (!finalCountDownLatch.await(kVideoThumbnailTimeout, TimeUnit.MILLISECONDS)) {
+					IPlaySDK.PLAYSetDisplayCallBack(finalPortFilePlay, null, 0);
+					IPlaySDK.PLAYStop(finalPortFilePlay);
+					IPlaySDK.PLAYCloseFile(finalPortFilePlay);
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -444,7 +444,7 @@ public class DetectorsFragment extends ListFragmentBase implements AdapterView.O
 		if(response.CPSetZoneBypassStatusResult.code != TASError.TASErrorCode.ASNoError) {
 			// The error goes through onRequestFailed so the saved status is restored. This must
 			// run before zoneToBypass is cleared below.
-			onRequestFailed(GeneralMethods.stringFromTASError(getActivity(), response.CPSetZoneBypassStatusResult.code), null);
+			onRequestFailed(isAdded() ? GeneralMethods.stringFromTASError(getActivity(), response.CPSetZoneBypassStatusResult.code) : null, null);
 		}
 		else { // apply changes to system state after send request to server
 			// On success the locally flipped status is kept and the system state is updated from
@@ -462,8 +462,9 @@ public class DetectorsFragment extends ListFragmentBase implements AdapterView.O
 			zoneToBypass.Status.code = oldZoneToBypassStatus;
 			zoneToBypass = null;
 		}
-		// Only the error dialog is skipped after detach; the status rollback above still happens.
-		if(isDetached()) return;
+		// Only the error dialog is skipped once the fragment is no longer added; the status
+		// rollback above still happens.
+		if(!isAdded()) return;
 		DialogManager.getInstance().showErrorDialog(getActivity(),errorMessage, getString(R.string.connection_error));
 	}
 

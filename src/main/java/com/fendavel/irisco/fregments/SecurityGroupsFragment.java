@@ -37,6 +37,7 @@ import java.util.ArrayList;
  */
 public class SecurityGroupsFragment extends Fragment {
     public static final String ARG_SCROLL_POSITION = "scrollposition";
+    private static final String ARG_PARTITION_ID = "partitionid";
     private static final String TAG = "SecurityGroupsFragment";
     RiscoAlertDialog alertDialofg;
     private LinearLayout linearLayoutSecurityElements;
@@ -112,8 +113,8 @@ public class SecurityGroupsFragment extends Fragment {
 
 
     /**
-     * The framework uses this constructor on recreation, giving partitionId -1; it is not written
-     * to any Bundle here.
+     * The framework uses this constructor on recreation; onCreate then takes the partition id back
+     * from the arguments that the other constructor writes.
      */
     public SecurityGroupsFragment() {
         this.partitionId = -1;
@@ -121,6 +122,9 @@ public class SecurityGroupsFragment extends Fragment {
 
     public SecurityGroupsFragment(int partitionId) {
         this.partitionId = partitionId;
+        Bundle args = new Bundle();
+        args.putInt(ARG_PARTITION_ID, partitionId);
+        setArguments(args);
     }
 
     public static SecurityGroupsFragment newInstance(String param1, String param2) {
@@ -153,6 +157,9 @@ public class SecurityGroupsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            partitionId = getArguments().getInt(ARG_PARTITION_ID, -1);
+        }
         setHasOptionsMenu(true);
     }
 
@@ -276,9 +283,11 @@ public class SecurityGroupsFragment extends Fragment {
         // Mirrors the registration in onAttach; unregistering a receiver that is not registered
         // throws IllegalArgumentException.
         getActivity().unregisterReceiver(systemStatusHasChangedReceiver);
-        //mantain last scroll state of scroll view in SharedState
-        int scrollPosition = scrollView.getScrollY();
-        SharedState.getInstance().setSecurityGroupsFragmentScrollPosition(partitionId, scrollPosition);
+        //mantain last scroll state of scroll view in SharedState, if the view was built
+        if (scrollView != null) {
+            int scrollPosition = scrollView.getScrollY();
+            SharedState.getInstance().setSecurityGroupsFragmentScrollPosition(partitionId, scrollPosition);
+        }
 
         super.onDetach();
 
