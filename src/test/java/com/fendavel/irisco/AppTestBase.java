@@ -22,6 +22,7 @@ import com.fendavel.iriscomodulelib.module.RGAnalytics;
 import com.fendavel.iriscomodulelib.module.RGColorMap;
 import com.fendavel.iriscomodulelib.module.RGSystem;
 import com.fendavel.iriscomodulelib.module.RGUser;
+import com.fendavel.iriscomodulelib.module.SystemRefreshManager;
 import com.fendavel.iriscomodulelib.utils.ControlPanel;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -201,12 +203,20 @@ public abstract class AppTestBase {
         throw new AssertionError("no row " + text);
     }
 
-    /** From the app's start: EULA, the stand-in's URL, login; returns the main screen. */
+    /**
+     * From the app's start: EULA, the stand-in's URL, login; returns the main screen once the
+     * status refresh it starts with (event log, then GetCPState) is applied, as a user who looks
+     * at the screen first finds it, so that its answer can't land after the test's first action.
+     */
     protected MainScreen startAndLogin(String user, String password, String pin) {
         launch();
         LoginActivity login = next(LoginActivity.class);
         setServerUrl(login, server.serviceUrl());
         enterLogin(login, user, password, pin);
-        return next(MainScreen.class);
+        MainScreen main = next(MainScreen.class);
+        SystemRefreshManager refresh = RGSystem.getInstance().getSystemRefreshManager();
+        await("first status refresh", () -> server.operations(user).stream().filter("GetCPState"::equals).count() >= 2
+                && !(boolean) ReflectionHelpers.getField(refresh, "isRefreshingEventLog"));
+        return main;
     }
 }
