@@ -112,6 +112,11 @@ public abstract class AppTestBase {
         f.set(null, null);
     }
 
+    /** How many times the account's panel has answered the SOAP operation. */
+    protected long count(String user, String operation) {
+        return server.operations(user).stream().filter(operation::equals).count();
+    }
+
     /** Runs the main looper until the condition holds, the app's requests running meanwhile. */
     protected static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -215,7 +220,7 @@ public abstract class AppTestBase {
         enterLogin(login, user, password, pin);
         MainScreen main = next(MainScreen.class);
         SystemRefreshManager refresh = RGSystem.getInstance().getSystemRefreshManager();
-        await("first status refresh", () -> server.operations(user).stream().filter("GetCPState"::equals).count() >= 2
+        await("first status refresh", () -> count(user, "GetCPState") >= 2
                 && !(boolean) ReflectionHelpers.getField(refresh, "isRefreshingEventLog"));
         return main;
     }

@@ -85,13 +85,9 @@ public class PushTest extends AppTestBase {
         assertEquals(List.of("jp:" + id), server.pushTokens(USER));
 
         // a new locale sends the registration again
-        int sent = count(server.operations(USER), "GetCustomerDetailsEx");
+        long sent = count(USER, "GetCustomerDetailsEx");
         main.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
-        await("registration sent again", () -> count(server.operations(USER), "GetCustomerDetailsEx") == sent + 1);
-    }
-
-    private static int count(List<String> list, String item) {
-        return (int) list.stream().filter(item::equals).count();
+        await("registration sent again", () -> count(USER, "GetCustomerDetailsEx") == sent + 1);
     }
 
     /** The app's launcher as a notification of the given channel opens it, with the push's extras. */

@@ -125,10 +125,6 @@ public class SecurityScreenTest extends AppTestBase {
         assertTrue(operations.toString(), operations.indexOf("CPSetZoneBypassStatus") < operations.lastIndexOf("CPPartArm"));
     }
 
-    private long count(String user, String operation) {
-        return server.operations(user).stream().filter(operation::equals).count();
-    }
-
     @Test
     public void armPartialArmAndDisarmAll() throws Exception {
         server.setZoneOpen(USER, 3, false);
